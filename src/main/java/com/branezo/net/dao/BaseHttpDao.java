@@ -58,7 +58,7 @@ public class BaseHttpDao {
         return url;
     }
 
-    public String encode(String url) {
+    private String encode(String url) {
             Uri.Builder builder = new Uri.Builder();
             Uri uri = Uri.parse(url);
             builder.scheme(uri.getScheme()).encodedAuthority(uri.getAuthority()).path(uri.getPath());

@@ -564,7 +564,7 @@ public class ZhongzhiDetailsActivity extends BaseActivity {
         caozuo_rizhi.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(ZhongzhiDetailsActivity.this, ZhongzhiRizhi2Activity.class);
+                Intent intent = new Intent(ZhongzhiDetailsActivity.this, ZhongzhiRizhiActivity.class);
                 intent.putExtra("aplant_gr_id", mId);
                 startActivity(intent);
             }
@@ -659,7 +659,7 @@ public class ZhongzhiDetailsActivity extends BaseActivity {
             rizhi_info.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Intent intent = new Intent(ZhongzhiDetailsActivity.this, ZhongzhiRizhi2Activity.class);
+                    Intent intent = new Intent(ZhongzhiDetailsActivity.this, ZhongzhiRizhiActivity.class);
                     intent.putExtra("aplant_gr_id", mId);
                     startActivity(intent);
                 }

@@ -183,6 +183,8 @@ public class ZhongchouDetailsActivity extends BaseActivity {
     protected TextView mCostPrice;
     @ViewInject(R.id.cropCycle)
     protected TextView mCropCycle;
+    @ViewInject(R.id.btn_buy)
+    protected TextView mButtonBuy;
     @ViewInject(R.id.scrollview)
     NestedScrollView mScrollView;
     int mCurPos;

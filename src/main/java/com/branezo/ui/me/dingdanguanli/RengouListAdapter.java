@@ -13,7 +13,7 @@ import android.widget.Toast;
 
 import com.branezo.R;
 import com.branezo.ui.me.xinxiguanli.ChartListActivity;
-import com.branezo.ui.zhongzhi.ZhongzhiRizhi2Activity;
+import com.branezo.ui.zhongzhi.ZhongzhiRizhiActivity;
 import com.branezo.ui.zhongzhi.ZhongzhiTongjiActivity;
 
 import java.util.ArrayList;
@@ -138,7 +138,7 @@ public class RengouListAdapter extends RecyclerView.Adapter<RengouListAdapter.Vi
                 if (item.getAplant_gr_id().equals("")){
                     Toast.makeText(context,"种植未开始",Toast.LENGTH_SHORT).show();
                 }else {
-                    Intent intent = new Intent(context, ZhongzhiRizhi2Activity.class);
+                    Intent intent = new Intent(context, ZhongzhiRizhiActivity.class);
                     intent.putExtra("aplant_gr_id",item.getAplant_gr_id());
                     context.startActivity(intent);
                 }

@@ -178,7 +178,7 @@ public class OrderListActivity extends BaseActivity {
                             @Override
                             public void onClick(View v) {
                                 Intent intent = new Intent(OrderListActivity.this, GoodsDetailsActivity.class);
-                                intent.putExtra("goods_id", item.getGoods().get(0).getGoods_id());
+                                intent.putExtra("good_id", item.getGoods().get(0).getGoods_id());
                                 startActivity(intent);
                             }
                         });
@@ -207,7 +207,7 @@ public class OrderListActivity extends BaseActivity {
                             @Override
                             public void onClick(View v) {
                                 Intent intent = new Intent(OrderListActivity.this, GoodsDetailsActivity.class);
-                                intent.putExtra("goods_id", item.getGoods().get(0).getGoods_id());
+                                intent.putExtra("good_id", item.getGoods().get(0).getGoods_id());
                                 startActivity(intent);
                             }
                         });

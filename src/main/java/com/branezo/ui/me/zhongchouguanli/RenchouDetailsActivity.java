@@ -82,7 +82,7 @@ public class RenchouDetailsActivity extends ZhongchouDetailsActivity {
                 mAllShare.setText(bean.getList().getAll_share() + "亩");
                 mCostPrice.setText("￥" + bean.getList().getCost_price());
                 goodsUnitPrice=bean.getList().getCost_price();
-                mCropCycle.setText(bean.getList().getCost_price() + "天");
+                mCropCycle.setText(bean.getList().getCrop_cycle() + "天");
 
                 // Both HTML panels share the AppConfig.head prefix, and each body is loaded with a
                 // null base URL.

@@ -1,0 +1,20 @@
+// Stand-in for Alipay's PayTask: no billing service here, so every payment comes back unpaid as "user cancelled" (6001).
+package com.alipay.sdk.app;
+
+import android.app.Activity;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class PayTask {
+    public PayTask(Activity activity) {
+    }
+
+    public Map<String, String> payV2(String orderInfo, boolean showLoading) {
+        Map<String, String> result = new HashMap<>();
+        result.put("resultStatus", "6001");
+        result.put("result", "");
+        result.put("memo", "支付未完成：此版本不连接支付宝");
+        return result;
+    }
+}
