@@ -12,7 +12,7 @@ import java.io.ByteArrayOutputStream;
 
 public class CameraKitView extends FrameLayout {
     public static final int PERMISSION_CAMERA = 1;
-    public static final int PERMISSION_STORAGE = 1 << 3;
+    public static final int PERMISSION_STORAGE = 4;
 
     public interface ImageCallback {
         void onImage(CameraKitView view, byte[] jpeg);

@@ -24,10 +24,13 @@ public class Tencent {
         return new Tencent();
     }
 
+    /** Like the real SDK, a successful login also sets this instance's openid and token. */
     public void login(Activity activity, String scope, IUiListener listener) {
+        mOpenId = mMadeOpenId;
+        mToken = "token-" + mMadeOpenId;
         try {
             listener.onComplete(new JSONObject().put("ret", 0).put("openid", mMadeOpenId)
-                    .put("access_token", "token-" + mMadeOpenId).put("expires_in", "7776000"));
+                    .put("access_token", mToken).put("expires_in", "7776000"));
         } catch (JSONException e) {
             throw new RuntimeException(e);
         }

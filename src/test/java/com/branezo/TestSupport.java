@@ -1,0 +1,91 @@
+package com.branezo;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.branezo.ui.auth.AccountBean;
+import com.branezo.ui.auth.AccountUtils;
+
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.Scanner;
+import java.util.function.BooleanSupplier;
+
+import standin.ApiServer;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Starts the API stand-in once for the test JVM, points the app's HTTP at it, and waits for the app's callbacks. */
+public final class TestSupport {
+    private static ApiServer sServer;
+
+    private TestSupport() {
+    }
+
+    public static synchronized ApiServer server() throws Exception {
+        if (sServer == null) {
+            sServer = ApiServer.start(0);
+            System.setProperty("http.proxyHost", "127.0.0.1");
+            System.setProperty("http.proxyPort", String.valueOf(sServer.port()));
+        }
+        return sServer;
+    }
+
+    /** Runs the main looper until the condition holds, as background requests finish and post their results. */
+    public static void await(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                fail("condition not reached");
+            }
+            Thread.sleep(20);
+        }
+    }
+
+    /** Taps a view as a user would: xUtils ignores a click that comes within 300 ms of the one before. */
+    public static void click(View view) throws InterruptedException {
+        Thread.sleep(350);
+        view.performClick();
+    }
+
+    /** The next activity started from the given one with the given class, passing over the others it started. */
+    public static Intent started(Activity from, Class<?> activityClass) {
+        Intent intent;
+        while ((intent = shadowOf(from).getNextStartedActivity()) != null) {
+            if (intent.getComponent() != null && activityClass.getName().equals(intent.getComponent().getClassName())) {
+                return intent;
+            }
+        }
+        fail(activityClass.getSimpleName() + " not started");
+        return null;
+    }
+
+    /** Calls the stand-in directly, as another client would: "http://api.example/api/user/login?..." */
+    public static JSONObject call(String url) throws Exception {
+        server();
+        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+        try (InputStream in = c.getInputStream(); Scanner s = new Scanner(in, "UTF-8").useDelimiter("\\A")) {
+            return JSON.parseObject(s.hasNext() ? s.next() : "");
+        }
+    }
+
+    /** Logs the mobile in on the stand-in and stores the account as the app does after a login. */
+    public static AccountBean.Account login(String mobile) throws Exception {
+        call("http://api.example/api/user/sendmsg?type=1&mobile=" + mobile);
+        JSONObject r = call("http://api.example/api/user/login?login_type=1&account=" + mobile
+                + "&code=" + server().smsCode(mobile, "1"));
+        AccountBean.Account account = r.getObject("data", AccountBean.Account.class);
+        AccountUtils.setAccount(account);
+        return account;
+    }
+}
