@@ -29,12 +29,13 @@ for d in "${ordered[@]}"; do
   aar=$(ls "$d"-[0-9]*.aar)
   [ -d "$d" ] || unzip -qo "$aar" -d "$d"
   case $(basename "$d") in androidx.test*) out=$T/test-classes ;; *) out=$T/classes ;; esac
-  [ ! -f "$d/classes.jar" ] || unzip -qo "$d/classes.jar" -d "$out" || [ $? -eq 11 ]  # 11: an empty jar
+  [ ! -f "$d/classes.jar" ] || [ -f "$T/classes/.aar-unpacked" ] || unzip -qo "$d/classes.jar" -d "$out" || [ $? -eq 11 ]  # 11: an empty jar
   if [ -s "$d/R.txt" ] && [ -d "$d/res" ]; then
     res+=(-S "$d/res")
     pkgs+=("$(grep -o 'package="[^"]*"' "$d/AndroidManifest.xml" | head -1 | cut -d'"' -f2)")
   fi
 done
+touch "$T/classes/.aar-unpacked"
 assets=()
 [ ! -d src/main/assets ] || assets=(-A src/main/assets)
 extra=$(IFS=:; echo "${pkgs[*]}")
