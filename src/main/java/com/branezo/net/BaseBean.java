@@ -1,8 +1,11 @@
 package com.branezo.net;
 
+import org.xutils.http.annotation.HttpResponse;
+
 /**
  * Common response envelope: code (200 = OK), message and data.
  */
+@HttpResponse(parser = JsonResponseParser.class)
 public class BaseBean<T> {
     private int code;
     private String message;

@@ -1,0 +1,35 @@
+package com.branezo.ui.auth;
+
+import android.app.Dialog;
+import android.widget.EditText;
+
+import com.alibaba.fastjson.JSONObject;
+import com.branezo.R;
+import com.branezo.TestSupport;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+public class FeedBackActivityTest {
+
+    /** J26: the typed text is sent, the screen closes at once, the server stores it and its message shows. */
+    @Test
+    public void feedbackIsStored() throws Exception {
+        TestSupport.server();
+        FeedBackActivity activity = Robolectric.buildActivity(FeedBackActivity.class).setup().get();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.editText)).setText("希望增加天气预报 J26");
+        TestSupport.click(dialog.findViewById(R.id.submit));
+        assertTrue(activity.isFinishing());
+        TestSupport.await(() -> "提交成功，感谢您的反馈".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(TestSupport.server().store().getJSONArray("feedback").stream()
+                .anyMatch(row -> "希望增加天气预报 J26".equals(((JSONObject) row).getString("content"))));
+    }
+}

@@ -1,0 +1,57 @@
+package com.branezo.wxapi;
+
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.tencent.mm.opensdk.channel.a.a;
+import com.tencent.mm.opensdk.constants.Build;
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+public class WXEntryActivityTest {
+
+    /** J05: the refresh broadcast registers the app through the served SDK without failing. */
+    @Test
+    public void appRegisterRegistersWithWeChat() {
+        new AppRegister().onReceive(RuntimeEnvironment.getApplication(), new Intent(ConstantsAPI.ACTION_REFRESH_WXAPP));
+    }
+
+    /** J06: a share response from WeChat shows its result as a toast and closes the screen. */
+    @Test
+    public void shareResponseShowsResultAndFinishes() {
+        int[] codes = {BaseResp.ErrCode.ERR_OK, BaseResp.ErrCode.ERR_USER_CANCEL, BaseResp.ErrCode.ERR_AUTH_DENIED};
+        String[] toasts = {"发送成功!", "发送取消!", "发送被拒绝!"};
+        for (int i = 0; i < codes.length; i++) {
+            SendMessageToWX.Resp resp = new SendMessageToWX.Resp();
+            resp.errCode = codes[i];
+            WXEntryActivity activity = Robolectric.buildActivity(WXEntryActivity.class, fromWeChat(resp)).setup().get();
+            assertEquals(toasts[i], ShadowToast.getTextOfLatestToast());
+            assertTrue(activity.isFinishing());
+        }
+    }
+
+    /** The Intent WeChat sends back: the response's bundle, WeChat's token and the message checksum the SDK verifies. */
+    private static Intent fromWeChat(BaseResp resp) {
+        Bundle bundle = new Bundle();
+        resp.toBundle(bundle);
+        String content = "weixin://sendresp?appid=YOUR_WECHAT_APP_ID";
+        return new Intent(RuntimeEnvironment.getApplication(), WXEntryActivity.class).putExtras(bundle)
+                .putExtra(ConstantsAPI.Token.WX_TOKEN_KEY, ConstantsAPI.Token.WX_TOKEN_VALUE_MSG)
+                .putExtra("_mmessage_content", content)
+                .putExtra("_mmessage_sdkVersion", Build.SDK_INT)
+                .putExtra("_mmessage_appPackage", ConstantsAPI.WXApp.WXAPP_PACKAGE_NAME)
+                .putExtra("_mmessage_checksum", a.a(content, Build.SDK_INT, ConstantsAPI.WXApp.WXAPP_PACKAGE_NAME));
+    }
+}
