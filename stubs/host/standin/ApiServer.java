@@ -8,6 +8,9 @@ import com.alibaba.fastjson.serializer.SerializerFeature;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -28,9 +31,13 @@ import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import javax.imageio.ImageIO;
+
 /**
- * In-memory API server for the endpoints E01–E04, E12, E15, E17–E21 (host api.example) and
- * E62–E64 (host app.example) of shared/plan/endpoints.md. The app reaches it through the JVM's
+ * In-memory API server for the endpoints of shared/plan/endpoints.md: here E01–E04, E12, E15, E17–E21
+ * (host api.example) and E62–E64 (host app.example); the area classes (HomeApi, MallApi, CrowdApi,
+ * PlantApi, ShibieApi, ShellApi) add the rest through route(). Seeded pictures are /static/ URLs that
+ * answer a plain coloured square. The app reaches it through the JVM's
  * http.proxyHost / http.proxyPort, so request lines carry absolute URIs and routes are keyed on
  * host + path. Every answer is the envelope {"code","message","data"} with HTTP status 200; an
  * unknown route gets HTTP 404.
@@ -52,6 +59,7 @@ public class ApiServer {
             "id_reverse_pic", "business_licence_pic", "plant_pic");
     static final Pattern MOBILE = Pattern.compile("1\\d{10}");
 
+    static final int PAGE_SIZE = 10;
     static final int OK = 200;
     static final int BIND_PHONE = 203;
     static final int BAD_REQUEST = 400;
@@ -109,10 +117,37 @@ public class ApiServer {
         routes.put(app + "/api/user/get_certification", this::getCertification);
         routes.put(app + "/api/user/tijiao_certification", this::submitCertification);
         routes.put(app + "/api/user/certification_upload", this::uploadCertification);
+        // One class an area of endpoints; each adds its routes.
+        new HomeApi(this);
+        new MallApi(this);
+        new CrowdApi(this);
+        new PlantApi(this);
+        new ShibieApi(this);
+        new ShellApi(this);
 
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", this::serve);
         server.setExecutor(executor);
+    }
+
+    /** Adds a route for "host/path", as the area classes do. */
+    void route(String hostAndPath, Route route) {
+        routes.put(hostAndPath, route);
+    }
+
+    /** Page `page` (1-based, 10 rows) of a list. */
+    static JSONArray page(JSONArray rows, Request r) {
+        int page = 1;
+        try {
+            page = Math.max(1, Integer.parseInt(r.param("page")));
+        } catch (NumberFormatException ignored) {
+            // no page: the first
+        }
+        JSONArray out = new JSONArray();
+        for (int i = (page - 1) * PAGE_SIZE; i < Math.min(rows.size(), page * PAGE_SIZE); i++) {
+            out.add(rows.get(i));
+        }
+        return out;
     }
 
     // ---- public API ----
@@ -165,6 +200,10 @@ public class ApiServer {
                 serveUpload(ex, "http://" + host + path);
                 return;
             }
+            if (HOSTS.contains(host) && path.startsWith("/static/") && ex.getRequestMethod().equals("GET")) {
+                send(ex, 200, "image/png", placeholderImage(path));
+                return;
+            }
             Route route = routes.get(host + path);
             if (route == null) {
                 send(ex, 404, "text/plain; charset=utf-8", "not found".getBytes(StandardCharsets.UTF_8));
@@ -200,6 +239,18 @@ public class ApiServer {
         } else {
             send(ex, 200, contentType, data);
         }
+    }
+
+    /** A plain square in a colour taken from the path, for the seeded picture URLs under /static/. */
+    private static byte[] placeholderImage(String path) throws IOException {
+        BufferedImage image = new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB);
+        Graphics2D g = image.createGraphics();
+        g.setColor(new Color(Color.HSBtoRGB((path.hashCode() & 0xff) / 255f, 0.5f, 0.8f)));
+        g.fillRect(0, 0, 64, 64);
+        g.dispose();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(image, "png", out);
+        return out.toByteArray();
     }
 
     private static void send(HttpExchange ex, int status, String contentType, byte[] body) throws IOException {
@@ -313,7 +364,7 @@ public class ApiServer {
 
     // ---- envelope and store helpers ----
 
-    private static JSONObject answer(int code, String message, Object data) {
+    static JSONObject answer(int code, String message, Object data) {
         JSONObject o = new JSONObject(true);
         o.put("code", code);
         o.put("message", message);
@@ -321,27 +372,33 @@ public class ApiServer {
         return o;
     }
 
-    private static JSONObject ok(String message, Object data) {
+    static JSONObject ok(String message, Object data) {
         return answer(OK, message, data);
     }
 
-    private static JSONObject fail(int code, String message) {
+    static JSONObject fail(int code, String message) {
         return answer(code, message, null);
     }
 
-    private static JSONObject notLoggedIn() {
+    static JSONObject notLoggedIn() {
         return fail(NOT_LOGGED_IN, "请先登录");
     }
 
-    private static JSONObject badParams() {
+    static JSONObject badParams() {
         return fail(BAD_REQUEST, "参数错误");
     }
 
-    private JSONArray table(String name) {
-        return store.getJSONArray(name);
+    /** A table of the store; a table that the seed lacks starts empty. */
+    JSONArray table(String name) {
+        JSONArray rows = store.getJSONArray(name);
+        if (rows == null) {
+            rows = new JSONArray();
+            store.put(name, rows);
+        }
+        return rows;
     }
 
-    private JSONObject find(String table, String key, String value) {
+    JSONObject find(String table, String key, String value) {
         for (int i = 0; i < table(table).size(); i++) {
             JSONObject row = table(table).getJSONObject(i);
             if (value.equals(row.getString(key))) {
@@ -351,7 +408,7 @@ public class ApiServer {
         return null;
     }
 
-    private String nextId(String table, String key) {
+    String nextId(String table, String key) {
         int max = 0;
         for (int i = 0; i < table(table).size(); i++) {
             max = Math.max(max, Integer.parseInt(table(table).getJSONObject(i).getString(key)));
@@ -359,11 +416,11 @@ public class ApiServer {
         return String.valueOf(max + 1);
     }
 
-    private static long now() {
+    static long now() {
         return System.currentTimeMillis() / 1000;
     }
 
-    private static JSONObject copy(JSONObject row, String... without) {
+    static JSONObject copy(JSONObject row, String... without) {
         JSONObject c = new JSONObject(true);
         c.putAll(row);
         for (String key : without) {
@@ -373,13 +430,13 @@ public class ApiServer {
     }
 
     /** The user of the request's token, or null when the token is missing or unknown. */
-    private JSONObject user(Request r) {
+    JSONObject user(Request r) {
         String token = r.param("token");
         JSONObject row = token.isEmpty() ? null : find("tokens", "token", token);
         return row == null ? null : find("users", "id", row.getString("user_id"));
     }
 
-    private static JSONObject publicUser(JSONObject user) {
+    static JSONObject publicUser(JSONObject user) {
         JSONObject o = new JSONObject(true);
         for (String key : USER_FIELDS) {
             o.put(key, user.get(key));
@@ -387,7 +444,7 @@ public class ApiServer {
         return o;
     }
 
-    private JSONObject userByMobile(String mobile) {
+    JSONObject userByMobile(String mobile) {
         JSONObject user = find("users", "mobile", mobile);
         if (user == null) {
             user = new JSONObject(true);
@@ -430,7 +487,7 @@ public class ApiServer {
     }
 
     /** Stores the request's "file" part and returns its URL on the same host, or null if absent. */
-    private String saveUpload(Request r, JSONObject user, String field) {
+    String saveUpload(Request r, JSONObject user, String field) {
         FilePart f = r.files.get("file");
         if (f == null || f.data.length == 0) {
             return null;
