@@ -1,8 +1,12 @@
-// Stand-in for Baidu Location's LocationClientOption: the settings only matter to a real location service, so the setters take them and do nothing.
+// Stand-in for Baidu Location's LocationClientOption: the LocationClient stand-in uses the scan span and whether an
+// address is wanted; the other settings only matter to a real location service, so their setters do nothing.
 package com.baidu.location;
 
 public class LocationClientOption {
     public enum LocationMode {Hight_Accuracy, Battery_Saving, Device_Sensors}
+
+    int mScanSpan;
+    boolean mNeedAddress;
 
     public void setLocationMode(LocationMode mode) {
     }
@@ -11,9 +15,11 @@ public class LocationClientOption {
     }
 
     public void setScanSpan(int scanSpan) {
+        mScanSpan = scanSpan;
     }
 
     public void setIsNeedAddress(boolean need) {
+        mNeedAddress = need;
     }
 
     public void setOpenGps(boolean open) {
