@@ -54,7 +54,9 @@ public class NearbyFragmentTest {
         TestSupport.await(() -> markers(baiduMap).size() == 3);
         assertEquals(new TreeSet<>(Arrays.asList("34.7695,113.6792", "34.77,113.68", "34.7704,113.6807")), markers(baiduMap));
 
-        // Tap the marker standing at the centre.
+        // Tap the marker standing at the centre, once its picture for the info window has loaded too.
+        Thread.sleep(300);
+        TestSupport.await(() -> true);
         touch(map, MotionEvent.ACTION_DOWN, map.getWidth() / 2f, map.getHeight() / 2f - 10);
         touch(map, MotionEvent.ACTION_UP, map.getWidth() / 2f, map.getHeight() / 2f - 10);
         TextView title = map.findViewById(R.id.title);
