@@ -14,22 +14,30 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.blankj.utilcode.util.ToastUtils;
 import com.branezo.R;
+import com.branezo.net.HttpCallback;
+import com.branezo.net.RegionBean;
+import com.branezo.net.dao.RegionHttpDao;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * One-level region picker over a given list of region names, in the layout and colours of
- * AddressPickerView2. Confirm reports the chosen name.
+ * Store-region picker in the layout and colours of AddressPickerView2. It starts from the province
+ * names it is given and walks down by name and level through the store regions (E37): province,
+ * city, district and, optionally, town. Confirm reports the chosen names joined by spaces.
  */
 public class AddressPickerViewByName extends RelativeLayout {
+    private static final String[] LEVEL_NAMES = {"省份", "城市", "区县", "乡镇"};
     private int defaultSelectedColor = Color.parseColor("#50AA00");
     private int defaultUnSelectedColor = Color.parseColor("#262626");
     private int defaultSureUnClickColor = Color.parseColor("#7F7F7F");
-    private String defaultProvince = "省份";
-    private List<String> mNames = new ArrayList<>();
-    private int mSelectPosition = -1;
+    /** The names offered at each level: the given provinces, then the answer below each choice. */
+    private final List<List<String>> mLevels = new ArrayList<>();
+    private final int[] mSelected = {-1, -1, -1, -1};
+    private final List<String> mShown = new ArrayList<>();
+    private int mShownLevel;
     private TabLayout mTabLayout;
     private TextView mTvSure;
     private RecyclerView.Adapter<RecyclerView.ViewHolder> mAdapter;
@@ -57,15 +65,38 @@ public class AddressPickerViewByName extends RelativeLayout {
         mTvSure.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (mSelectPosition == -1) {
+                // Province, city and district are required; the town is optional.
+                if (mSelected[2] == -1) {
                     Toast.makeText(context, "地址还没有选完整哦", Toast.LENGTH_SHORT).show();
                 } else if (mOnAddressPickerSureListener != null) {
-                    mOnAddressPickerSureListener.onSureClick(mNames.get(mSelectPosition));
+                    StringBuilder address = new StringBuilder();
+                    for (int i = 0; i < mSelected.length && mSelected[i] != -1; i++) {
+                        address.append(i == 0 ? "" : " ").append(mLevels.get(i).get(mSelected[i]));
+                    }
+                    mOnAddressPickerSureListener.onSureClick(address.toString());
                 }
             }
         });
         mTabLayout = (TabLayout) view.findViewById(R.id.tlTabLayout);
-        mTabLayout.addTab(mTabLayout.newTab().setText(defaultProvince));
+        for (String name : LEVEL_NAMES) {
+            mTabLayout.addTab(mTabLayout.newTab().setText(name));
+            mLevels.add(null);
+        }
+        mTabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
+            @Override
+            public void onTabSelected(TabLayout.Tab tab) {
+                show(tab.getPosition());
+            }
+
+            @Override
+            public void onTabUnselected(TabLayout.Tab tab) {
+            }
+
+            @Override
+            public void onTabReselected(TabLayout.Tab tab) {
+                show(tab.getPosition());
+            }
+        });
         RecyclerView rvList = (RecyclerView) view.findViewById(R.id.rvList);
         rvList.setLayoutManager(new LinearLayoutManager(context));
         mAdapter = new RecyclerView.Adapter<RecyclerView.ViewHolder>() {
@@ -77,37 +108,86 @@ public class AddressPickerViewByName extends RelativeLayout {
 
             @Override
             public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
+                final int level = mShownLevel;
                 TextView title = (TextView) holder.itemView.findViewById(R.id.itemTvTitle);
-                title.setText(mNames.get(position));
-                title.setTextColor(position == mSelectPosition ? defaultSelectedColor : defaultUnSelectedColor);
+                title.setText(mShown.get(position));
+                title.setTextColor(position == mSelected[level] ? defaultSelectedColor : defaultUnSelectedColor);
                 title.setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        mSelectPosition = position;
-                        mTabLayout.getTabAt(0).setText(mNames.get(position));
-                        mTvSure.setTextColor(defaultSelectedColor);
-                        notifyDataSetChanged();
+                        choose(level, position);
                     }
                 });
             }
 
             @Override
             public int getItemCount() {
-                return mNames.size();
+                return mShown.size();
             }
         };
         rvList.setAdapter(mAdapter);
     }
 
+    /** Lists the names of a level; a level whose parent is not chosen yet stays empty. */
+    private void show(int level) {
+        mShownLevel = level;
+        mShown.clear();
+        if (mLevels.get(level) != null) {
+            mShown.addAll(mLevels.get(level));
+        } else {
+            Toast.makeText(getContext(), "请您先选择" + LEVEL_NAMES[level - 1], Toast.LENGTH_SHORT).show();
+        }
+        mAdapter.notifyDataSetChanged();
+    }
+
+    /** Takes a name at a level, forgets the levels below it, and loads and opens the next level. */
+    private void choose(final int level, final int position) {
+        final String name = mLevels.get(level).get(position);
+        mSelected[level] = position;
+        mTabLayout.getTabAt(level).setText(name);
+        for (int i = level + 1; i < LEVEL_NAMES.length; i++) {
+            mSelected[i] = -1;
+            mLevels.set(i, null);
+            mTabLayout.getTabAt(i).setText(LEVEL_NAMES[i]);
+        }
+        mTvSure.setTextColor(level >= 2 ? defaultSelectedColor : defaultSureUnClickColor);
+        mAdapter.notifyDataSetChanged();
+        if (level + 1 == LEVEL_NAMES.length) {
+            return;
+        }
+        RegionHttpDao.getInstance().getStoreRegion(name, String.valueOf(level + 1), new HttpCallback<RegionBean>() {
+            @Override
+            public void onSuccess(RegionBean bean) {
+                // An answer for a name that is no longer chosen is dropped.
+                if (bean == null || mSelected[level] != position) {
+                    return;
+                }
+                if (bean.getCode() != 200) {
+                    ToastUtils.showShort(bean.getMessage());
+                    return;
+                }
+                List<String> names = new ArrayList<>();
+                for (RegionBean.Region region : bean.getData()) {
+                    names.add(region.getName());
+                }
+                mLevels.set(level + 1, names);
+                mTabLayout.getTabAt(level + 1).select();
+            }
+        });
+    }
+
     /**
-     * Replaces the names and clears the choice.
+     * Starts again from the given provinces.
      */
     public void initData(List<String> names) {
-        mNames = names;
-        mSelectPosition = -1;
-        mTabLayout.getTabAt(0).setText(defaultProvince);
+        for (int i = 0; i < LEVEL_NAMES.length; i++) {
+            mSelected[i] = -1;
+            mLevels.set(i, i == 0 ? names : null);
+            mTabLayout.getTabAt(i).setText(LEVEL_NAMES[i]);
+        }
         mTvSure.setTextColor(defaultSureUnClickColor);
-        mAdapter.notifyDataSetChanged();
+        mTabLayout.getTabAt(0).select();
+        show(0);
     }
 
     public void setOnAddressPickerSure(OnAddressPickerSureListener listener) {
