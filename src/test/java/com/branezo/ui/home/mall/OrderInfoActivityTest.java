@@ -46,7 +46,7 @@ public class OrderInfoActivityTest {
     }
 
     /** Saves an address on the server for the logged-in user, as another client would; returns its id. */
-    static String addAddress(String consignee, String mobile, String street, String isDefault) throws Exception {
+    public static String addAddress(String consignee, String mobile, String street, String isDefault) throws Exception {
         return TestSupport.call("http://api.example/api/order/edit_address?address_id=0&token=" + AccountUtils.getAccount().getToken()
                 + "&consignee=" + URLEncoder.encode(consignee, "UTF-8") + "&mobile=" + mobile
                 + "&province=" + URLEncoder.encode("河南省", "UTF-8") + "&city=" + URLEncoder.encode("郑州市", "UTF-8")
@@ -55,16 +55,16 @@ public class OrderInfoActivityTest {
     }
 
     /** The logged-in user's orders on the server, newest first. */
-    static JSONArray serverOrders() throws Exception {
+    public static JSONArray serverOrders() throws Exception {
         return TestSupport.call("http://api.farm-app.example/api/order/get_orderlist?type=&page=1&token="
                 + AccountUtils.getAccount().getToken()).getJSONArray("data");
     }
 
-    static View latestPopup() {
+    public static View latestPopup() {
         return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
     }
 
-    static String text(View root, int id) {
+    public static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
