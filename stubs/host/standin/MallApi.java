@@ -21,7 +21,7 @@ import java.util.Set;
  */
 final class MallApi {
     private static final String[] STATE_NAMES = {"", "待付款", "待发货", "退款中", "已完成", "已发货", "已取消"};
-    private static final String[] OPERATE_NAMES = {"", "取消订单", "申请退款", "取消退款", "查看商品", "确认收货", "查看商品"};
+    private static final String[] OPERATE_NAMES = {"", "申请退款", "申请退款", "申请退款", "查看商品", "确认收货", "查看商品"};
     private static final List<String> REGION_LEVELS = Arrays.asList("province", "city", "district", "twon");
     private static final String[] LIST_FIELDS = {"goods_id", "goods_name", "market_price", "list_img"};
 
@@ -308,8 +308,10 @@ final class MallApi {
     }
 
     private JSONObject refundOrder(ApiServer.Request r) {
-        return move(r, new int[]{1, 2, 3}, new int[]{6, 3, 2},
-                new String[]{"订单已取消", "退款申请已提交", "已取消退款"}, "该订单不能退款");
+        JSONObject order = s.find("orders", "order_sn", r.param("order_sn"));
+        boolean refunding = order != null && order.getIntValue("status") == 3;
+        return move(r, new int[]{1, 2}, new int[]{6, 3}, new String[]{"订单已取消", "退款申请已提交"},
+                refunding ? "退款处理中" : "该订单不能退款");
     }
 
     private JSONObject confirmOrder(ApiServer.Request r) {

@@ -153,9 +153,9 @@ public class OrderListActivityTest {
             sn[code] = order(address, String.valueOf(code), 1, code);
         }
         Activity activity = open();
-        String[] labels = {"", "取消订单", "申请退款", "取消退款", "查看商品", "", "查看商品"};
-        String[] toasts = {"", "订单已取消", "退款申请已提交", "已取消退款"};
-        int[] after = {0, 6, 3, 2};
+        String[] labels = {"", "申请退款", "申请退款", "申请退款", "查看商品", "", "查看商品"};
+        String[] toasts = {"", "订单已取消", "退款申请已提交", "退款处理中"};
+        int[] after = {0, 6, 3, 3};
         for (int code = 1; code <= 3; code++) {
             View row = shownRow(activity, sn[code]);
             assertEquals(labels[code], text(row, R.id.cancel_ok));
