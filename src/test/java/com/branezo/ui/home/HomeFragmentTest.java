@@ -14,6 +14,8 @@ import com.branezo.ui.home.bingchonghaiku.BingchonghaikuDetailsActivity;
 import com.branezo.ui.home.lcxinxi.LcxinxiDetailsActivity;
 import com.branezo.ui.home.mall.GoodsDetailsActivity;
 import com.branezo.ui.home.zhongchoumore.ZhongchouDetailsActivity;
+import com.branezo.view.SharePopupWindow;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.youth.banner.Banner;
 
 import org.junit.After;
@@ -21,6 +23,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -118,5 +122,26 @@ public class HomeFragmentTest {
         TestSupport.await(ad::hasOnClickListeners);
         TestSupport.click(ad);
         assertEquals("3", TestSupport.started(activity, BingchonghaikuDetailsActivity.class).getStringExtra("id"));
+    }
+
+    /** J37: the title-bar share icon shares the app's download page: WeChat Moments from the home tab, Qzone from the 种植 tab. */
+    @Test
+    public void shareApp() throws Exception {
+        Ui.installWeChat();
+        MainActivity activity = home();
+        TestSupport.click(activity.getSupportFragmentManager().findFragmentByTag("home").getView().findViewById(R.id.right1));
+        TestSupport.await(() -> ShadowDialog.getLatestDialog() instanceof SharePopupWindow && ShadowDialog.getLatestDialog().isShowing());
+        TestSupport.click(ShadowDialog.getLatestDialog().findViewById(R.id.ll_share_wechatmoments));
+        Intent wx = Ui.weChatRequest(activity);
+        assertEquals("示例应用", wx.getStringExtra("_wxobject_title"));
+        assertEquals("http://www.village.example/index/download/index", wx.getStringExtra("_wxwebpageobject_webpageUrl"));
+        assertEquals(SendMessageToWX.Req.WXSceneTimeline, wx.getIntExtra("_wxapi_sendmessagetowx_req_scene", -1));
+
+        TestSupport.click(activity.findViewById(R.id.tab_zz));
+        TestSupport.await(() -> true);
+        TestSupport.click(activity.getSupportFragmentManager().findFragmentByTag("zhongzhi").getView().findViewById(R.id.right1));
+        TestSupport.await(() -> ShadowDialog.getLatestDialog().isShowing());
+        TestSupport.click(ShadowDialog.getLatestDialog().findViewById(R.id.ll_share_qzone));
+        assertEquals("取消QQ空间分享", ShadowToast.getTextOfLatestToast());
     }
 }
