@@ -10,10 +10,15 @@ import com.branezo.R;
 import com.branezo.TestSupport;
 import com.branezo.ui.MainActivity;
 import com.branezo.ui.auth.AccountUtils;
+import com.branezo.ui.home.bingchonghaiku.BingchonghaikuActivity;
 import com.branezo.ui.home.bingchonghaiku.BingchonghaikuDetailsActivity;
+import com.branezo.ui.home.lcxinxi.LcxinxiActivity;
 import com.branezo.ui.home.lcxinxi.LcxinxiDetailsActivity;
 import com.branezo.ui.home.mall.GoodsDetailsActivity;
+import com.branezo.ui.home.mall.MallActivity;
+import com.branezo.ui.home.xinxisouji.MsgCollectActivity;
 import com.branezo.ui.home.zhongchoumore.ZhongchouDetailsActivity;
+import com.branezo.ui.home.zhongchoumore.ZhongchouMoreActivity;
 import com.branezo.view.SharePopupWindow;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.youth.banner.Banner;
@@ -59,7 +64,7 @@ public class HomeFragmentTest {
         throw new AssertionError("slide " + i + " not shown");
     }
 
-    /** J31: cards with name, mu, progress and badges open their project; the notice opens its article; the bottom ad routes; pull to refresh reloads. */
+    /** J31: cards with name, mu, progress and badges open their project; the notice opens its article; the bottom ad routes; the tiles and 更多 open their screens; pull to refresh reloads. */
     @Test
     public void dashboardShowsAndOpens() throws Exception {
         MainActivity activity = home();
@@ -83,6 +88,14 @@ public class HomeFragmentTest {
 
         TestSupport.click(activity.findViewById(R.id.iv_ad));
         assertEquals("2", TestSupport.started(activity, ZhongchouDetailsActivity.class).getStringExtra("crowd_funding_id"));
+
+        int[] tiles = {R.id.ll_menu_1, R.id.ll_menu_2, R.id.ll_menu_3, R.id.ll_menu_4, R.id.more};
+        Class<?>[] screens = {LcxinxiActivity.class, MsgCollectActivity.class, BingchonghaikuActivity.class,
+                MallActivity.class, ZhongchouMoreActivity.class};
+        for (int i = 0; i < tiles.length; i++) {
+            TestSupport.click(activity.findViewById(tiles[i]));
+            TestSupport.started(activity, screens[i]);
+        }
 
         JSONObject newest = TestSupport.server().store().getJSONArray("articles").getJSONObject(12);
         String remark = newest.getString("remark");
