@@ -214,6 +214,10 @@ public class ApiServer {
             synchronized (this) {
                 answer = route.handle(r);
             }
+            if (answer.get(HTML) instanceof String && answer.size() == 1) {
+                send(ex, 200, "text/html; charset=utf-8", answer.getString(HTML).getBytes(StandardCharsets.UTF_8));
+                return;
+            }
             byte[] body = JSON.toJSONString(answer, SerializerFeature.WriteMapNullValue).getBytes(StandardCharsets.UTF_8);
             send(ex, 200, "application/json; charset=utf-8", body);
         } catch (Exception e) {
@@ -829,5 +833,16 @@ public class ApiServer {
             return fail(BAD_REQUEST, "请选择图片");
         }
         return ok("上传成功", url);
+    }
+
+    // ---- web pages (added for PlantApi's statistics page) ----
+
+    private static final String HTML = "__html";
+
+    /** An answer that serve() sends as the HTML page itself, not as the JSON envelope. */
+    static JSONObject html(String page) {
+        JSONObject o = new JSONObject();
+        o.put(HTML, page);
+        return o;
     }
 }
