@@ -5,15 +5,21 @@ import com.alibaba.fastjson.JSONObject;
 import com.branezo.TestSupport;
 import com.branezo.ui.auth.AccountUtils;
 
+import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+
 import java.net.URLEncoder;
 
 /** Plantings made on the stand-in as the new-planting form would post them, for the screens that show them. */
-final class Plantings {
+public final class Plantings {
     private Plantings() {
     }
 
     /** A wheat planting (template 1) of the logged-in user, today being day `day` of stage `stage`; returns its id. */
-    static String create(String name, String stage, int day) throws Exception {
+    public static String create(String name, String stage, int day) throws Exception {
         String json = "{\"atp_id\":\"1\",\"name\":\"" + name + "\",\"share\":\"8\",\"sh_aatpb_id\":\"" + stage
                 + "\",\"sh_days\":\"" + day + "\",\"token\":\"" + AccountUtils.getAccount().getToken() + "\",\"aatpbess\":{"
                 + "\"0\":{\"save_type\":\"2\",\"content\":\"\",\"level_1\":\"1\",\"level_1_name\":\"河南省\"},"
@@ -23,7 +29,7 @@ final class Plantings {
         return r.getString("data");
     }
 
-    static JSONObject row(String table, String key, String value) throws Exception {
+    public static JSONObject row(String table, String key, String value) throws Exception {
         JSONArray rows = TestSupport.server().store().getJSONArray(table);
         for (int i = rows.size() - 1; i >= 0; i--) {
             if (value.equals(rows.getJSONObject(i).getString(key))) {
@@ -31,5 +37,43 @@ final class Plantings {
             }
         }
         return null;
+    }
+
+    /** Lays the list out and returns its row that shows the text (in any TextView of the row), or fails. */
+    public static View rowWithText(RecyclerView list, String text) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
+        list.layout(0, 0, 480, list.getMeasuredHeight());
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (hasText(list.getChildAt(i), text)) {
+                return list.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no row " + text);
+    }
+
+    private static boolean hasText(View view, String text) {
+        if (view instanceof TextView) {
+            return text.contentEquals(((TextView) view).getText());
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                if (hasText(((android.view.ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /** Taps the row that shows the text, as a finger would (for lists with an item-touch listener). */
+    public static void tapRow(RecyclerView list, String text) throws InterruptedException {
+        View row = rowWithText(list, text);
+        float x = row.getLeft() + row.getWidth() / 2f;
+        float y = row.getTop() + row.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        TestSupport.await(() -> true);
     }
 }
