@@ -814,6 +814,7 @@ public class ZhongzhiDetailsActivity extends BaseActivity {
                                                 });
                                     }
                                 });
+                                mCatePop.setContent(TextUtils.isEmpty(log.getContent()) ? "暂无说明" : log.getContent());
                                 mCatePop.show();
                             }
                         });
