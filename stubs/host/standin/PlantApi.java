@@ -594,8 +594,9 @@ final class PlantApi {
             JSONObject first = day(days, periods, dayOf(p.getLongValue("create_time")));
             for (String key : answers.keySet()) {
                 JSONObject row = s.find("plant_form_rows", "aatpbe_id", key);
-                first.getJSONArray("caozuo").add(entry(row == null ? "" : row.getString("name"), "填写",
-                        answers.getJSONObject(key), "", answers.getJSONObject(key).getString("content")));
+                JSONObject a = answers.getJSONObject(key);
+                first.getJSONArray("caozuo").add(entry(row == null ? "" : row.getString("name"), "填写", a, "",
+                        "1".equals(a.getString("save_type")) ? a.getString("content") : null));
             }
         }
         for (Object o : rows("plant_logs", "aplant_gr_id", p.getString("aplant_gr_id"))) {
