@@ -74,8 +74,17 @@ final class PlantApi {
         return out;
     }
 
-    private JSONObject ownPlanting(JSONObject user, String id) {
+    /** The planting with its template, periods and fields filled in (see periods), or null. */
+    private JSONObject planting(String id) {
         JSONObject p = s.find("plantings", "aplant_gr_id", id);
+        if (p != null) {
+            periods(p);
+        }
+        return p;
+    }
+
+    private JSONObject ownPlanting(JSONObject user, String id) {
+        JSONObject p = planting(id);
         return p != null && user.getString("id").equals(p.getString("user_id")) ? p : null;
     }
 
@@ -88,8 +97,19 @@ final class PlantApi {
         return op != null && op.getString("mobile").equals(user.getString("mobile"));
     }
 
-    /** The planting's periods; a seeded planting without any gets its template's, from its create_time. */
+    /**
+     * The planting's periods. A planting made elsewhere (the seed, an order) without a template, periods or
+     * device and operator fields gets them here: its crop's first template, laid out from its create_time.
+     */
     private JSONArray periods(JSONObject planting) {
+        planting.putIfAbsent("dev_id", "");
+        planting.putIfAbsent("member_dl_id", "");
+        planting.putIfAbsent("project_id", "");
+        planting.putIfAbsent("type_from", "0");
+        if (s.find("plant_templates", "atp_id", String.valueOf(planting.getString("atp_id"))) == null) {
+            JSONArray own = rows("plant_templates", "plant_cate_id", String.valueOf(planting.getString("crop_id")));
+            planting.put("atp_id", (own.isEmpty() ? s.table("plant_templates") : own).getJSONObject(0).getString("atp_id"));
+        }
         if (planting.getJSONArray("periods") == null) {
             planting.put("periods", buildPeriods(planting.getString("atp_id"), null, 1, dayOf(planting.getLongValue("create_time"))));
         }
@@ -320,7 +340,7 @@ final class PlantApi {
 
     /** Z08: the planting on one day: stage periods, reminders, operations card, probe, that day's log rows, goods. */
     private JSONObject details(ApiServer.Request r) {
-        JSONObject p = s.find("plantings", "aplant_gr_id", r.param("aplant_gr_id"));
+        JSONObject p = planting(r.param("aplant_gr_id"));
         if (p == null) {
             return ApiServer.fail(ApiServer.BAD_REQUEST, "种植不存在");
         }
@@ -331,8 +351,8 @@ final class PlantApi {
         } catch (NumberFormatException e) {
             day = dayOf(ApiServer.now());
         }
-        JSONObject template = s.find("plant_templates", "atp_id", p.getString("atp_id"));
         JSONArray periods = periods(p);
+        JSONObject template = s.find("plant_templates", "atp_id", p.getString("atp_id"));
         JSONObject period = periodOf(periods, day);
         JSONObject stage = period == null ? null : s.find("plant_stages", "aatpb_id", period.getString("aatpb_id"));
 
@@ -447,7 +467,7 @@ final class PlantApi {
         if (user == null) {
             return ApiServer.notLoggedIn();
         }
-        JSONObject p = s.find("plantings", "aplant_gr_id", r.param("aplant_gr_id"));
+        JSONObject p = planting(r.param("aplant_gr_id"));
         JSONObject op = s.find("plant_rows", "aatpbe_id", r.param("aatpbe_id"));
         if (p == null || op == null || !op.getString("atp_id").equals(p.getString("atp_id"))) {
             return ApiServer.badParams();
@@ -492,7 +512,7 @@ final class PlantApi {
         if (l == null || !l.getString("aplant_gr_id").equals(r.param("aplant_gr_id"))) {
             return ApiServer.fail(ApiServer.BAD_REQUEST, "日志不存在");
         }
-        if (!mayOperate(user, s.find("plantings", "aplant_gr_id", l.getString("aplant_gr_id")))) {
+        if (!mayOperate(user, planting(l.getString("aplant_gr_id")))) {
             return ApiServer.fail(ApiServer.BAD_REQUEST, "无权操作");
         }
         String saveType = s.find("plant_rows", "aatpbe_id", l.getString("aatpbe_id")).getString("save_type");
@@ -572,7 +592,7 @@ final class PlantApi {
 
     /** Z14: the days with records, newest first: the form answers on the first day, then each operation switched on. */
     private JSONObject log(ApiServer.Request r) {
-        JSONObject p = s.find("plantings", "aplant_gr_id", r.param("aplant_gr_id"));
+        JSONObject p = planting(r.param("aplant_gr_id"));
         return p == null ? ApiServer.fail(ApiServer.BAD_REQUEST, "种植不存在") : ApiServer.ok("获取成功", logOf(p));
     }
 
@@ -582,7 +602,7 @@ final class PlantApi {
         if (sub == null) {
             sub = s.find("subscriptions", "id", r.param("rgdd_id"));
         }
-        JSONObject p = sub == null ? null : s.find("plantings", "project_id", sub.getString("project_id"));
+        JSONObject p = sub == null ? null : s.find("plantings", "project_id", String.valueOf(sub.getString("project_id")));
         return p == null ? ApiServer.fail(ApiServer.BAD_REQUEST, "暂无种植日志") : ApiServer.ok("获取成功", logOf(p));
     }
 
@@ -649,7 +669,7 @@ final class PlantApi {
 
     /** The statistics page (aplant_keytongji_url of Z08): operations recorded per stage, as HTML. */
     private JSONObject statistics(ApiServer.Request r) {
-        JSONObject p = s.find("plantings", "aplant_gr_id", r.param("aplant_gr_id"));
+        JSONObject p = planting(r.param("aplant_gr_id"));
         if (p == null) {
             return ApiServer.html("<html><body><p>种植不存在</p></body></html>");
         }

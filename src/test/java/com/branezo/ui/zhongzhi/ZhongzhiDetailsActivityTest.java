@@ -61,14 +61,21 @@ public class ZhongzhiDetailsActivityTest {
     private String mId;
     private com.alibaba.fastjson.JSONArray mLogs;
 
+    /** The NATIVE graphics test runs in a sandbox of its own, whose TestSupport starts another stand-in; the others keep theirs. */
+    private String mProxyPort;
+
     @Before
     public void grantCamera() {
+        mProxyPort = System.getProperty("http.proxyPort");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
     }
 
     @After
     public void logOut() {
         AccountUtils.setAccount(null);
+        if (mProxyPort != null) {
+            System.setProperty("http.proxyPort", mProxyPort);
+        }
     }
 
     /** A new wheat planting of a fresh user, today the 10th and last day of 播种期, on its dashboard. */
