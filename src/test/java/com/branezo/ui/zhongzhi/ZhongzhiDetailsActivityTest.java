@@ -201,6 +201,10 @@ public class ZhongzhiDetailsActivityTest {
         assertEquals(Color.parseColor("#4CAF50"), bitmap.getPixel(today % 7 * 100 + 4, today / 7 * cellHeight + 4));
         assertEquals(Color.parseColor("#2196F3"), bitmap.getPixel(next % 7 * 100 + 4, next / 7 * cellHeight + 4));
 
+        TestSupport.click(mActivity.findViewById(R.id.period2));
+        assertEquals(tomorrow.get(Calendar.YEAR) + "年" + (tomorrow.get(Calendar.MONTH) + 1) + "月", text(mActivity.getWindow().getDecorView(), R.id.currentDay));
+        TestSupport.click(mActivity.findViewById(R.id.currentDay));
+
         long t = SystemClock.uptimeMillis();
         float x = next % 7 * 100 + 50, y = next / 7 * cellHeight + cellHeight / 2f;
         month.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
@@ -214,7 +218,7 @@ public class ZhongzhiDetailsActivityTest {
         assertEquals("2", TestSupport.started(mActivity, GoodsDetailsActivity.class).getStringExtra("good_id"));
     }
 
-    /** J63: a category operation records its levels; J63 rule: cancel puts the switch back off and records nothing. */
+    /** J63: switching on shows the instructions and levels; OK records the log with its levels and reloads the dashboard. */
     @Test
     public void switchingOnRecordsTheOperation() throws Exception {
         open("13500110032");
@@ -222,7 +226,12 @@ public class ZhongzhiDetailsActivityTest {
         JSONObject log = serverLog("1");
         assertEquals("1", log.getString("turn"));
         assertEquals("郑麦366", log.getJSONObject("levels").getString("level_4_name"));
+    }
 
+    /** J63 rule: cancel in the instructions puts the switch back off and records nothing. */
+    @Test
+    public void cancelTurnsTheSwitchBackOff() throws Exception {
+        open("13500110039");
         Dialog pop = switchWateringOn(false);
         assertFalse(pop.isShowing());
         assertFalse(switchOf(logRow("浇水")).isChecked());
