@@ -12,8 +12,12 @@ public final class CrowdSeeds {
     private CrowdSeeds() {
     }
 
-    private static JSONArray table(String name) throws Exception {
-        return TestSupport.server().store().getJSONArray(name);
+    private static JSONArray table(String name) {
+        try {
+            return TestSupport.server().store().getJSONArray(name);
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private static String nextId(JSONArray rows, String key) {
@@ -64,7 +68,7 @@ public final class CrowdSeeds {
         }
     }
 
-    public static JSONObject row(String table, String key, String value) throws Exception {
+    public static JSONObject row(String table, String key, String value) {
         for (Object o : table(table)) {
             if (value.equals(((JSONObject) o).getString(key))) {
                 return (JSONObject) o;
