@@ -1,0 +1,149 @@
+package com.branezo.ui.me.dingdanfabu;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.support.v7.widget.RecyclerView;
+import android.widget.EditText;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.alibaba.fastjson.JSONObject;
+import com.branezo.R;
+import com.branezo.TestSupport;
+import com.branezo.ui.MainActivity;
+import com.branezo.ui.auth.AccountUtils;
+import com.branezo.ui.home.zhongchoumore.CrowdSeeds;
+import com.branezo.ui.me.dingdanguanli.DingdanguanliActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+
+import javax.imageio.ImageIO;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class DingdanfabuActivityTest {
+
+    @Before
+    public void grantCamera() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+    }
+
+    @After
+    public void logOut() {
+        AccountUtils.setAccount(null);
+    }
+
+    private static DingdanfabuActivity open() throws Exception {
+        DingdanfabuActivity activity = Robolectric.buildActivity(DingdanfabuActivity.class).setup().get();
+        Spinner category = activity.findViewById(R.id.category);
+        TestSupport.await(() -> category.getAdapter() != null);
+        return activity;
+    }
+
+    private static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    /** J55: a gallery photo (uploaded at once), name, category, mu, cycle, details, 保存: the project is stored and listed. */
+    @Test
+    public void publishProject() throws Exception {
+        CrowdSeeds.login("13500100021", true, true);
+        DingdanfabuActivity activity = open();
+        Spinner category = activity.findViewById(R.id.category);
+        assertEquals("个人认购", category.getItemAtPosition(0).toString());
+        category.setSelection(1);
+
+        TestSupport.click(activity.findViewById(R.id.image));
+        RecyclerView items = ((MaterialDialog) ShadowDialog.getLatestDialog()).getRecyclerView();
+        CrowdSeeds.layout(items);
+        TestSupport.click(items.getChildAt(1));
+        ShadowActivity.IntentForResult gallery = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_PICK, gallery.intent.getAction());
+        File photo = File.createTempFile("project", ".jpg");
+        ImageIO.write(new BufferedImage(64, 40, BufferedImage.TYPE_INT_RGB), "jpg", photo);
+        shadowOf(activity).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        TestSupport.await(() -> "上传成功".equals(ShadowToast.getTextOfLatestToast()));
+
+        type(activity, R.id.name, "发布测试玉米");
+        type(activity, R.id.mu_num, "30");
+        type(activity, R.id.period, "90");
+        type(activity, R.id.details, "优质玉米");
+        TestSupport.click(activity.findViewById(R.id.save));
+        TestSupport.await(activity::isFinishing);
+        assertEquals("发布成功", ShadowToast.getTextOfLatestToast());
+        JSONObject project = CrowdSeeds.row("projects", "name", "发布测试玉米");
+        assertEquals(AccountUtils.getAccount().getUser().getId(), project.getString("user_id"));
+        assertTrue(project.getString("pic").startsWith("http://app.example/uploads/"));
+        assertEquals("2", project.getString("user_type"));
+        assertEquals("30", project.getString("all_share"));
+        assertEquals("90", project.getString("crop_cycle"));
+        assertEquals("发布测试玉米", TestSupport.call("http://api.farm-app.example/api/cf/order_list?page=1")
+                .getJSONArray("list").getJSONObject(0).getString("name"));
+
+        DingdanguanliActivity mine = Robolectric.buildActivity(DingdanguanliActivity.class).setup().get();
+        RecyclerView list = mine.findViewById(R.id.recyclerView);
+        TestSupport.await(() -> {
+            CrowdSeeds.layout(list);
+            return list.getChildCount() == 1;
+        });
+        assertEquals("发布测试玉米", ((TextView) list.getChildAt(0).findViewById(R.id.tv_name)).getText().toString());
+    }
+
+    /** J55 rule: 保存 with a field left empty (here no photo, then no name) says 输入错误 and stores nothing. */
+    @Test
+    public void saveNeedsEveryField() throws Exception {
+        CrowdSeeds.login("13500100022", true, true);
+        DingdanfabuActivity activity = open();
+        type(activity, R.id.name, "未上传图片");
+        type(activity, R.id.mu_num, "30");
+        type(activity, R.id.period, "90");
+        type(activity, R.id.details, "说明");
+        TestSupport.click(activity.findViewById(R.id.save));
+        assertEquals("输入错误", ShadowToast.getTextOfLatestToast());
+        assertNull(CrowdSeeds.row("projects", "name", "未上传图片"));
+        assertTrue(!activity.isFinishing());
+    }
+
+    /** J55/J56 rule: the drawer's 订单发布 and 企业管理 need a real-name enterprise (未通过企业认证 otherwise). */
+    @Test
+    public void enterpriseGate() throws Exception {
+        CrowdSeeds.login("13500100023", true, false);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        TestSupport.await(() -> true);
+        android.view.Menu menu = ((android.support.design.widget.NavigationView) main.findViewById(R.id.nav_view)).getMenu();
+        for (int id : new int[]{R.id.menu_dingdanfabu, R.id.menu_dingdanguanli}) {
+            ShadowToast.reset();
+            main.onNavigationItemSelected(menu.findItem(id));
+            assertEquals("未通过企业认证", ShadowToast.getTextOfLatestToast());
+        }
+        Intent started;
+        while ((started = shadowOf(main).getNextStartedActivity()) != null) {
+            assertTrue(!started.getComponent().getClassName().contains("Dingdan"));
+        }
+
+        CrowdSeeds.login("13500100024", true, true);
+        main.onNavigationItemSelected(menu.findItem(R.id.menu_dingdanfabu));
+        assertTrue(TestSupport.started(main, DingdanfabuActivity.class) != null);
+        main.onNavigationItemSelected(menu.findItem(R.id.menu_dingdanguanli));
+        assertTrue(TestSupport.started(main, DingdanguanliActivity.class) != null);
+    }
+}
