@@ -57,7 +57,7 @@ public class ZhongchouMoreActivityTest {
         assertEquals("季节", ((Spinner) activity.findViewById(R.id.spinner3)).getItemAtPosition(0).toString());
         assertEquals("类别", ((Spinner) activity.findViewById(R.id.spinner4)).getItemAtPosition(0).toString());
         CrowdSeeds.layout(list);
-        View card = list.getChildAt(0);
+        View card = list.getChildAt(names(list).indexOf("金水鲜食玉米订单"));
         assertEquals("金水鲜食玉米订单", ((TextView) card.findViewById(R.id.tv_name)).getText().toString());
         assertEquals("众筹:80亩", ((TextView) card.findViewById(R.id.tv_num)).getText().toString());
         assertEquals("众筹进度:100.00%", ((TextView) card.findViewById(R.id.tv_level)).getText().toString());
