@@ -845,4 +845,16 @@ public class ApiServer {
         o.put(HTML, page);
         return o;
     }
+
+    /** True when the user (may be null) has a favourite (E09) of this type and id. */
+    boolean favourited(JSONObject user, String type, String id) {
+        for (int i = 0; user != null && i < table("favourites").size(); i++) {
+            JSONObject row = table("favourites").getJSONObject(i);
+            if (user.getString("id").equals(row.getString("user_id")) && type.equals(row.getString("type"))
+                    && id.equals(row.getString("info_id"))) {
+                return true;
+            }
+        }
+        return false;
+    }
 }

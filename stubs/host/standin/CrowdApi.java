@@ -348,7 +348,7 @@ final class CrowdApi {
         list.put("share", p.getString("share"));
         list.put("shengyu_share", mu(remaining(p)));
         list.put("jindu", jindu(p));
-        list.put("collect_flag", "0");
+        list.put("collect_flag", s.favourited(user, "2", p.getString("id")) ? "1" : "0");
         list.put("crop_cycle", p.getString("crop_cycle"));
         list.put("cost_price", p.getString("cost_price"));
         for (String key : new String[]{"provinces", "sity", "district", "twon", "cf_status", "contract"}) {
@@ -662,7 +662,7 @@ final class CrowdApi {
             b.put("create_time", date(sub.getLongValue("create_time")));
             b.put("aplant_dl_name", planting == null || planting.getString("aplant_dl_name") == null ? "" : planting.getString("aplant_dl_name"));
             b.put("aplant_gr_id", plantingId);
-            b.put("aplant_keytongji_url", planting == null ? "" : "http://api.farm-app.example/static/tongji-" + plantingId + ".png");
+            b.put("aplant_keytongji_url", planting == null ? "" : "http://api.farm-app.example/api/plant/tongji?aplant_gr_id=" + plantingId);
             list.add(b);
         }
         JSONObject o = top("获取成功");

@@ -106,7 +106,7 @@ final class HomeApi {
             }
         }
         data.put("goods", goods);
-        data.put("type", favourited(s.user(r), "4", pest.getString("id")) ? "1" : "0");
+        data.put("type", s.favourited(s.user(r), "4", pest.getString("id")) ? "1" : "0");
         return ApiServer.ok("获取成功", data);
     }
 
@@ -131,9 +131,6 @@ final class HomeApi {
         return null;
     }
 
-    private boolean favourited(JSONObject user, String type, String id) {
-        return user != null && favourite(user, type, id) != null;
-    }
 
     private static int favType(ApiServer.Request r) {
         try {
@@ -305,7 +302,7 @@ final class HomeApi {
         for (String key : new String[]{"id", "title", "photo", "update_time", "views", "content"}) {
             o.put(key, article.getString(key));
         }
-        o.put("type", favourited(user, "3", article.getString("id")) ? "1" : "0");
+        o.put("type", s.favourited(user, "3", article.getString("id")) ? "1" : "0");
         return o;
     }
 
@@ -334,7 +331,7 @@ final class HomeApi {
         }
         article.put("views", article.getIntValue("views") + 1);
         JSONObject data = ApiServer.copy(article);
-        data.put("type", favourited(s.user(r), "3", article.getString("id")) ? "1" : "0");
+        data.put("type", s.favourited(s.user(r), "3", article.getString("id")) ? "1" : "0");
         return ApiServer.ok("获取成功", data);
     }
 

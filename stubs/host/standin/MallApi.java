@@ -87,15 +87,7 @@ final class MallApi {
         }
         data.put("storeregion", provinces);
         // The favourite flag: a row of the favourites table (E09, type 1 = goods) for this user.
-        JSONObject user = s.user(r);
-        String type = "0";
-        for (int i = 0; user != null && i < s.table("favourites").size(); i++) {
-            JSONObject fav = s.table("favourites").getJSONObject(i);
-            if (user.getString("id").equals(fav.getString("user_id")) && "1".equals(fav.getString("type"))
-                    && goods.getString("goods_id").equals(fav.getString("id"))) {
-                type = "1";
-            }
-        }
+        String type = s.favourited(s.user(r), "1", goods.getString("goods_id")) ? "1" : "0";
         data.put("type", type);
         return ApiServer.ok("获取成功", data);
     }

@@ -596,13 +596,10 @@ final class PlantApi {
         return p == null ? ApiServer.fail(ApiServer.BAD_REQUEST, "种植不存在") : ApiServer.ok("获取成功", logOf(p));
     }
 
-    /** Z15: the log of the planting of the subscription's project. */
+    /** Z15: the log of the planting that the subscription belongs to. */
     private JSONObject logBySubscription(ApiServer.Request r) {
         JSONObject sub = s.find("subscriptions", "rgdd_id", r.param("rgdd_id"));
-        if (sub == null) {
-            sub = s.find("subscriptions", "id", r.param("rgdd_id"));
-        }
-        JSONObject p = sub == null ? null : s.find("plantings", "project_id", String.valueOf(sub.getString("project_id")));
+        JSONObject p = sub == null ? null : s.find("plantings", "aplant_gr_id", String.valueOf(sub.getString("aplant_gr_id")));
         return p == null ? ApiServer.fail(ApiServer.BAD_REQUEST, "暂无种植日志") : ApiServer.ok("获取成功", logOf(p));
     }
 

@@ -81,24 +81,22 @@ public class ZhongzhiRizhiActivityTest {
         assertEquals(true, text(list.getChildAt(5), R.id.weather).startsWith("天气:"));
     }
 
-    /** J68 by subscription: with rgdd_id the log of the project's planting shows. */
+    /** J68 by subscription: with rgdd_id the log of the subscription's planting shows. */
     @Test
     public void logBySubscription() throws Exception {
         TestSupport.server();
         TestSupport.login("13500110042");
         String id = Plantings.create("认购田", "1", 10);
-        Plantings.row("plantings", "aplant_gr_id", id).put("project_id", "P13500110042");
         JSONObject sub = new JSONObject();
-        sub.put("rgdd_id", "R13500110042");
-        sub.put("project_id", "P13500110042");
-        JSONObject store = TestSupport.server().store();
-        if (store.getJSONArray("subscriptions") == null) {
-            store.put("subscriptions", new com.alibaba.fastjson.JSONArray());
-        }
-        store.getJSONArray("subscriptions").add(sub);
+        sub.put("rgdd_id", "1350011042");
+        sub.put("user_id", AccountUtils.getAccount().getUser().getId());
+        sub.put("crowd_funding_id", "0");
+        sub.put("share", "0");
+        sub.put("aplant_gr_id", id);
+        TestSupport.server().store().getJSONArray("subscriptions").add(sub);
 
         ZhongzhiRizhiActivity activity = Robolectric.buildActivity(ZhongzhiRizhiActivity.class,
-                new Intent().putExtra("rgdd_id", "R13500110042")).setup().get();
+                new Intent().putExtra("rgdd_id", "1350011042")).setup().get();
         RecyclerView list = activity.findViewById(R.id.recyclerView);
         TestSupport.await(() -> list.getAdapter().getItemCount() == 4);
         Plantings.rowWithText(list, "地块说明:填写 东地");
