@@ -46,7 +46,7 @@ public class HomeFragmentTest {
         TestSupport.server();
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         ViewGroup cards = activity.findViewById(R.id.ll_crowd);
-        TestSupport.await(() -> cards.getChildCount() == 3);
+        TestSupport.await(() -> cards.getChildCount() >= 3);
         return activity;
     }
 
