@@ -1,6 +1,9 @@
 package com.branezo.wxapi;
 
+import android.app.Application;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
 import android.os.Bundle;
 
 import com.tencent.mm.opensdk.channel.a.a;
@@ -8,6 +11,8 @@ import com.tencent.mm.opensdk.constants.Build;
 import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
+
+import java.lang.reflect.Field;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,14 +23,25 @@ import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class WXEntryActivityTest {
 
-    /** J05: the refresh broadcast registers the app through the served SDK without failing. */
+    /** J05: with WeChat installed (its signature as the SDK checks it), the refresh broadcast sends WeChat the app's registration. */
     @Test
-    public void appRegisterRegistersWithWeChat() {
-        new AppRegister().onReceive(RuntimeEnvironment.getApplication(), new Intent(ConstantsAPI.ACTION_REFRESH_WXAPP));
+    public void appRegisterRegistersWithWeChat() throws Exception {
+        Field signature = Class.forName("com.tencent.mm.opensdk.openapi.WXApiImplComm").getDeclaredField("WX_APP_SIGNATURE");
+        signature.setAccessible(true);
+        PackageInfo weChat = new PackageInfo();
+        weChat.packageName = ConstantsAPI.WXApp.WXAPP_PACKAGE_NAME;
+        weChat.signatures = new Signature[]{new Signature((String) signature.get(null))};
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).installPackage(weChat);
+        new AppRegister().onReceive(app, new Intent(ConstantsAPI.ACTION_REFRESH_WXAPP));
+        Intent sent = shadowOf(app).getBroadcastIntents().get(shadowOf(app).getBroadcastIntents().size() - 1);
+        assertEquals(ConstantsAPI.ACTION_HANDLE_APP_REGISTER, sent.getAction());
+        assertEquals("weixin://registerapp?appid=YOUR_WECHAT_APP_ID", sent.getStringExtra("_mmessage_content"));
     }
 
     /** J06: a share response from WeChat shows its result as a toast and closes the screen. */

@@ -24,7 +24,7 @@ public class SettingActivity extends BaseActivity {
      * Address and personal info need a stored account and open LoginActivity otherwise. Feedback
      * opens without one.
      */
-    @Event({R.id.back, R.id.address, R.id.feedback, R.id.logout, R.id.personal, R.id.push})
+    @Event({R.id.back, R.id.address, R.id.feedback, R.id.logout, R.id.personal})
     private void onClick(View v) {
         switch (v.getId()) {
             case R.id.back:
@@ -52,20 +52,6 @@ public class SettingActivity extends BaseActivity {
                 }
                 startActivity(new Intent(this, PersonalInfoActivity.class));
                 break;
-            case R.id.push:
-                // Unchecked stops JPush for the app and checked resumes it. The listener is
-                // installed when the switch is clicked.
-                mSwitchCompat.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
-                    @Override
-                    public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                        if (!isChecked) {
-                            JPushInterface.stopPush(getApplicationContext());
-                        } else {
-                            JPushInterface.resumePush(getApplicationContext());
-                        }
-                    }
-                });
-                break;
         }
     }
 
@@ -78,5 +64,16 @@ public class SettingActivity extends BaseActivity {
 
         // The switch is on exactly when JPush is not stopped.
         mSwitchCompat.setChecked(!JPushInterface.isPushStopped(getApplicationContext()));
+        // Unchecked stops JPush for the app and checked resumes it.
+        mSwitchCompat.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+            @Override
+            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                if (!isChecked) {
+                    JPushInterface.stopPush(getApplicationContext());
+                } else {
+                    JPushInterface.resumePush(getApplicationContext());
+                }
+            }
+        });
     }
 }

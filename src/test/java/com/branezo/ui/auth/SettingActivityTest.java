@@ -39,15 +39,12 @@ public class SettingActivityTest {
         assertTrue(activity.isFinishing());
     }
 
-    /** J04: the switch starts as !isPushStopped; from the second tap on (the first only arms it) push follows it. */
+    /** J04: the switch starts as !isPushStopped, and every tap, the first one included, stops or resumes push. */
     @Test
     public void pushSwitchFollowsJPush() throws Exception {
         SettingActivity activity = Robolectric.buildActivity(SettingActivity.class).setup().get();
         SwitchCompat push = activity.findViewById(R.id.push);
-        boolean stopped = JPushInterface.isPushStopped(activity);
-        assertEquals(!stopped, push.isChecked());
-        TestSupport.click(push);
-        assertEquals(stopped, JPushInterface.isPushStopped(activity));
+        assertEquals(!JPushInterface.isPushStopped(activity), push.isChecked());
         for (int i = 0; i < 2; i++) {
             TestSupport.click(push);
             assertEquals(!push.isChecked(), JPushInterface.isPushStopped(activity));
