@@ -227,6 +227,8 @@ public class BaseShareActivity extends CommonFragmentActivity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        // FragmentActivity hands the results of a fragment's own requests back to that fragment.
+        super.onActivityResult(requestCode, resultCode, data);
         // 10103: QQ分享, 10104: QQ空间分享
         if (requestCode == 10103) {
             Tencent.onActivityResultData(requestCode, resultCode, data, mQQShareListener);
