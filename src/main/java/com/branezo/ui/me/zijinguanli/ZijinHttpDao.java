@@ -45,7 +45,9 @@ public class ZijinHttpDao extends BaseHttpDao {
             return "";
         }
         try {
-            return URLEncoder.encode(value, "UTF-8");
+            // get() decodes and re-encodes every value, and "+" does not decode to a space: the
+            // " " that unbinds is sent as %20.
+            return URLEncoder.encode(value, "UTF-8").replace("+", "%20");
         } catch (UnsupportedEncodingException e) {
             throw new IllegalStateException(e);
         }
