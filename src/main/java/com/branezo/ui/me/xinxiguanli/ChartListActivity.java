@@ -459,11 +459,16 @@ public class ChartListActivity extends BaseActivity {
                 }
 
                 int realKeyboardHeight = heightDiff - statusBarHeight;
+                // Setting a height asks for a new layout, which calls this listener again: only a
+                // changed height is set, or the layouts never end.
                 if (realKeyboardHeight > 0) {
+                    if (linearParams.height == windowheigh - realKeyboardHeight) {
+                        return;
+                    }
                     linearParams.height = windowheigh - realKeyboardHeight;
                     uploadmore.setLayoutParams(linearParams);
                 } else {
-                    if (windowheigh != 0) {
+                    if (windowheigh != 0 && linearParams.height != windowheigh) {
                         linearParams.height = windowheigh;
                         uploadmore.setLayoutParams(linearParams);
                     }
