@@ -59,7 +59,11 @@ public class XinxiGuanliActivityTest {
     public void threeTabsPagedAndThreadOpensChat() throws Exception {
         String me = TestSupport.login("13500130031").getUser().getId();
         JSONObject store = TestSupport.server().store();
-        store.getJSONArray("chat_messages").add(row("id", "130031", "aplant_gr_id", "1", "form_member_id", me,
+        int newest = 0; // my message is the planting's latest, after any that other tests posted
+        for (Object m : store.getJSONArray("chat_messages")) {
+            newest = Math.max(newest, ((JSONObject) m).getIntValue("id"));
+        }
+        store.getJSONArray("chat_messages").add(row("id", String.valueOf(newest + 1), "aplant_gr_id", "1", "form_member_id", me,
                 "content", "麦苗发黄怎么办？", "pictures", "", "create_time", String.valueOf(System.currentTimeMillis() / 1000)));
         for (int i = 1; i <= 11; i++) {
             store.getJSONArray("notices").add(row("id", "13003" + (100 + i), "user_id", me, "title", "通知" + i,
