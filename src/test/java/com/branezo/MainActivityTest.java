@@ -3,6 +3,7 @@ package com.branezo;
 import android.Manifest;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.drawable.Drawable;
@@ -10,6 +11,7 @@ import android.os.Looper;
 import android.support.design.widget.NavigationView;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
+import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -195,14 +197,13 @@ public class MainActivityTest {
         }
     }
 
-    /** The permission screen MainActivity asks through at start (location, camera and storage), answered as the user does. */
-    private static void answerPermissions(boolean grant) {
+    /** The permission screen asked for with the given first permission, answered as the user does. */
+    private static void answerPermissions(String first, boolean grant) {
         Application app = RuntimeEnvironment.getApplication();
         Intent ask;
         do {
             ask = shadowOf(app).getNextStartedActivity();
-        } while (ask.getStringArrayExtra("permission") == null
-                || !Arrays.asList(ask.getStringArrayExtra("permission")).contains(Manifest.permission.CAMERA));
+        } while (ask.getStringArrayExtra("permission") == null || !first.equals(ask.getStringArrayExtra("permission")[0]));
         PermissionActivity screen = Robolectric.buildActivity(PermissionActivity.class, ask).setup().get();
         ShadowActivity.PermissionsRequest request = shadowOf(screen).getLastRequestedPermission();
         int[] results = new int[request.requestedPermissions.length];
@@ -212,18 +213,30 @@ public class MainActivityTest {
         }
         screen.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
         shadowOf(Looper.getMainLooper()).idle();
+        Dialog tip = ShadowDialog.getLatestDialog(); // grantor's "missing permission" help, where asked for: 取消
+        if (tip instanceof AlertDialog && tip.isShowing()) {
+            ((AlertDialog) tip).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
     }
 
-    /** J12: a denial of the start-up permissions shows the code's toast; a grant lets the start go on without it. */
+    /** J12: a denial of the start-up permissions (location, camera, storage) shows the code's toast, a grant lets the start go on; the photo picker's camera request likewise. */
     @Test
     public void permissionDenialShowsToast() throws Exception {
-        MainActivity activity = start();
-        answerPermissions(false);
+        start();
+        answerPermissions(Manifest.permission.ACCESS_FINE_LOCATION, false);
         assertEquals("用户拒绝了权限，程序将发生意想不到的问题", ShadowToast.getTextOfLatestToast());
+
+        TestSupport.login("13500130004");
+        MainActivity activity = start();
+        TestSupport.click(activity.findViewById(R.id.tab_me));
+        TestSupport.click(inTab(activity, "me", R.id.iv_user_avatar));
+        answerPermissions(Manifest.permission.CAMERA, false);
+        assertEquals("用户拒绝了访问摄像头", ShadowToast.getTextOfLatestToast());
 
         ShadowToast.reset();
         activity = start();
-        answerPermissions(true);
+        answerPermissions(Manifest.permission.ACCESS_FINE_LOCATION, true);
         assertNull(ShadowToast.getTextOfLatestToast());
         assertFalse(activity.isFinishing());
         assertTrue(shown(activity, "home"));
