@@ -134,7 +134,8 @@ final class ShellApi {
             row.put("msg_create_time", time(last.get("create_time")));
             row.put("shenfen", role(planting, last.getString("form_member_id")));
             row.put("rgdd_name", subscriber);
-            row.put("member_dl_name", "");
+            JSONObject operator = s.find("operators", "member_dl_id", String.valueOf(planting.getString("member_dl_id")));
+            row.put("member_dl_name", operator == null ? "" : operator.getString("name"));
             row.put("last", last.getLongValue("create_time"));
             rows.add(row);
         }

@@ -163,6 +163,7 @@ public class OrderInfoActivityTest {
         TestSupport.login("13500090002");
         addAddress("周五", "13500090021", "人民路5号", "1");
         Activity activity = confirmScreen();
+        TestSupport.await(() -> activity.findViewById(R.id.address_layout).getVisibility() == View.VISIBLE);
         TestSupport.click(activity.findViewById(R.id.submit));
         TestSupport.click(latestPopup().findViewById(R.id.btn_yes));
         // The PayReq reaches the served SDK, which stops at its check for an installed WeChat.

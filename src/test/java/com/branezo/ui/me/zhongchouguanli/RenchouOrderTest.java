@@ -8,6 +8,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONObject;
 import com.branezo.R;
 import com.branezo.TestSupport;
+import com.branezo.ui.home.zhongchoumore.ZhongchouOrderinfoActivity;
 import com.branezo.ui.auth.AccountUtils;
 import com.branezo.ui.home.zhongchoumore.CrowdSeeds;
 
@@ -75,6 +76,16 @@ public class RenchouOrderTest {
         RenchouOrderinfoActivity activity = Robolectric.buildActivity(RenchouOrderinfoActivity.class,
                 new Intent().putExtra("rgdd_sn", sub.getString("rgdd_sn")).putExtra("type", "2")).setup().get();
         TestSupport.await(() -> "2.5".equals(text(activity, R.id.mu_number)));
+        // The default address (E04) answers on its own: 付尾款 needs the id it sets.
+        java.lang.reflect.Field addressId = ZhongchouOrderinfoActivity.class.getDeclaredField("mAddressId");
+        addressId.setAccessible(true);
+        TestSupport.await(() -> {
+            try {
+                return addressId.get(activity) != null;
+            } catch (IllegalAccessException e) {
+                throw new AssertionError(e);
+            }
+        });
         assertEquals("孙默认", text(activity, R.id.name));
         assertEquals("￥3000.0", text(activity, R.id.total_total_money));
         assertEquals("尾款：￥1200.0元/亩", text(activity, R.id.price1));
