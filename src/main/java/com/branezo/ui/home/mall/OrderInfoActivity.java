@@ -338,7 +338,7 @@ public class OrderInfoActivity extends BaseActivity {
                                 String nonceStr = object.getString("noncestr");
                                 // The app id given here must be the one registered with WeChat, or
                                 // the WeChat app rejects the request.
-                                IWXAPI msgApi = WXAPIFactory.createWXAPI(OrderInfoActivity.this, "YOUR_WX_APP_ID");
+                                IWXAPI msgApi = WXAPIFactory.createWXAPI(OrderInfoActivity.this, "YOUR_WECHAT_APP_ID");
                                 PayReq request = new PayReq();
                                 request.appId = appId;
                                 request.partnerId = partnerId;

@@ -287,7 +287,7 @@ public class ZhongchouOrderinfoActivity extends BaseActivity {
                                         String timestamp = jsonObject.getString("timestamp");
                                         String prepayid = jsonObject.getString("prepayid");
                                         String noncestr = jsonObject.getString("noncestr");
-                                        IWXAPI wxapi = WXAPIFactory.createWXAPI(ZhongchouOrderinfoActivity.this, "YOUR_WX_APP_ID");
+                                        IWXAPI wxapi = WXAPIFactory.createWXAPI(ZhongchouOrderinfoActivity.this, "YOUR_WECHAT_APP_ID");
 
                                         PayReq request = new PayReq();
                                         request.appId = appid;
