@@ -846,6 +846,17 @@ public class ApiServer {
         return o;
     }
 
+    /** The rows of a table whose key is value, in the table's order (a new array). */
+    JSONArray rows(String table, String key, String value) {
+        JSONArray out = new JSONArray();
+        for (Object o : table(table)) {
+            if (value.equals(((JSONObject) o).getString(key))) {
+                out.add(o);
+            }
+        }
+        return out;
+    }
+
     /** True when the user (may be null) has a favourite (E09) of this type and id. */
     boolean favourited(JSONObject user, String type, String id) {
         for (int i = 0; user != null && i < table("favourites").size(); i++) {

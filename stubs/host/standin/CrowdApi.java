@@ -119,20 +119,22 @@ final class CrowdApi {
     }
 
     /** Rows newest first (by create_time, then by id). */
-    private static JSONArray newestFirst(List<JSONObject> rows, String idKey) {
-        rows.sort((a, b) -> a.getLongValue("create_time") != b.getLongValue("create_time")
-                ? Long.compare(b.getLongValue("create_time"), a.getLongValue("create_time"))
-                : Integer.compare(b.getIntValue(idKey), a.getIntValue(idKey)));
-        return new JSONArray(new ArrayList<>(rows));
+    private static JSONArray newestFirst(List<?> rows, String idKey) {
+        JSONArray sorted = new JSONArray(new ArrayList<>(rows));
+        sorted.sort((a, b) -> {
+            JSONObject x = (JSONObject) a;
+            JSONObject y = (JSONObject) b;
+            return x.getLongValue("create_time") != y.getLongValue("create_time")
+                    ? Long.compare(y.getLongValue("create_time"), x.getLongValue("create_time"))
+                    : Integer.compare(y.getIntValue(idKey), x.getIntValue(idKey));
+        });
+        return sorted;
     }
 
     private List<JSONObject> subscriptionsOf(String projectId) {
         List<JSONObject> rows = new ArrayList<>();
-        for (Object o : s.table("subscriptions")) {
-            JSONObject sub = (JSONObject) o;
-            if (projectId.equals(sub.getString("crowd_funding_id"))) {
-                rows.add(sub);
-            }
+        for (Object o : s.rows("subscriptions", "crowd_funding_id", projectId)) {
+            rows.add((JSONObject) o);
         }
         return rows;
     }
@@ -233,12 +235,7 @@ final class CrowdApi {
         for (String kind : TYPE_KINDS) {
             list.put(kind + "_list", types(kind));
         }
-        List<JSONObject> open = new ArrayList<>();
-        for (Object o : s.table("projects")) {
-            if ("1".equals(((JSONObject) o).getString("cf_status"))) {
-                open.add((JSONObject) o);
-            }
-        }
+        JSONArray open = s.rows("projects", "cf_status", "1");
         if (!open.isEmpty()) {
             JSONObject p = newestFirst(open, "id").getJSONObject(0);
             JSONObject ad = new JSONObject(true);
@@ -324,12 +321,7 @@ final class CrowdApi {
         record.put("member_sum", String.valueOf(members.size()));
         record.put("share_sum", p.getString("share"));
         o.put("rg_record", record);
-        List<JSONObject> comments = new ArrayList<>();
-        for (Object co : s.table("project_comments")) {
-            if (p.getString("id").equals(((JSONObject) co).getString("crowd_funding_id"))) {
-                comments.add((JSONObject) co);
-            }
-        }
+        JSONArray comments = s.rows("project_comments", "crowd_funding_id", p.getString("id"));
         JSONArray msgs = new JSONArray();
         for (Object co : newestFirst(comments, "id")) {
             JSONObject c = (JSONObject) co;
@@ -469,12 +461,7 @@ final class CrowdApi {
         if (user == null) {
             return ApiServer.notLoggedIn();
         }
-        List<JSONObject> mine = new ArrayList<>();
-        for (Object o : s.table("subscriptions")) {
-            if (user.getString("id").equals(((JSONObject) o).getString("user_id"))) {
-                mine.add((JSONObject) o);
-            }
-        }
+        JSONArray mine = s.rows("subscriptions", "user_id", user.getString("id"));
         JSONArray data = new JSONArray();
         for (Object o : ApiServer.page(newestFirst(mine, "rgdd_id"), r)) {
             JSONObject sub = (JSONObject) o;
@@ -602,12 +589,7 @@ final class CrowdApi {
         if (user == null) {
             return ApiServer.notLoggedIn();
         }
-        List<JSONObject> mine = new ArrayList<>();
-        for (Object o : s.table("projects")) {
-            if (user.getString("id").equals(((JSONObject) o).getString("user_id"))) {
-                mine.add((JSONObject) o);
-            }
-        }
+        JSONArray mine = s.rows("projects", "user_id", user.getString("id"));
         JSONArray list = new JSONArray();
         for (Object o : ApiServer.page(newestFirst(mine, "id"), r)) {
             JSONObject p = (JSONObject) o;

@@ -308,12 +308,7 @@ final class HomeApi {
 
     /** E34: the articles of one category, newest first, 10 a page. */
     private JSONObject articles(ApiServer.Request r) {
-        JSONArray rows = new JSONArray();
-        for (Object o : s.table("articles")) {
-            if (((JSONObject) o).getString("cate_id").equals(r.param("cate_id"))) {
-                rows.add(o);
-            }
-        }
+        JSONArray rows = s.rows("articles", "cate_id", r.param("cate_id"));
         rows.sort(Comparator.comparingLong(o -> -((JSONObject) o).getLongValue("update_time")));
         JSONObject user = s.user(r);
         JSONArray list = new JSONArray();

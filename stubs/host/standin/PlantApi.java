@@ -64,16 +64,6 @@ final class PlantApi {
         return WEATHER[(int) Math.floorMod(day / DAY, (long) WEATHER.length)];
     }
 
-    private JSONArray rows(String table, String key, String value) {
-        JSONArray out = new JSONArray();
-        for (Object o : s.table(table)) {
-            if (value.equals(((JSONObject) o).getString(key))) {
-                out.add(o);
-            }
-        }
-        return out;
-    }
-
     /** The planting with its template, periods and fields filled in (see periods), or null. */
     private JSONObject planting(String id) {
         JSONObject p = s.find("plantings", "aplant_gr_id", id);
@@ -107,7 +97,7 @@ final class PlantApi {
         planting.putIfAbsent("project_id", "");
         planting.putIfAbsent("type_from", "0");
         if (s.find("plant_templates", "atp_id", String.valueOf(planting.getString("atp_id"))) == null) {
-            JSONArray own = rows("plant_templates", "plant_cate_id", String.valueOf(planting.getString("crop_id")));
+            JSONArray own = s.rows("plant_templates", "plant_cate_id", String.valueOf(planting.getString("crop_id")));
             planting.put("atp_id", (own.isEmpty() ? s.table("plant_templates") : own).getJSONObject(0).getString("atp_id"));
         }
         if (planting.getJSONArray("periods") == null) {
@@ -118,7 +108,7 @@ final class PlantApi {
 
     /** Stages of the template laid end to end so that day `day` of stage `stageId` falls on `today` (the first stage when null). */
     private JSONArray buildPeriods(String atpId, String stageId, int day, long today) {
-        JSONArray stages = rows("plant_stages", "atp_id", atpId);
+        JSONArray stages = s.rows("plant_stages", "atp_id", atpId);
         int k = 0;
         for (int i = 0; i < stages.size(); i++) {
             if (stages.getJSONObject(i).getString("aatpb_id").equals(stageId)) {
@@ -197,7 +187,7 @@ final class PlantApi {
         if (user == null) {
             return ApiServer.notLoggedIn();
         }
-        JSONArray mine = rows("plantings", "user_id", user.getString("id"));
+        JSONArray mine = s.rows("plantings", "user_id", user.getString("id"));
         mine.sort(Comparator.comparing((Object o) -> Integer.parseInt(((JSONObject) o).getString("aplant_gr_id"))).reversed());
         long today = dayOf(ApiServer.now());
         JSONArray list = new JSONArray();
@@ -229,7 +219,7 @@ final class PlantApi {
     /** Z04: the templates for a crop. */
     private JSONObject templates(ApiServer.Request r) {
         JSONArray list = new JSONArray();
-        for (Object o : rows("plant_templates", "plant_cate_id", r.param("plant_cate_id"))) {
+        for (Object o : s.rows("plant_templates", "plant_cate_id", r.param("plant_cate_id"))) {
             if ("1".equals(((JSONObject) o).getString("atp_status"))) {
                 list.add(ApiServer.copy((JSONObject) o, "spci"));
             }
@@ -243,14 +233,14 @@ final class PlantApi {
             return ApiServer.fail(ApiServer.BAD_REQUEST, "模板不存在");
         }
         JSONArray stages = new JSONArray();
-        for (Object o : rows("plant_stages", "atp_id", r.param("atp_id"))) {
+        for (Object o : s.rows("plant_stages", "atp_id", r.param("atp_id"))) {
             JSONObject st = new JSONObject(true);
             st.put("aatpb_id", ((JSONObject) o).getString("aatpb_id"));
             st.put("name", ((JSONObject) o).getString("name"));
             stages.add(st);
         }
         JSONArray cp = new JSONArray();
-        for (Object o : rows("plant_form_rows", "atp_id", r.param("atp_id"))) {
+        for (Object o : s.rows("plant_form_rows", "atp_id", r.param("atp_id"))) {
             cp.add(ApiServer.copy((JSONObject) o, "id", "atp_id", "cate"));
         }
         JSONObject data = new JSONObject(true);
@@ -291,7 +281,7 @@ final class PlantApi {
         String share = form.getString("share");
         JSONObject answers = form.getJSONObject("aatpbess") == null ? new JSONObject() : form.getJSONObject("aatpbess");
         boolean complete = days > 0 && name != null && !name.trim().isEmpty() && share != null && !share.trim().isEmpty();
-        for (Object o : rows("plant_form_rows", "atp_id", template.getString("atp_id"))) {
+        for (Object o : s.rows("plant_form_rows", "atp_id", template.getString("atp_id"))) {
             JSONObject a = answers.getJSONObject(((JSONObject) o).getString("aatpbe_id"));
             String value = a == null ? null : "1".equals(a.getString("save_type")) ? a.getString("content") : a.getString("level_1");
             complete &= value != null && !value.trim().isEmpty();
@@ -359,7 +349,7 @@ final class PlantApi {
         JSONArray logs = new JSONArray();
         if (stage != null) {
             JSONArray ops = new JSONArray();
-            for (Object o : rows("plant_rows", "atp_id", p.getString("atp_id"))) {
+            for (Object o : s.rows("plant_rows", "atp_id", p.getString("atp_id"))) {
                 String at = ((JSONObject) o).getString("aatpb_id");
                 if (at.equals("0") || at.equals(stage.getString("aatpb_id"))) {
                     ops.add(o);
@@ -409,7 +399,7 @@ final class PlantApi {
         JSONObject op = s.find("operators", "member_dl_id", p.getString("member_dl_id"));
         JSONObject project = s.find("projects", "id", p.getString("project_id"));
         JSONObject last = null;
-        for (Object o : rows("chat_messages", "aplant_gr_id", p.getString("aplant_gr_id"))) {
+        for (Object o : s.rows("chat_messages", "aplant_gr_id", p.getString("aplant_gr_id"))) {
             if (last == null || ((JSONObject) o).getLongValue("create_time") >= last.getLongValue("create_time")) {
                 last = (JSONObject) o;
             }
@@ -452,7 +442,7 @@ final class PlantApi {
     }
 
     private JSONObject logOf(String plantingId, String aatpbeId, long day) {
-        for (Object o : rows("plant_logs", "aplant_gr_id", plantingId)) {
+        for (Object o : s.rows("plant_logs", "aplant_gr_id", plantingId)) {
             JSONObject l = (JSONObject) o;
             if (l.getString("aatpbe_id").equals(aatpbeId) && l.getLongValue("day") == day) {
                 return l;
@@ -616,7 +606,7 @@ final class PlantApi {
                         "1".equals(a.getString("save_type")) ? a.getString("content") : null));
             }
         }
-        for (Object o : rows("plant_logs", "aplant_gr_id", p.getString("aplant_gr_id"))) {
+        for (Object o : s.rows("plant_logs", "aplant_gr_id", p.getString("aplant_gr_id"))) {
             JSONObject l = (JSONObject) o;
             if (!l.getString("turn").equals("1")) {
                 continue;
@@ -675,7 +665,7 @@ final class PlantApi {
         for (Object o : periods(p)) {
             JSONObject period = (JSONObject) o;
             int count = 0;
-            for (Object l : rows("plant_logs", "aplant_gr_id", p.getString("aplant_gr_id"))) {
+            for (Object l : s.rows("plant_logs", "aplant_gr_id", p.getString("aplant_gr_id"))) {
                 if (((JSONObject) l).getString("turn").equals("1") && ((JSONObject) l).getString("aatpb_id").equals(period.getString("aatpb_id"))) {
                     count++;
                 }

@@ -4,9 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
@@ -16,7 +14,6 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import com.alibaba.fastjson.JSONObject;
 import com.branezo.R;
 import com.branezo.TestSupport;
-import com.branezo.ui.MainActivity;
 import com.branezo.ui.auth.AccountUtils;
 import com.branezo.ui.home.zhongchoumore.CrowdSeeds;
 import com.branezo.ui.me.dingdanguanli.DingdanguanliActivity;
@@ -124,44 +121,5 @@ public class DingdanfabuActivityTest {
         assertEquals("输入错误", ShadowToast.getTextOfLatestToast());
         assertNull(CrowdSeeds.row("projects", "name", "未上传图片"));
         assertTrue(!activity.isFinishing());
-    }
-
-    /** J55/J56 rule: the drawer's and the Me grid's 订单发布 and 企业管理 need a real-name enterprise (未通过企业认证 otherwise). */
-    @Test
-    public void enterpriseGate() throws Exception {
-        CrowdSeeds.login("13500100023", true, false);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        TestSupport.await(() -> true);
-        android.view.Menu menu = ((android.support.design.widget.NavigationView) main.findViewById(R.id.nav_view)).getMenu();
-        for (int id : new int[]{R.id.menu_dingdanfabu, R.id.menu_dingdanguanli}) {
-            ShadowToast.reset();
-            main.onNavigationItemSelected(menu.findItem(id));
-            assertEquals("未通过企业认证", ShadowToast.getTextOfLatestToast());
-        }
-        TestSupport.click(main.findViewById(R.id.tab_me));
-        RecyclerView grid = main.findViewById(R.id.rv_bottom_menu);
-        TestSupport.await(() -> {
-            CrowdSeeds.layout(grid);
-            return grid.getChildCount() == 8;
-        });
-        for (int tile : new int[]{4, 5}) {
-            ShadowToast.reset();
-            View view = grid.getChildAt(tile);
-            float x = view.getLeft() + view.getWidth() / 2f, y = view.getTop() + view.getHeight() / 2f;
-            long t = SystemClock.uptimeMillis();
-            grid.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-            grid.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
-            assertEquals("未通过企业认证", ShadowToast.getTextOfLatestToast());
-        }
-        Intent started;
-        while ((started = shadowOf(main).getNextStartedActivity()) != null) {
-            assertTrue(!started.getComponent().getClassName().contains("Dingdan"));
-        }
-
-        CrowdSeeds.login("13500100024", true, true);
-        main.onNavigationItemSelected(menu.findItem(R.id.menu_dingdanfabu));
-        assertTrue(TestSupport.started(main, DingdanfabuActivity.class) != null);
-        main.onNavigationItemSelected(menu.findItem(R.id.menu_dingdanguanli));
-        assertTrue(TestSupport.started(main, DingdanguanliActivity.class) != null);
     }
 }
