@@ -123,15 +123,18 @@ public class NyChattingListAdapter extends BaseAdapter {
         holderText.sendtime2.setText(bean.getCreate_time());
         holderText.chatname.setText(bean.getShenfen());
 
-        // The avatar URL must be non-null. An empty string skips loading.
+        // The avatar URL must be non-null. An empty string shows the default avatar.
         if (!bean.getHead_img().equals("")) {
             Glide.with(mActivity)
                     .load(bean.getHead_img())
                     .into(holderText.iv_avatar);
+        } else {
+            Glide.clear(holderText.iv_avatar);
+            holderText.iv_avatar.setImageResource(R.drawable.avatar);
         }
 
         // A non-empty picture puts the row in image mode: the image is shown, the text is hidden,
-        // and sendtime2 replaces sendtime.
+        // and sendtime2 replaces sendtime. Otherwise a recycled row goes back to text mode.
         if (!bean.getPictures().equals("")) {
             Glide.with(mActivity)
                     .load(bean.getPictures())
@@ -140,6 +143,11 @@ public class NyChattingListAdapter extends BaseAdapter {
             holderText.tv_content.setVisibility(View.GONE);
             holderText.sendtime.setVisibility(View.GONE);
             holderText.sendtime2.setVisibility(View.VISIBLE);
+        } else {
+            holderText.pictures.setVisibility(View.GONE);
+            holderText.tv_content.setVisibility(View.VISIBLE);
+            holderText.sendtime.setVisibility(View.VISIBLE);
+            holderText.sendtime2.setVisibility(View.GONE);
         }
 
         // The listener is set on every bind so that a click opens this row's picture rather than

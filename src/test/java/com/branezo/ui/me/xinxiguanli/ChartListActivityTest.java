@@ -4,6 +4,8 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -11,6 +13,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -96,9 +99,12 @@ public class ChartListActivityTest {
         mList = mActivity.findViewById(R.id.lv_chat);
         TestSupport.await(() -> mList.getAdapter() != null && mList.getAdapter().getCount() == 10);
         View picture = null;
+        int text = -1;
         for (int i = 0; i < 10; i++) {
             if (row(i).findViewById(R.id.tv_pictures).getVisibility() == View.VISIBLE) {
                 picture = row(i);
+            } else if (!onRight(row(i))) {
+                text = i;
             }
         }
         assertEquals(View.GONE, picture.findViewById(R.id.tv_content).getVisibility());
@@ -108,6 +114,13 @@ public class ChartListActivityTest {
         AlertDialog enlarged = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(enlarged.isShowing());
         enlarged.cancel();
+        // The picture row recycled, with an earlier sender's avatar, for a text from a sender without one.
+        ImageView avatar = picture.findViewById(R.id.iv_avatar);
+        avatar.setImageDrawable(new ColorDrawable(Color.RED));
+        View reused = mList.getAdapter().getView(text, picture, mList);
+        assertEquals(View.VISIBLE, reused.findViewById(R.id.tv_content).getVisibility());
+        assertEquals(View.GONE, reused.findViewById(R.id.tv_pictures).getVisibility());
+        assertTrue(!(avatar.getDrawable() instanceof ColorDrawable));
 
         mList.setSelection(0);
         shadowOf(Looper.getMainLooper()).idle();
