@@ -58,7 +58,7 @@ public class OrderInfoActivity extends BaseActivity {
     @ViewInject(R.id.address_layout)
     protected View mAddressLayout;
     @ViewInject(R.id.choose_address_layout)
-    View mChooseAddressLayout;
+    protected View mChooseAddressLayout;
     @ViewInject(R.id.name)
     protected TextView mName;
     @ViewInject(R.id.phone)
@@ -154,32 +154,7 @@ public class OrderInfoActivity extends BaseActivity {
         mGoodsUnitPrice = getIntent().getDoubleExtra("goods_unit_price", 0);
 
         //获取默认地址
-        AddressHttpDao.getInstance().getDefaultAddress(new HttpCallback<AddressBean>() {
-            @Override
-            public void onSuccess(AddressBean data) {
-                if (data == null) {
-                    return;
-                }
-                if (data.getCode() != 200) {
-                    ToastUtils.showShort(data.getMessage());
-                    return;
-                }
-                // With no address on file, mAddressId stays null, so submit only shows the toast
-                // until one is chosen.
-                if (data.getData().size() == 0) {
-                    mChooseAddressLayout.setVisibility(View.VISIBLE);
-                    mAddressLayout.setVisibility(View.GONE);
-                } else {
-                    mChooseAddressLayout.setVisibility(View.GONE);
-                    mAddressLayout.setVisibility(View.VISIBLE);
-                    // Only the first entry of the returned list is used as the default.
-                    mAddressId = data.getData().get(0).getAddress_id();
-                    mName.setText(data.getData().get(0).getConsignee());
-                    mPhone.setText(data.getData().get(0).getMobile());
-                    mAddress.setText(data.getData().get(0).getAddressString());
-                }
-            }
-        });
+        getDefaultAddress();
 
         //初始化商品详情
         ImageView goodsImage = (ImageView) mGoodsLayout.findViewById(R.id.image);
@@ -428,4 +403,37 @@ public class OrderInfoActivity extends BaseActivity {
             }
         }
     };
+
+    /**
+     * Shows the user's default address as the order's address. The order detail screen shows the
+     * order's own address instead.
+     */
+    protected void getDefaultAddress() {
+        AddressHttpDao.getInstance().getDefaultAddress(new HttpCallback<AddressBean>() {
+            @Override
+            public void onSuccess(AddressBean data) {
+                if (data == null) {
+                    return;
+                }
+                if (data.getCode() != 200) {
+                    ToastUtils.showShort(data.getMessage());
+                    return;
+                }
+                // With no address on file, mAddressId stays null, so submit only shows the toast
+                // until one is chosen.
+                if (data.getData().size() == 0) {
+                    mChooseAddressLayout.setVisibility(View.VISIBLE);
+                    mAddressLayout.setVisibility(View.GONE);
+                } else {
+                    mChooseAddressLayout.setVisibility(View.GONE);
+                    mAddressLayout.setVisibility(View.VISIBLE);
+                    // Only the first entry of the returned list is used as the default.
+                    mAddressId = data.getData().get(0).getAddress_id();
+                    mName.setText(data.getData().get(0).getConsignee());
+                    mPhone.setText(data.getData().get(0).getMobile());
+                    mAddress.setText(data.getData().get(0).getAddressString());
+                }
+            }
+        });
+    }
 }

@@ -74,6 +74,7 @@ public class OrderInfoToPayActivity extends OrderInfoActivity {
         mTitle.setText("订单详情");
         mOrderSn = getIntent().getStringExtra("order_sn");
         mAddressLayout.setVisibility(View.VISIBLE);
+        mChooseAddressLayout.setVisibility(View.GONE);
         // Looked up once and captured by the detail callback.
         final ImageView pic = (ImageView) mGoodsLayout.findViewById(R.id.image);
         final TextView name = (TextView) mGoodsLayout.findViewById(R.id.name);
@@ -84,7 +85,7 @@ public class OrderInfoToPayActivity extends OrderInfoActivity {
         // unfilled.
         MallHttpDao.getInstance().getOrderInfo(mOrderSn, new HttpCallback<OrderInfoBean>() {
             @Override
-            public void onSuccess(OrderInfoBean orderInfoBean) {
+            public void onSuccess(final OrderInfoBean orderInfoBean) {
                 if (orderInfoBean == null) {
                     return;
                 }
@@ -121,7 +122,7 @@ public class OrderInfoToPayActivity extends OrderInfoActivity {
                         @Override
                         public void onClick(View v) {
                             // 复制
-                            showPopWindow((TextView)v);
+                            showPopWindow((TextView)v, orderInfoBean.getData().getInvoice_no());
                         }
                     });
                 }
@@ -169,6 +170,13 @@ public class OrderInfoToPayActivity extends OrderInfoActivity {
         jia.setOnClickListener(null);
         jian.setOnClickListener(null);
         mGoodsLayout.findViewById(R.id.tv_goodsNumber).setOnClickListener(null);
+    }
+
+    /**
+     * The order's own address comes with its details (E30), not from the default address.
+     */
+    @Override
+    protected void getDefaultAddress() {
     }
 
     /**
@@ -345,9 +353,9 @@ public class OrderInfoToPayActivity extends OrderInfoActivity {
         };
     };
     /**
-     * Small "复制" bubble over textView that copies its text to the clipboard.
+     * Small "复制" bubble over textView that copies text to the clipboard.
      */
-    private void showPopWindow(final TextView textView) {
+    private void showPopWindow(final TextView textView, final String text) {
         // 一个自定义的布局，作为显示的内容
         final PopupWindow popupWindow = new PopupWindow(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         TextView contentView = new TextView(this);
@@ -364,7 +372,7 @@ public class OrderInfoToPayActivity extends OrderInfoActivity {
                 if (clipboard == null) {
                     return;
                 }
-                ClipData clipData = ClipData.newPlainText(null, textView.getText().toString());
+                ClipData clipData = ClipData.newPlainText(null, text);
                 // 将ClipData内容放到系统剪贴板里。
                 clipboard.setPrimaryClip(clipData);
                 ToastUtils.showShort("复制成功");

@@ -21,7 +21,6 @@ import org.robolectric.shadows.ShadowToast;
 import static com.branezo.ui.home.mall.OrderInfoActivityTest.latestPopup;
 import static com.branezo.ui.home.mall.OrderInfoActivityTest.text;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class OrderInfoToPayActivityTest {
@@ -40,11 +39,11 @@ public class OrderInfoToPayActivityTest {
         return activity;
     }
 
-    /** J47: a pending order shows its address, product and total, and 待付款 opens the pay sheet (Alipay: unpaid toast); a paid one reminds shipping; a shipped one copies its tracking number. */
+    /** J47: a pending order shows its own address (none is the default), product and total, and 待付款 opens the pay sheet (Alipay: unpaid toast); a paid one reminds shipping; a shipped one copies its tracking number. */
     @Test
     public void viewPayRemindAndCopy() throws Exception {
         TestSupport.login("13500090007");
-        String address = OrderInfoActivityTest.addAddress("王八", "13500090071", "人民路8号", "1");
+        String address = OrderInfoActivityTest.addAddress("王八", "13500090071", "人民路8号", "0");
         String pending = OrderListActivityTest.order(address, "4", 2, 1);
         String paid = OrderListActivityTest.order(address, "5", 1, 2);
         String shipped = OrderListActivityTest.order(address, "6", 1, 5);
@@ -53,6 +52,8 @@ public class OrderInfoToPayActivityTest {
 
         Activity activity = open(pending);
         View root = activity.getWindow().getDecorView();
+        assertEquals(View.VISIBLE, root.findViewById(R.id.address_layout).getVisibility());
+        assertEquals(View.GONE, root.findViewById(R.id.choose_address_layout).getVisibility());
         assertEquals("王八", text(root.findViewById(R.id.address_layout), R.id.name));
         assertEquals("河南省郑州市金水区人民路8号", text(root, R.id.address));
         View goods = root.findViewById(R.id.goods_layout);
@@ -84,6 +85,6 @@ public class OrderInfoToPayActivityTest {
         TestSupport.click(copy);
         assertEquals("复制成功", ShadowToast.getTextOfLatestToast());
         ClipboardManager clipboard = (ClipboardManager) shippedScreen.getSystemService(Context.CLIPBOARD_SERVICE);
-        assertTrue(clipboard.getPrimaryClip().getItemAt(0).getText().toString().contains("SF900000007"));
+        assertEquals("SF900000007", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
     }
 }
