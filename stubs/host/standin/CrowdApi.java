@@ -546,7 +546,8 @@ final class CrowdApi {
         data.put("address", address == null ? new JSONObject() : ApiServer.copy(address, "user_id"));
         data.put("share", num(sub.getString("share")));
         data.put("pre_share_price", p.getString("cost_price"));
-        data.put("yf_pre_share_price", num(p.getString("yf_pre_share_price")));
+        // The price per mu that E61 charges now: the deposit until it is paid, then the balance.
+        data.put("yf_pre_share_price", num(p.getString(sub.getString("rgdd_status").equals("0") ? "cost_price" : "yf_pre_share_price")));
         data.put("pic", p.getString("pic"));
         data.put("name", p.getString("name"));
         return ApiServer.ok("获取成功", data);

@@ -175,10 +175,10 @@ public class ZhongchouOrderinfoActivity extends BaseActivity {
         TextView priceTextView = mGoodsLayout.findViewById(R.id.price);
         TextView priceDeposit = mGoodsLayout.findViewById(R.id.price1);
         // Totals multiply the amount by mGoodsUnitPrice, which is the deposit per 亩, not the full
-        // price. For example, 2.0 × 150.0 shows "￥300.0", and adding mTransportPrice of 0.0 keeps
-        // "￥300.0".
-        mTotalMoney.setText("￥" + mNumber * mGoodsUnitPrice);
-        mTotalTotalMoney.setText("￥" + (mNumber * mGoodsUnitPrice + mTransportPrice));
+        // price. For example, 2.0 × 150.0 shows "￥300.00", and adding mTransportPrice of 0.0 keeps
+        // "￥300.00".
+        mTotalMoney.setText("￥" + String.format("%.2f", mNumber * mGoodsUnitPrice));
+        mTotalTotalMoney.setText("￥" + String.format("%.2f", mNumber * mGoodsUnitPrice + mTransportPrice));
 
         x.image().bind(imageView, getIntent().getStringExtra("goods_img"), MyApplication.sImageOptions);
         name.setText(getIntent().getStringExtra("goods_name"));

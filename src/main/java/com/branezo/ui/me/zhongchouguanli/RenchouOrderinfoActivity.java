@@ -151,8 +151,8 @@ public class RenchouOrderinfoActivity extends ZhongchouOrderinfoActivity {
                     mNumber = renchouToPayBean.getData().getShare();
                     mGoodsUnitPrice = renchouToPayBean.getData().getYf_pre_share_price();
 
-                    mTotalMoney.setText("￥" + mNumber * mGoodsUnitPrice);
-                    mTotalTotalMoney.setText("￥" + (mNumber * mGoodsUnitPrice + mTransportPrice));
+                    mTotalMoney.setText("￥" + String.format("%.2f", mNumber * mGoodsUnitPrice));
+                    mTotalTotalMoney.setText("￥" + String.format("%.2f", mNumber * mGoodsUnitPrice + mTransportPrice));
                     x.image().bind(image, renchouToPayBean.getData().getPic(), MyApplication.sImageOptions);
                     name.setText(renchouToPayBean.getData().getName());
                     price.setText("￥" + renchouToPayBean.getData().getPre_share_price() + "元/亩");

@@ -166,7 +166,7 @@ public class ZhongchouDetailsActivityTest {
         ZhongchouOrderinfoActivity info = Robolectric.buildActivity(ZhongchouOrderinfoActivity.class, order).setup().get();
         TestSupport.await(() -> "王认购".equals(info.mName.getText().toString()));
         assertEquals("2.4", text(info.findViewById(android.R.id.content), R.id.mu_number));
-        assertTrue(info.mTotalTotalMoney.getText().toString().startsWith("￥720.0"));
+        assertEquals("￥720.00", info.mTotalTotalMoney.getText().toString());
         TestSupport.click(info.findViewById(R.id.submit));
         PopupWindow pay = popup();
         TestSupport.click(pay.getContentView().findViewById(R.id.zhifubao));

@@ -65,18 +65,18 @@ public class RenchouOrderTest {
         assertEquals("2", pay.getStringExtra("type"));
     }
 
-    /** J54: the balance preview (address, mu × balance price), then Alipay (answers unpaid): the order stays due. */
+    /** J54: the deposit preview (address, mu × the price E61 charges, as money), then Alipay (answers unpaid): the order stays due. */
     @Test
-    public void payBalance() throws Exception {
+    public void payDeposit() throws Exception {
         String me = CrowdSeeds.login("13500100014", false, false).getUser().getId();
         String home = addAddress("孙默认", "1");
-        String project = CrowdSeeds.project("尾款测试", "2", "50", "2.5", "0");
-        JSONObject sub = CrowdSeeds.row("subscriptions", "rgdd_id", CrowdSeeds.subscription(me, project, "2.5", "2", "1", ""));
+        String project = CrowdSeeds.project("定金测试", "2", "50", "2.4", "0");
+        JSONObject sub = CrowdSeeds.row("subscriptions", "rgdd_id", CrowdSeeds.subscription(me, project, "2.4", "2", "0", ""));
         sub.put("address_id", home);
         RenchouOrderinfoActivity activity = Robolectric.buildActivity(RenchouOrderinfoActivity.class,
-                new Intent().putExtra("rgdd_sn", sub.getString("rgdd_sn")).putExtra("type", "2")).setup().get();
-        TestSupport.await(() -> "2.5".equals(text(activity, R.id.mu_number)));
-        // The default address (E04) answers on its own: 付尾款 needs the id it sets.
+                new Intent().putExtra("rgdd_sn", sub.getString("rgdd_sn")).putExtra("type", "1")).setup().get();
+        TestSupport.await(() -> "2.4".equals(text(activity, R.id.mu_number)));
+        // The default address (E04) answers on its own: 付定金 needs the id it sets.
         java.lang.reflect.Field addressId = ZhongchouOrderinfoActivity.class.getDeclaredField("mAddressId");
         addressId.setAccessible(true);
         TestSupport.await(() -> {
@@ -87,17 +87,17 @@ public class RenchouOrderTest {
             }
         });
         assertEquals("孙默认", text(activity, R.id.name));
-        assertEquals("￥3000.0", text(activity, R.id.total_total_money));
-        assertEquals("尾款：￥1200.0元/亩", text(activity, R.id.price1));
-        assertEquals("付尾款", text(activity, R.id.submit));
+        assertEquals("￥720.00", text(activity, R.id.total_total_money));
+        assertEquals("尾款：￥300.0元/亩", text(activity, R.id.price1));
+        assertEquals("付定金", text(activity, R.id.submit));
 
         TestSupport.click(activity.findViewById(R.id.submit));
         PopupWindow pay = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        assertEquals("￥3000.0", ((TextView) pay.getContentView().findViewById(R.id.price)).getText().toString());
+        assertEquals("￥720.00", ((TextView) pay.getContentView().findViewById(R.id.price)).getText().toString());
         TestSupport.click(pay.getContentView().findViewById(R.id.zhifubao));
         TestSupport.click(pay.getContentView().findViewById(R.id.btn_yes));
         TestSupport.await(() -> "用户中途取消".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals("1", sub.getString("rgdd_status"));
+        assertEquals("0", sub.getString("rgdd_status"));
     }
 
     /** J54 rule: a paid order (type 3) cannot be paid again. */
