@@ -45,7 +45,7 @@ import javax.imageio.ImageIO;
 public class ApiServer {
 
     static final List<String> HOSTS = Arrays.asList("api.example", "api.farm-app.example",
-            "app.example", "app.agri-platform.example", "app.village.example");
+            "app.example", "app.agri-platform.example", "app.village.example", "www.village.example");
     static final String SEED = "stubs/host/seed.json";
     static final String[] TABLES = {"users", "addresses", "certifications", "feedback",
             "sms_codes", "tokens", "uploads"};

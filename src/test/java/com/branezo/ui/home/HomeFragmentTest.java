@@ -137,7 +137,7 @@ public class HomeFragmentTest {
         assertEquals("3", TestSupport.started(activity, BingchonghaikuDetailsActivity.class).getStringExtra("id"));
     }
 
-    /** J37: the title-bar share icon shares the app's download page: WeChat Moments from the home tab, Qzone from the 种植 tab. */
+    /** J37: the title-bar share icon shares the app's download page with its picture: WeChat Moments from the home tab, Qzone from the 种植 tab. */
     @Test
     public void shareApp() throws Exception {
         Ui.installWeChat();
@@ -147,6 +147,7 @@ public class HomeFragmentTest {
         TestSupport.click(ShadowDialog.getLatestDialog().findViewById(R.id.ll_share_wechatmoments));
         Intent wx = Ui.weChatRequest(activity);
         assertEquals("示例应用", wx.getStringExtra("_wxobject_title"));
+        assertTrue(wx.getByteArrayExtra("_wxobject_thumbdata").length > 0); // the app's picture
         assertEquals("http://www.village.example/index/download/index", wx.getStringExtra("_wxwebpageobject_webpageUrl"));
         assertEquals(SendMessageToWX.Req.WXSceneTimeline, wx.getIntExtra("_wxapi_sendmessagetowx_req_scene", -1));
 
