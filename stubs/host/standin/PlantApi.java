@@ -360,7 +360,8 @@ final class PlantApi {
                 JSONObject op = (JSONObject) o;
                 JSONObject done = logOf(p.getString("aplant_gr_id"), op.getString("aatpbe_id"), day);
                 JSONObject l = new JSONObject(true);
-                l.put("aplant_gr_log_id", done == null ? "0" : done.getString("aplant_gr_log_id"));
+                // A log switched off counts as none: switching it on records it anew (Z09).
+                l.put("aplant_gr_log_id", done == null || done.getString("turn").equals("0") ? "0" : done.getString("aplant_gr_log_id"));
                 l.put("name", op.getString("name"));
                 l.put("content", op.getString("content"));
                 l.put("atp_id", op.getString("atp_id"));
@@ -451,7 +452,7 @@ final class PlantApi {
         return null;
     }
 
-    /** Z09: switches an operation on for the day of `time`; aplant_gr_log_id at the top level. */
+    /** Z09: switches an operation on for the day of `time` (a log switched off is recorded anew); aplant_gr_log_id at the top level. */
     private JSONObject insertLog(ApiServer.Request r) {
         JSONObject user = s.user(r);
         if (user == null) {
@@ -471,11 +472,12 @@ final class PlantApi {
         } catch (NumberFormatException e) {
             return ApiServer.badParams();
         }
-        if (logOf(p.getString("aplant_gr_id"), op.getString("aatpbe_id"), day) != null) {
+        JSONObject old = logOf(p.getString("aplant_gr_id"), op.getString("aatpbe_id"), day);
+        if (old != null && !old.getString("turn").equals("0")) {
             return ApiServer.fail(ApiServer.BAD_REQUEST, "日志已存在");
         }
-        JSONObject l = new JSONObject(true);
-        l.put("aplant_gr_log_id", s.nextId("plant_logs", "aplant_gr_log_id"));
+        JSONObject l = old == null ? new JSONObject(true) : old;
+        l.put("aplant_gr_log_id", old == null ? s.nextId("plant_logs", "aplant_gr_log_id") : old.getString("aplant_gr_log_id"));
         l.put("aplant_gr_id", p.getString("aplant_gr_id"));
         l.put("atp_id", op.getString("atp_id"));
         l.put("aatpb_id", r.param("aatpb_id"));
@@ -486,7 +488,9 @@ final class PlantApi {
         l.put("day", day);
         l.put("user_id", user.getString("id"));
         l.put("create_time", ApiServer.now());
-        s.table("plant_logs").add(l);
+        if (old == null) {
+            s.table("plant_logs").add(l);
+        }
         JSONObject o = ApiServer.ok("操作成功", null);
         o.put("aplant_gr_log_id", l.getString("aplant_gr_log_id"));
         return o;

@@ -238,7 +238,7 @@ public class ZhongzhiDetailsActivityTest {
         assertNull(serverLog("2"));
     }
 
-    /** J64 rules: a category log cannot be switched off; a plain log without a photo can (turn 0 on the server). */
+    /** J64 rules: a category log cannot be switched off; a plain log without a photo can (turn 0 on the server), and switched on again (J63) it is on. */
     @Test
     public void switchingOffIsRefusedOnlyForRecordedLogs() throws Exception {
         open("13500110033");
@@ -250,8 +250,11 @@ public class ZhongzhiDetailsActivityTest {
 
         switchWateringOn(true);
         assertEquals("1", serverLog("2").getString("turn"));
+        View watering = logRow("浇水");
         tapSwitch("浇水");
-        TestSupport.await(() -> "0".equals(serverLog("2").getString("turn")));
+        TestSupport.await(() -> logRow("浇水") != watering && "0".equals(serverLog("2").getString("turn")));
+        switchWateringOn(true);
+        assertEquals("1", serverLog("2").getString("turn"));
     }
 
     /** J65: the photo action only while the log is on; a camera shot is scaled to 800 px, uploaded and shown; then the log cannot be switched off. */
