@@ -6,9 +6,6 @@ public class BDLocation {
     private float mRadius;
     private String mAddrStr;
 
-    public BDLocation() {
-    }
-
     BDLocation(double latitude, double longitude, float radius, String addrStr) {
         mLatitude = latitude;
         mLongitude = longitude;

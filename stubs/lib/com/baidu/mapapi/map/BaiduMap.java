@@ -104,19 +104,6 @@ public class BaiduMap {
         mView.invalidate();
     }
 
-    /** The markers whose position lies inside the bounds. */
-    public List<Marker> getMarkersInBounds(LatLngBounds bounds) {
-        List<Marker> markers = new ArrayList<>();
-        for (Overlay o : mOverlays) {
-            LatLng p = ((Marker) o).mPosition;
-            if (p.latitude <= bounds.northeast.latitude && p.latitude >= bounds.southwest.latitude
-                    && p.longitude <= bounds.northeast.longitude && p.longitude >= bounds.southwest.longitude) {
-                markers.add((Marker) o);
-            }
-        }
-        return markers;
-    }
-
     public void showInfoWindow(InfoWindow infoWindow) {
         hideInfoWindow();
         mInfoWindow = infoWindow;

@@ -496,13 +496,14 @@ public class NearbyFragment extends BaseFragment implements BaiduMap.OnMapStatus
                 ToastUtils.showShort(result.getMessage());
                 return;
             }
-            // Each marker is taken off the map before the state map is cleared, so every
-            // successful response fully replaces the shown markers.
+            // Each marker is taken off the map before the state map is cleared and the current marker
+            // forgotten, so every successful response fully replaces the shown markers.
             for (Iterator<Marker> iterator = mMapMarkerState.keySet().iterator(); iterator.hasNext(); ) {
                 Marker marker = iterator.next();
                 marker.remove();
             }
             mMapMarkerState.clear();
+            mCurMarker = null;
             // A marker is added only once its avatar image loads with a non-null result, so a bean
             // whose image fails never gets a marker, and markers appear in load order, not list
             // order.
