@@ -34,7 +34,7 @@ import java.util.regex.Pattern;
 import javax.imageio.ImageIO;
 
 /**
- * In-memory API server for the endpoints of shared/plan/endpoints.md: here E01–E04, E12, E15, E17–E21
+ * In-memory API server for the app's endpoints: here E01–E04, E12, E15, E17–E21
  * (host api.example) and E62–E64 (host app.example); the area classes (HomeApi, MallApi, CrowdApi,
  * PlantApi, ShibieApi, ShellApi) add the rest through route(). Seeded pictures are /static/ URLs that
  * answer a plain coloured square. The app reaches it through the JVM's

@@ -15,7 +15,7 @@ import java.util.Set;
 import java.util.TimeZone;
 
 /**
- * Endpoints E47–E61 of shared/plan/endpoints.md, on the store of the ApiServer that creates it (E46 is ShellApi's).
+ * Endpoints E47–E61 (the routes its constructor adds), on the store of the ApiServer that creates it (E46 is ShellApi's).
  * Tables: projects (share = subscribed mu, so remaining = all_share − share), cf_types, subscriptions (one_status
  * "1" unpaid, "2" subscribed, "3" withdrawn; rgdd_status "0" deposit due, "1" balance due, "2" paid, "3" refunded)
  * and project_comments. Subscriptions of one_status 1 and 2 count in the project's share.
@@ -158,7 +158,7 @@ final class CrowdApi {
     private static String payload(String payCode, String sn, double amount) {
         if (payCode.equals("weixin")) {
             JSONObject p = new JSONObject(true);
-            p.put("appid", "wx-standin");
+            p.put("appid", "YOUR_WECHAT_APP_ID");
             p.put("partnerid", "1900000000");
             p.put("prepayid", "wx-prepay-" + sn);
             p.put("package", "Sign=WXPay");

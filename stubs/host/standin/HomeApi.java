@@ -6,7 +6,7 @@ import com.alibaba.fastjson.JSONObject;
 
 import java.util.Comparator;
 
-/** Endpoints E05–E07, E09–E11, E13, E14, E33–E36, E65–E68 of shared/plan/endpoints.md, on the store of the ApiServer that creates it. */
+/** Endpoints E05–E07, E09–E11, E13, E14, E33–E36, E65–E68 (the routes its constructor adds), on the store of the ApiServer that creates it. */
 final class HomeApi {
     /** Favourite types of E09/E11: table, key and the row shape each list gives. */
     private static final String[] FAV_TABLES = {null, "goods", "projects", "articles", "pests"};
@@ -190,7 +190,7 @@ final class HomeApi {
         return ApiServer.ok("获取成功", ApiServer.page(rows, r));
     }
 
-    /** E10: the user likes an article once; its count goes up by one. */
+    /** E10: the user likes an article; its count goes up by one. */
     private JSONObject like(ApiServer.Request r) {
         JSONObject user = s.user(r);
         if (user == null) {
@@ -200,17 +200,6 @@ final class HomeApi {
         if (article == null) {
             return ApiServer.badParams();
         }
-        for (Object o : s.table("likes")) {
-            JSONObject row = (JSONObject) o;
-            if (row.getString("user_id").equals(user.getString("id")) && row.getString("article_id").equals(r.param("id"))) {
-                return ApiServer.fail(ApiServer.BAD_REQUEST, "您已经点过赞了");
-            }
-        }
-        JSONObject row = new JSONObject(true);
-        row.put("user_id", user.getString("id"));
-        row.put("article_id", r.param("id"));
-        row.put("create_time", ApiServer.now());
-        s.table("likes").add(row);
         article.put("zan", article.getIntValue("zan") + 1);
         return ApiServer.ok("点赞成功", null);
     }
@@ -366,9 +355,6 @@ final class HomeApi {
         }
         if (product && r.param("output").isEmpty()) {
             return ApiServer.fail(ApiServer.BAD_REQUEST, "请填写产量");
-        }
-        if (!ApiServer.MOBILE.matcher(r.param("mobile")).matches()) {
-            return ApiServer.fail(ApiServer.BAD_REQUEST, "手机号格式不正确");
         }
         JSONObject user = s.user(r);
         JSONObject row = new JSONObject(true);

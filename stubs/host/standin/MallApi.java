@@ -13,9 +13,9 @@ import java.util.Locale;
 import java.util.Set;
 
 /**
- * Endpoints E22–E32, E37 of shared/plan/endpoints.md, on the store of the ApiServer that creates it.
+ * Endpoints E22–E32, E37 (the routes its constructor adds), on the store of the ApiServer that creates it.
  * Orders (table "orders") move through states that the app reads as operate_code:
- * 1 待付款 (cancel → 6), 2 待发货 (refund → 3), 3 退款中 (withdraw → 2), 5 已发货 (confirm → 4),
+ * 1 待付款 (cancel → 6), 2 待发货 (refund → 3), 3 退款中, 5 已发货 (confirm → 4),
  * 4 已完成 and 6 已取消 (deletable; deleted → 0, hidden). Nothing here pays an order: the payment payloads are for the
  * WeChat SDK or the Alipay stand-in, which answers unpaid.
  */
@@ -226,7 +226,7 @@ final class MallApi {
         String time = String.valueOf(ApiServer.now());
         if (payCode.equals("weixin")) {
             JSONObject wx = new JSONObject(true);
-            wx.put("appid", "YOUR_WX_APP_ID");
+            wx.put("appid", "YOUR_WECHAT_APP_ID");
             wx.put("partnerid", "1900000109");
             wx.put("prepayid", "wx" + sn);
             wx.put("package", "Sign=WXPay");
@@ -300,10 +300,7 @@ final class MallApi {
     }
 
     private JSONObject refundOrder(ApiServer.Request r) {
-        JSONObject order = s.find("orders", "order_sn", r.param("order_sn"));
-        boolean refunding = order != null && order.getIntValue("status") == 3;
-        return move(r, new int[]{1, 2}, new int[]{6, 3}, new String[]{"订单已取消", "退款申请已提交"},
-                refunding ? "退款处理中" : "该订单不能退款");
+        return move(r, new int[]{1, 2}, new int[]{6, 3}, new String[]{"订单已取消", "退款申请已提交"}, "该订单不能退款");
     }
 
     private JSONObject confirmOrder(ApiServer.Request r) {

@@ -11,7 +11,7 @@ import java.time.ZoneId;
 import java.util.Comparator;
 
 /**
- * Endpoints Z01–Z15 of shared/plan/endpoints.md, on the store of the ApiServer that creates it.
+ * Endpoints Z01–Z15 (the routes its constructor adds), on the store of the ApiServer that creates it.
  * A planting is built from a template (plant_templates): its stages (plant_stages) become the
  * planting's calendar periods, its operation rows (plant_rows; aatpb_id "0" = every stage) the log
  * rows of each day, and the answers to its form rows (plant_form_rows) the first entries of the

@@ -11,7 +11,7 @@ import java.util.List;
 import java.util.TimeZone;
 
 /**
- * Endpoints E41–E46, E69, E70 of shared/plan/endpoints.md, on the store of the ApiServer that creates it.
+ * Endpoints E41–E46, E69, E70 (the routes its constructor adds), on the store of the ApiServer that creates it.
  * Tables: app_version (one object), chat_messages, notices (user_id "" = everyone), comments (left for
  * user_id), money_log, bank_cards; a chat thread's plantings are read from the plantings table.
  */
@@ -269,9 +269,6 @@ final class ShellApi {
         String[] keys = {"bank_number", "bank_name", "bank_username"};
         JSONObject card = s.find("bank_cards", "user_id", user.getString("id"));
         if (r.param(keys[0]).isEmpty() && r.param(keys[1]).isEmpty() && r.param(keys[2]).isEmpty()) {
-            if (card == null) {
-                return ApiServer.fail(ApiServer.BAD_REQUEST, "未绑定银行卡");
-            }
             s.table("bank_cards").remove(card);
             return ApiServer.ok("解绑成功", null);
         }

@@ -10,7 +10,7 @@ import com.alibaba.fastjson.JSONObject;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-/** Endpoints E08, E38–E40 of shared/plan/endpoints.md, on the store of the ApiServer that creates it. */
+/** Endpoints E08, E38–E40 (the routes its constructor adds), on the store of the ApiServer that creates it. */
 final class ShibieApi {
     private final ApiServer s;
 

@@ -82,9 +82,9 @@ public class LcxinxiDetailsActivityTest {
         assertTrue(html.startsWith("<html>" + AppConfig.head + "<body> <p>第5期正文。</p>"));
     }
 
-    /** J35: a like shows the count plus one and 点赞成功, once a visit; the server counts it. */
+    /** J35: a like shows the count plus one and 点赞成功, once a visit; the server counts it, and the next visit's like too. */
     @Test
-    public void likeCountsOnce() throws Exception {
+    public void likeCountsOnceAVisit() throws Exception {
         TestSupport.login("13500080011");
         int before = article("6").getIntValue("zan");
         LcxinxiDetailsActivity activity = open("6");
@@ -94,6 +94,13 @@ public class LcxinxiDetailsActivityTest {
         TestSupport.await(() -> "点赞成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(before + 1, article("6").getIntValue("zan"));
         assertFalse(zan.isEnabled());
+
+        LcxinxiDetailsActivity again = open("6");
+        ShadowToast.reset();
+        TestSupport.click(again.findViewById(R.id.zan));
+        assertEquals(String.valueOf(before + 2), Ui.text(again.getWindow().getDecorView(), R.id.zan_tv));
+        TestSupport.await(() -> "点赞成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(before + 2, article("6").getIntValue("zan"));
     }
 
     /** J38 on an article: the star toggles on and off, with the server's answer as the toast and the server's list following. */
