@@ -40,7 +40,9 @@ import javax.imageio.ImageIO;
  * answer a plain coloured square. The app reaches it through the JVM's
  * http.proxyHost / http.proxyPort, so request lines carry absolute URIs and routes are keyed on
  * host + path. Every answer is the envelope {"code","message","data"} with HTTP status 200; an
- * unknown route gets HTTP 404.
+ * unknown route gets HTTP 404. WeixinApi, a plain stand-in for WeChat's sign-in service, adds E72 and
+ * E73 (host api.weixin.qq.com, WeChat's own JSON, no envelope); https requests reach them through its
+ * CONNECT tunnel, the JVM's https.proxyHost / https.proxyPort (httpsPort()).
  */
 public class ApiServer {
 
@@ -91,6 +93,7 @@ public class ApiServer {
     private final Map<String, byte[]> fileBytes = new HashMap<>();
     private final Map<String, Route> routes = new HashMap<>();
     private final SecureRandom random = new SecureRandom();
+    private final WeixinApi weixin;
 
     private ApiServer(int port) throws IOException {
         String seed = new String(Files.readAllBytes(Paths.get(SEED)), StandardCharsets.UTF_8);
@@ -124,6 +127,7 @@ public class ApiServer {
         new PlantApi(this);
         new ShibieApi(this);
         new ShellApi(this);
+        weixin = new WeixinApi(this);
 
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", this::serve);
@@ -162,9 +166,19 @@ public class ApiServer {
         return server.getAddress().getPort();
     }
 
+    /** The port of WeixinApi's tunnel for https (CONNECT), for the JVM's https.proxyPort. */
+    public int httpsPort() {
+        return weixin.tunnel.getLocalPort();
+    }
+
     public void stop() {
         server.stop(0);
         executor.shutdownNow();
+        try {
+            weixin.tunnel.close();
+        } catch (IOException ignored) {
+            // already closed
+        }
     }
 
     /** The last code made for this mobile and purpose ("1" login, "3" change phone), or null. */
@@ -181,7 +195,7 @@ public class ApiServer {
     public static void main(String[] args) throws IOException {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : 8090;
         ApiServer s = start(port);
-        System.out.println("ApiServer listening on 127.0.0.1:" + s.port());
+        System.out.println("ApiServer listening on 127.0.0.1:" + s.port() + ", https tunnel on " + s.httpsPort());
     }
 
     // ---- HTTP plumbing ----

@@ -10,11 +10,12 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
-import com.branezo.MyApplication;
 import com.branezo.R;
 import com.branezo.TestSupport;
 import com.branezo.thirdpartyutils.tencent.QQUtils;
 import com.branezo.utils.SPUtils;
+import com.branezo.wxapi.WXEntryActivity;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
 import org.junit.After;
 import org.junit.Test;
@@ -141,15 +142,18 @@ public class LoginActivityTest {
         assertEquals(QQUtils.getTencent().getOpenId(), user.getString("qq_openid"));
     }
 
-    /** J19: after the WeChat button, the wx_login_ok broadcast gets a 203; binding a phone stores the openid. */
+    /** J19: after the WeChat button, WeChat's code is exchanged (E72, E73) and the openid gets a 203; binding a phone stores it. */
     @Test
     public void weChatLoginBindsPhone() throws Exception {
         LoginActivity activity = open();
         TestSupport.click(activity.findViewById(R.id.iv_weixin_login));
-        MyApplication.getAppContext().getLocalBroadcastManager()
-                .sendBroadcast(new Intent("wx_login_ok").putExtra("openid", "wx-openid-191"));
+        SendAuth.Resp resp = new SendAuth.Resp();
+        resp.errCode = 0;
+        resp.state = "wechat_branezo_login";
+        resp.code = "wx191";
+        Robolectric.buildActivity(WXEntryActivity.class, TestSupport.fromWeChat(resp)).setup();
         JSONObject user = bindPhone(activity, "13900000191");
-        assertEquals("wx-openid-191", user.getString("wx_openid"));
+        assertEquals("openid-wx191", user.getString("wx_openid"));
     }
 
     /** J20: the agreement link opens the agreement page in the browser. */
