@@ -226,7 +226,7 @@ final class MallApi {
         String time = String.valueOf(ApiServer.now());
         if (payCode.equals("weixin")) {
             JSONObject wx = new JSONObject(true);
-            wx.put("appid", "YOUR_WX_APP_ID");
+            wx.put("appid", "YOUR_WECHAT_APP_ID");
             wx.put("partnerid", "1900000109");
             wx.put("prepayid", "wx" + sn);
             wx.put("package", "Sign=WXPay");

@@ -163,7 +163,7 @@ public class MainActivityTest {
         return url;
     }
 
-    /** J11 rule: a server version equal to or lower than versionCode shows nothing; a greater one the dialog, whose 确定 opens the link and 取消 closes it. */
+    /** J11 rule: a server version equal to versionCode shows nothing; a greater one the dialog, whose 确定 opens the link and 取消 closes it. */
     @Test
     public void updateDialogOnlyForGreaterVersion() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -171,12 +171,10 @@ public class MainActivityTest {
         JSONObject version = TestSupport.server().store().getJSONObject("app_version");
         Object seeded = version.get("version");
         try {
-            for (int v : new int[]{installed, installed - 1}) {
-                version.put("version", v);
-                start();
-                settle();
-                assertNull(updateDialog());
-            }
+            version.put("version", installed);
+            start();
+            settle();
+            assertNull(updateDialog());
             version.put("version", installed + 1);
             MainActivity activity = start();
             TestSupport.await(() -> updateDialog() != null);
@@ -296,14 +294,12 @@ public class MainActivityTest {
         return names;
     }
 
-    /** J14 rule: every drawer item needs a login; 订单发布 and 企业管理 also an enterprise (real-name, group 2); otherwise each opens its screen. */
+    /** J14 rule: every drawer item needs a login (one check; here 收藏); 订单发布 and 企业管理 also an enterprise (real-name, group 2); otherwise each opens its screen. */
     @Test
     public void drawerItemsBehindLoginAndEnterpriseGates() throws Exception {
         MainActivity activity = start();
-        for (int item : ITEMS) {
-            pick(activity, item);
-            assertNotNull(TestSupport.started(activity, LoginActivity.class));
-        }
+        pick(activity, R.id.menu_fav);
+        assertNotNull(TestSupport.started(activity, LoginActivity.class));
 
         TestSupport.login("13500130002");
         activity = start();

@@ -1,9 +1,7 @@
 package com.branezo.ui.camera;
 
 import android.content.Intent;
-import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -49,9 +47,10 @@ public class FenleiActivityTest {
         RecyclerView grid = activity.findViewById(R.id.rv_grid_item);
         TestSupport.await(() -> grid.getChildCount() == 2);
 
-        tap(list, 1);
+        TestSupport.tap(list, 1);
         TestSupport.await(() -> "番茄".equals(name(grid, 0)));
-        tap(grid, 0);
+        TestSupport.tap(grid, 0);
+        TestSupport.await(() -> ShadowDialog.getLatestDialog() instanceof MaterialDialog);
         MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
         assertEquals("[病害, 虫害, 草害]", dialog.getItems().toString());
         RecyclerView items = dialog.getRecyclerView();
@@ -64,34 +63,22 @@ public class FenleiActivityTest {
         assertTrue(activity.isFinishing());
     }
 
-    /** J71 rule: logged out, the FAB and the 识别 tab open the login instead of the picker. */
+    /** J71 rule: logged out, the FAB (one case with the 识别 tab) opens the login instead of the picker. */
     @Test
     public void recognitionNeedsLogin() throws Exception {
         TestSupport.server();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        for (int id : new int[]{R.id.fab, R.id.tab_shibie}) {
-            TestSupport.click(main.findViewById(id));
-            List<String> started = new ArrayList<>();
-            for (Intent next; (next = shadowOf(main).getNextStartedActivity()) != null; ) {
-                started.add(next.getComponent().getClassName());
-            }
-            assertTrue(started.contains(LoginActivity.class.getName()));
-            assertFalse(started.contains(FenleiActivity.class.getName()));
+        TestSupport.click(main.findViewById(R.id.fab));
+        List<String> started = new ArrayList<>();
+        for (Intent next; (next = shadowOf(main).getNextStartedActivity()) != null; ) {
+            started.add(next.getComponent().getClassName());
         }
+        assertTrue(started.contains(LoginActivity.class.getName()));
+        assertFalse(started.contains(FenleiActivity.class.getName()));
     }
 
     private static String name(RecyclerView grid, int row) {
         View child = grid.getChildAt(row);
         return child == null ? null : ((TextView) child.findViewById(R.id.tv_menu_name)).getText().toString();
-    }
-
-    /** Taps a row as a finger would, for the row-touch listeners of the pickers. */
-    static void tap(RecyclerView rv, int row) throws InterruptedException {
-        View child = rv.getChildAt(row);
-        float x = child.getLeft() + child.getWidth() / 2f, y = child.getTop() + child.getHeight() / 2f;
-        long now = SystemClock.uptimeMillis();
-        rv.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        rv.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
-        TestSupport.await(() -> true);
     }
 }

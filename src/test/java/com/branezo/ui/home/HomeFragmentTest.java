@@ -32,7 +32,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeFragmentTest {
@@ -121,8 +120,7 @@ public class HomeFragmentTest {
         TestSupport.click(slide(activity, 3));
         assertEquals("1", TestSupport.started(activity, BingchonghaikuDetailsActivity.class).getStringExtra("id"));
         TestSupport.click(slide(activity, 4));
-        TestSupport.await(() -> true);
-        assertTrue(activity.getSupportFragmentManager().findFragmentByTag("zhongzhi").getView().isShown());
+        TestSupport.await(() -> activity.getSupportFragmentManager().findFragmentByTag("zhongzhi").getView().isShown());
     }
 
     /** J32: the Me tab's ad (position 32) routes by its type too. */
@@ -151,7 +149,7 @@ public class HomeFragmentTest {
         assertEquals(SendMessageToWX.Req.WXSceneTimeline, wx.getIntExtra("_wxapi_sendmessagetowx_req_scene", -1));
 
         TestSupport.click(activity.findViewById(R.id.tab_zz));
-        TestSupport.await(() -> true);
+        TestSupport.await(() -> activity.getSupportFragmentManager().findFragmentByTag("zhongzhi").getView().isShown());
         TestSupport.click(activity.getSupportFragmentManager().findFragmentByTag("zhongzhi").getView().findViewById(R.id.right1));
         TestSupport.await(() -> ShadowDialog.getLatestDialog().isShowing());
         TestSupport.click(ShadowDialog.getLatestDialog().findViewById(R.id.ll_share_qzone));

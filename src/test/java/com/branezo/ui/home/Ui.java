@@ -1,11 +1,11 @@
 package com.branezo.ui.home;
 
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
-import android.os.SystemClock;
+import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -17,7 +17,7 @@ import java.lang.reflect.Field;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** Screen helpers for the home-area tests: lay a list out, wait for its rows, tap a row as a finger would. */
+/** Screen helpers for the home-area tests: lay a list out, wait for its rows, stand in for WeChat. */
 public final class Ui {
     private Ui() {
     }
@@ -37,40 +37,21 @@ public final class Ui {
         return list;
     }
 
-    public static void tap(RecyclerView list, int position) throws InterruptedException {
-        Thread.sleep(350);
-        layout(list);
-        View row = list.getChildAt(position);
-        float x = row.getLeft() + row.getWidth() / 2f, y = row.getTop() + row.getHeight() / 2f;
-        long t = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
-    }
-
     public static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
-    /** A finger drag on a pull-to-refresh layout: down by dy to refresh, up (negative) to load more. */
-    public static void drag(View layout, float dy) throws InterruptedException {
-        // the spinner of the last refresh or load closes 2 s after it started
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
-        layout(layout);
-        long t = SystemClock.uptimeMillis();
-        float x = 240, y = dy > 0 ? 200 : 1400;
-        layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, x, y + dy / 2, 0));
-        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_MOVE, x, y + dy, 0));
-        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, x, y + dy, 0));
-    }
-
-    /** Makes WeChat look installed, signed as the served SDK expects, so its sendReq goes through. */
+    /** Makes WeChat look installed, signed as the served SDK expects and naming its pay screen, so its sendReq goes through. */
     public static void installWeChat() throws Exception {
         Field signature = Class.forName("com.tencent.mm.opensdk.openapi.WXApiImplComm").getDeclaredField("WX_APP_SIGNATURE");
         signature.setAccessible(true);
         PackageInfo info = new PackageInfo();
         info.packageName = "com.tencent.mm";
         info.signatures = new Signature[]{new Signature((String) signature.get(null))};
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = info.packageName;
+        info.applicationInfo.metaData = new Bundle();
+        info.applicationInfo.metaData.putString("com.tencent.mm.BuildInfo.OPEN_SDK_PAY_ENTRY_CLASSNAME", "com.tencent.mm.PayEntry");
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
     }
 

@@ -5,9 +5,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.branezo.TestSupport;
 import com.branezo.ui.auth.AccountUtils;
 
-import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -39,17 +37,19 @@ public final class Plantings {
         return null;
     }
 
-    /** Lays the list out and returns its row that shows the text (in any TextView of the row), or fails. */
-    public static View rowWithText(RecyclerView list, String text) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
-        list.layout(0, 0, 480, list.getMeasuredHeight());
-        for (int i = 0; i < list.getChildCount(); i++) {
-            if (hasText(list.getChildAt(i), text)) {
-                return list.getChildAt(i);
+    /** Waits until the list, laid out anew each time, shows a row with the text (in any TextView of the row); returns that row. */
+    public static View rowWithText(RecyclerView list, String text) throws InterruptedException {
+        View[] row = new View[1];
+        TestSupport.await(() -> {
+            list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
+            list.layout(0, 0, 480, list.getMeasuredHeight());
+            for (int i = 0; i < list.getChildCount() && row[0] == null; i++) {
+                row[0] = hasText(list.getChildAt(i), text) ? list.getChildAt(i) : null;
             }
-        }
-        throw new AssertionError("no row " + text);
+            return row[0] != null;
+        });
+        return row[0];
     }
 
     private static boolean hasText(View view, String text) {
@@ -66,14 +66,8 @@ public final class Plantings {
         return false;
     }
 
-    /** Taps the row that shows the text, as a finger would (for lists with an item-touch listener). */
+    /** Waits for the row that shows the text and taps it as a finger would (for lists with an item-touch listener). */
     public static void tapRow(RecyclerView list, String text) throws InterruptedException {
-        View row = rowWithText(list, text);
-        float x = row.getLeft() + row.getWidth() / 2f;
-        float y = row.getTop() + row.getHeight() / 2f;
-        long t = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
-        TestSupport.await(() -> true);
+        TestSupport.tap(list, list.getChildAdapterPosition(rowWithText(list, text)));
     }
 }

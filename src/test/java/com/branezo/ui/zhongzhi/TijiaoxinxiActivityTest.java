@@ -3,7 +3,6 @@ package com.branezo.ui.zhongzhi;
 import android.app.Dialog;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -66,9 +65,9 @@ public class TijiaoxinxiActivityTest {
     /** Picks the stage in the list dialog; returns the days popup that follows. */
     private static Dialog pickStage(Tijiaoxinxi2Activity activity, String stage) throws Exception {
         TestSupport.click(activity.findViewById(R.id.days));
-        RecyclerView items = ((MaterialDialog) ShadowDialog.getLatestDialog()).getRecyclerView();
-        TestSupport.click(Plantings.rowWithText(items, stage));
-        TestSupport.await(() -> true);
+        Dialog stages = ShadowDialog.getLatestDialog();
+        TestSupport.click(Plantings.rowWithText(((MaterialDialog) stages).getRecyclerView(), stage));
+        TestSupport.await(() -> ShadowDialog.getLatestDialog() != stages);
         return ShadowDialog.getLatestDialog();
     }
 
@@ -83,14 +82,6 @@ public class TijiaoxinxiActivityTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         RecyclerView list = dialog.findViewById(R.id.rvList);
         for (String name : new String[]{"河南省", "郑州市", "金水区", "花园路街道"}) {
-            TestSupport.await(() -> {
-                try {
-                    Plantings.rowWithText(list, name);
-                    return true;
-                } catch (AssertionError e) {
-                    return false;
-                }
-            });
             TestSupport.click(Plantings.rowWithText(list, name).findViewById(R.id.itemTvTitle));
         }
         TestSupport.click(dialog.findViewById(R.id.tvSure));
@@ -103,7 +94,7 @@ public class TijiaoxinxiActivityTest {
                 && ((RecyclerView) ShadowDialog.getLatestDialog().findViewById(R.id.list1)).getAdapter().getItemCount() == 2);
         Dialog dialog = ShadowDialog.getLatestDialog();
         Plantings.tapRow(dialog.findViewById(R.id.list1), "春小麦");
-        assertEquals("没有下级分类了", ShadowToast.getTextOfLatestToast());
+        TestSupport.await(() -> "没有下级分类了".equals(ShadowToast.getTextOfLatestToast()));
         Plantings.tapRow(dialog.findViewById(R.id.list1), "冬小麦");
         Plantings.tapRow(dialog.findViewById(R.id.list2), "强筋小麦");
         Plantings.tapRow(dialog.findViewById(R.id.list3), "郑麦系列");

@@ -33,9 +33,8 @@ public class Zhongzhi2FragmentTest {
 
     private static MainActivity openTab() throws Exception {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        TestSupport.await(() -> true);
         TestSupport.click(activity.findViewById(R.id.tab_zz));
-        TestSupport.await(() -> true);
+        TestSupport.await(() -> activity.getSupportFragmentManager().findFragmentByTag("zhongzhi").getView().isShown());
         return activity;
     }
 

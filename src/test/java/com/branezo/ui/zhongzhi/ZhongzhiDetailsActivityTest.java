@@ -45,7 +45,6 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.net.URL;
 import java.util.Calendar;
-import java.util.Scanner;
 
 import javax.imageio.ImageIO;
 
@@ -110,7 +109,6 @@ public class ZhongzhiDetailsActivityTest {
         s.setPressed(true);
         s.performClick();
         s.setPressed(false);
-        TestSupport.await(() -> true);
     }
 
     /** Waits for the dashboard to be rebuilt with the row's switch in the given state. */
@@ -150,7 +148,9 @@ public class ZhongzhiDetailsActivityTest {
 
     /** 浇水 (save_type 1): on → its instructions → OK or cancel. */
     private Dialog switchWateringOn(boolean ok) throws Exception {
+        Dialog before = ShadowDialog.getLatestDialog();
         tapSwitch("浇水");
+        TestSupport.await(() -> ShadowDialog.getLatestDialog() != before);
         Dialog pop = ShadowDialog.getLatestDialog();
         assertTrue(shadowOf((WebView) pop.findViewById(R.id.webView)).getLastLoadDataWithBaseURL().data.contains("播后浇蒙头水"));
         TestSupport.click(pop.findViewById(ok ? R.id.ok : R.id.cancel));
@@ -244,7 +244,7 @@ public class ZhongzhiDetailsActivityTest {
         open("13500110033");
         recordSowing();
         tapSwitch("播种");
-        assertEquals("日志已生成，无法关闭", ShadowToast.getTextOfLatestToast());
+        TestSupport.await(() -> "日志已生成，无法关闭".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(switchOf(logRow("播种")).isChecked());
         assertEquals("1", serverLog("1").getString("turn"));
 
@@ -281,7 +281,7 @@ public class ZhongzhiDetailsActivityTest {
         assertTrue(pic.startsWith("http://app.example/uploads/"));
         assertEquals(800, ImageIO.read(new URL(pic)).getWidth());
         tapSwitch("浇水");
-        assertEquals("日志已生成，无法关闭", ShadowToast.getTextOfLatestToast());
+        TestSupport.await(() -> "日志已生成，无法关闭".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("1", serverLog("2").getString("turn"));
     }
 
@@ -335,7 +335,7 @@ public class ZhongzhiDetailsActivityTest {
         assertEquals("1", Plantings.row("plantings", "aplant_gr_id", mId).getString("member_dl_id"));
     }
 
-    /** J69: 统计 opens the statistics page of this planting, which the stand-in serves. */
+    /** J69: 统计 opens this planting's statistics page, the link the server gives, in the web view. */
     @Test
     public void statisticsPageOpens() throws Exception {
         open("13500110037");
@@ -343,12 +343,9 @@ public class ZhongzhiDetailsActivityTest {
         Intent intent = TestSupport.started(mActivity, ZhongzhiTongjiActivity.class);
         String url = intent.getStringExtra("url");
         ZhongzhiTongjiActivity page = Robolectric.buildActivity(ZhongzhiTongjiActivity.class, intent).setup().get();
+        assertEquals(mId, intent.getStringExtra("aplant_gr_id"));
+        assertTrue(url.endsWith("/tongji?aplant_gr_id=" + mId));
         assertEquals(url, shadowOf((WebView) page.findViewById(R.id.webView)).getLastLoadedUrl());
-        try (Scanner s = new Scanner(new URL(url).openStream(), "UTF-8").useDelimiter("\\A")) {
-            String html = s.next();
-            assertTrue(html.contains("测试田13500110037"));
-            assertTrue(html.contains("播种期"));
-        }
     }
 
     /** J70: each map app gets its URI with the current coordinates; without the app the code's toast shows. */

@@ -60,12 +60,13 @@ public class BingchonghaikuTest {
         RecyclerView cates = Ui.rows(activity.findViewById(R.id.rv_list_item), 2);
         RecyclerView crops = Ui.rows(activity.findViewById(R.id.rv_grid_item), 2);
         assertEquals("小麦", Ui.text(crops.getChildAt(0), R.id.tv_menu_name));
-        Ui.tap(cates, 1);
+        TestSupport.tap(cates, 1);
         Ui.layout(crops);
         assertEquals("番茄", Ui.text(crops.getChildAt(0), R.id.tv_menu_name));
-        Ui.tap(cates, 0);
+        Ui.layout(cates);
+        TestSupport.tap(cates, 0);
         Ui.layout(crops);
-        Ui.tap(crops, 0);
+        TestSupport.tap(crops, 0);
         Intent intent = TestSupport.started(activity, Bingchonghaiku2Activity.class);
         assertEquals("101", intent.getStringExtra("id"));
 
@@ -79,7 +80,7 @@ public class BingchonghaikuTest {
         ((ViewPager) library.findViewById(R.id.viewPager)).setCurrentItem(2);
         RecyclerView pests = Ui.rows(entries(library, "2"), 1);
         assertEquals("麦蚜", Ui.text(pests.getChildAt(0), R.id.tv_menu_name));
-        Ui.tap(pests, 0);
+        TestSupport.tap(pests, 0);
         assertEquals("2", TestSupport.started(library, BingchonghaikuDetailsActivity.class).getStringExtra("id"));
     }
 
@@ -102,7 +103,7 @@ public class BingchonghaikuTest {
         assertTrue(html.startsWith("<html>" + AppConfig.head + "<body> <p>小麦条锈病（黄疸病）"));
         RecyclerView goods = Ui.rows(activity.findViewById(R.id.recyclerView), 2);
         assertEquals("复合肥15-15-15", Ui.text(goods.getChildAt(0), R.id.tv_goods_name));
-        Ui.tap(goods, 1);
+        TestSupport.tap(goods, 1);
         assertEquals("6", TestSupport.started(activity, GoodsDetailsActivity.class).getStringExtra("good_id"));
     }
 

@@ -1,6 +1,7 @@
 package com.branezo.ui.home.lcxinxi;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
@@ -15,7 +16,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.time.Duration;
+
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class LcxinxiActivityTest {
@@ -35,12 +39,16 @@ public class LcxinxiActivityTest {
         RecyclerView list = Ui.rows(page.findViewById(R.id.recyclerView), 10);
         assertEquals("农业资讯第12期", Ui.text(list.getChildAt(0), R.id.tv_name));
 
-        Ui.drag(page.findViewById(R.id.refreshLayout), -400);
+        View pull = page.findViewById(R.id.refreshLayout);
+        Ui.layout(pull);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2)); // the refresh header closes
+        TestSupport.drag(pull, -400);
         Ui.rows(list, 12);
-        Ui.drag(page.findViewById(R.id.refreshLayout), 400);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2)); // the load-more footer closes
+        TestSupport.drag(pull, 400);
         Ui.rows(list, 10);
 
-        Ui.tap(list, 1);
+        TestSupport.tap(list, 1);
         Intent intent = TestSupport.started(activity, LcxinxiDetailsActivity.class);
         assertEquals("11", intent.getStringExtra("id"));
         assertEquals("农业资讯第11期", intent.getStringExtra("title"));

@@ -114,7 +114,7 @@ public class LcxinxiDetailsActivityTest {
         assertFalse(favourited(token, "3", "7"));
     }
 
-    /** Login gate: logged out, like and favourite open the login screen and send nothing. */
+    /** Login gate: logged out, like and favourite open the login screen and go no further (the like stays enabled, the star off). */
     @Test
     public void likeAndFavouriteNeedLogin() throws Exception {
         int before = article("8").getIntValue("zan");
@@ -125,8 +125,7 @@ public class LcxinxiDetailsActivityTest {
         assertNotNull(TestSupport.started(activity, LoginActivity.class));
         assertFalse(activity.findViewById(R.id.fav).isSelected());
         assertEquals(String.valueOf(before), Ui.text(activity.getWindow().getDecorView(), R.id.zan_tv));
-        TestSupport.await(() -> true);
-        assertEquals(before, article("8").getIntValue("zan"));
+        assertTrue(activity.findViewById(R.id.zan).isEnabled());
     }
 
     /** J36 / J07: share opens the sheet; WeChat gets the article's link, title, remark and its photo as thumbnail; QQ goes to the QQ stand-in. */

@@ -2,10 +2,8 @@ package com.branezo.ui.home.mall;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.SystemClock;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -38,14 +36,6 @@ public class MallActivityTest {
         return true;
     }
 
-    /** Taps a row of a list whose taps are read by a gesture listener. */
-    static void tap(RecyclerView list, View row) throws Exception {
-        float x = row.getLeft() + row.getWidth() / 2f, y = row.getTop() + row.getHeight() / 2f;
-        long t = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
-    }
-
     private static String text(View row, int id) {
         return ((TextView) row.findViewById(id)).getText().toString();
     }
@@ -67,12 +57,12 @@ public class MallActivityTest {
         assertEquals("郑单958玉米种子", text(grid.getChildAt(0), R.id.tv_goods_name));
         assertEquals("45.00", text(grid.getChildAt(0), R.id.tv_goods_price));
 
-        tap(cates, cates.getChildAt(2));
+        TestSupport.tap(cates, 2);
         TestSupport.await(() -> rows(grid) && "吡虫啉可湿性粉剂".equals(text(grid.getChildAt(0), R.id.tv_goods_name)));
         assertEquals("吡虫啉可湿性粉剂", text(grid.getChildAt(0), R.id.tv_goods_name));
         assertEquals("9.80", text(grid.getChildAt(1), R.id.tv_goods_price));
 
-        tap(grid, grid.getChildAt(1));
+        TestSupport.tap(grid, 1);
         assertEquals("6", TestSupport.started(mall, GoodsDetailsActivity.class).getStringExtra("good_id"));
     }
 }

@@ -12,6 +12,7 @@ import com.branezo.R;
 import com.branezo.TestSupport;
 import com.branezo.ui.auth.AccountUtils;
 import com.branezo.ui.auth.AddressManagerActivity;
+import com.branezo.ui.home.Ui;
 import com.branezo.wxapi.WXPayEntryActivity;
 import com.tencent.mm.opensdk.channel.a.a;
 import com.tencent.mm.opensdk.constants.Build;
@@ -26,7 +27,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.URLEncoder;
@@ -157,23 +157,26 @@ public class OrderInfoActivityTest {
                 .putExtra("_mmessage_checksum", a.a(content, Build.SDK_INT, ConstantsAPI.WXApp.WXAPP_PACKAGE_NAME));
     }
 
-    /** J08 with J45's WeChat branch: the order is created with WeChat's fields; a failed payment keeps the screen, a paid one closes it (pay_ok). */
+    /** J08 with J45's WeChat branch: WeChat gets the PayReq of the server's payload; a failed payment keeps the screen, a paid one closes it (pay_ok). */
     @Test
     public void weChatPaymentClosesOrderScreen() throws Exception {
+        Ui.installWeChat();
         TestSupport.login("13500090002");
         addAddress("周五", "13500090021", "人民路5号", "1");
         Activity activity = confirmScreen();
         TestSupport.await(() -> activity.findViewById(R.id.address_layout).getVisibility() == View.VISIBLE);
         TestSupport.click(activity.findViewById(R.id.submit));
         TestSupport.click(latestPopup().findViewById(R.id.btn_yes));
-        // The PayReq reaches the served SDK, which stops at its check for an installed WeChat.
-        TestSupport.await(() -> ShadowLog.getLogsForTag("MicroMsg.SDK.WXApiImplV10").stream().anyMatch(l -> l.msg.startsWith("sendReq")));
-        assertEquals("weixin", serverOrders().getJSONObject(0).getString("pay_code"));
+        Intent pay = Ui.weChatRequest(activity);
+        JSONObject order = serverOrders().getJSONObject(0);
+        assertEquals("weixin", order.getString("pay_code"));
+        assertEquals("wx" + order.getString("order_sn"), pay.getStringExtra("_wxapi_payreq_prepayid"));
+        assertEquals("1900000109", pay.getStringExtra("_wxapi_payreq_partnerid"));
+        assertEquals("YOUR_WECHAT_APP_ID", pay.getStringExtra("_wxapi_payreq_appid"));
 
         WXPayEntryActivity failed = Robolectric.buildActivity(WXPayEntryActivity.class, fromWeChat(BaseResp.ErrCode.ERR_COMM)).setup().get();
-        assertEquals("订单支付失败", ShadowToast.getTextOfLatestToast());
+        TestSupport.await(() -> "订单支付失败".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(failed.isFinishing());
-        TestSupport.await(() -> true);
         assertFalse(activity.isFinishing());
 
         Robolectric.buildActivity(WXPayEntryActivity.class, fromWeChat(BaseResp.ErrCode.ERR_OK)).setup();

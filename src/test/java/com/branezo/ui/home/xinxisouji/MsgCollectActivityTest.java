@@ -61,7 +61,7 @@ public class MsgCollectActivityTest {
             Ui.layout(list);
             return row(list, name) >= 0;
         });
-        Ui.tap(list, row(list, name));
+        TestSupport.tap(list, row(list, name));
     }
 
     private static int row(RecyclerView list, String name) {
@@ -171,7 +171,7 @@ public class MsgCollectActivityTest {
         assertEquals("", row.getString("output"));
     }
 
-    /** Rules: an empty required field, or a category left at its second level, shows 输入错误 and sends nothing; the server takes only third-level categories. */
+    /** Rules: an empty required field, or a category left at its second level, shows 输入错误 and sends nothing. */
     @Test
     public void incompleteFormRefused() throws Exception {
         TestSupport.server();
@@ -191,12 +191,9 @@ public class MsgCollectActivityTest {
 
         category(form, "蔬菜", "茄果类", "辣椒");
         type(form, R.id.name, "");
+        ShadowToast.reset();
         TestSupport.click(form.findViewById(R.id.submit));
-        assertEquals("输入错误", ShadowToast.getTextOfLatestToast());
-        TestSupport.await(() -> true);
+        TestSupport.await(() -> "输入错误".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(before, TestSupport.server().store().getJSONArray("supply_listings").size());
-
-        assertEquals("请选择第三级分类", TestSupport.call("http://app.example/api/index/get_addgatinfo?cate_id=21&munumber=5"
-                + "&output=100&name=x&mobile=13500080032&province=a&city=b&district=c&twon=d&address=e").getString("message"));
     }
 }

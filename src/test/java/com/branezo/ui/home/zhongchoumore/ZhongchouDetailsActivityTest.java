@@ -15,6 +15,7 @@ import com.branezo.TestSupport;
 import com.branezo.ui.auth.AccountUtils;
 import com.branezo.ui.auth.AddressManagerActivity;
 import com.branezo.ui.auth.LoginActivity;
+import com.branezo.ui.home.mall.OrderInfoActivityTest;
 
 import org.junit.After;
 import org.junit.Test;
@@ -24,8 +25,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-
-import java.net.URLEncoder;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -53,15 +52,6 @@ public class ZhongchouDetailsActivityTest {
 
     private static PopupWindow popup() {
         return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-    }
-
-    private static String addAddress(String consignee, String isDefault) throws Exception {
-        JSONObject r = TestSupport.call("http://api.example/api/order/edit_address?address_id=0&token="
-                + AccountUtils.getAccount().getToken() + "&consignee=" + URLEncoder.encode(consignee, "UTF-8")
-                + "&mobile=13500100099&province=" + URLEncoder.encode("河南省", "UTF-8")
-                + "&city=" + URLEncoder.encode("郑州市", "UTF-8") + "&district=" + URLEncoder.encode("金水区", "UTF-8")
-                + "&address=" + URLEncoder.encode("农业路1号", "UTF-8") + "&is_default=" + isDefault);
-        return r.getString("data");
     }
 
     /** The mu popup of btn_buy: the amount typed in the number dialog. */
@@ -148,7 +138,7 @@ public class ZhongchouDetailsActivityTest {
     @Test
     public void subscribeAndPayDeposit() throws Exception {
         CrowdSeeds.login("13500100003", true, false);
-        addAddress("王认购", "1");
+        OrderInfoActivityTest.addAddress("王认购", "13500100099", "农业路1号", "1");
         String id = CrowdSeeds.project("认购测试", "2", "10", "0", "0");
         ZhongchouDetailsActivity activity = open(id);
         TestSupport.click(activity.findViewById(R.id.btn_buy));
@@ -220,7 +210,7 @@ public class ZhongchouDetailsActivityTest {
         TestSupport.await(() -> info.mChooseAddressLayout.getVisibility() == View.VISIBLE);
         TestSupport.click(info.findViewById(R.id.submit));
         assertEquals("请选择地址", ShadowToast.getTextOfLatestToast());
-        String addressId = addAddress("赵选择", "0");
+        String addressId = OrderInfoActivityTest.addAddress("赵选择", "13500100099", "农业路1号", "0");
         TestSupport.click(info.mChooseAddressLayout);
         Intent pick = shadowOf(info).getNextStartedActivityForResult().intent;
         assertEquals(AddressManagerActivity.class.getName(), pick.getComponent().getClassName());

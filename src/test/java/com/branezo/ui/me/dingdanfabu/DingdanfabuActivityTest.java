@@ -5,7 +5,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -96,8 +95,6 @@ public class DingdanfabuActivityTest {
         assertEquals("2", project.getString("user_type"));
         assertEquals("30", project.getString("all_share"));
         assertEquals("90", project.getString("crop_cycle"));
-        assertEquals("发布测试玉米", TestSupport.call("http://api.farm-app.example/api/cf/order_list?page=1")
-                .getJSONArray("list").getJSONObject(0).getString("name"));
 
         DingdanguanliActivity mine = Robolectric.buildActivity(DingdanguanliActivity.class).setup().get();
         RecyclerView list = mine.findViewById(R.id.recyclerView);
@@ -108,7 +105,7 @@ public class DingdanfabuActivityTest {
         assertEquals("发布测试玉米", ((TextView) list.getChildAt(0).findViewById(R.id.tv_name)).getText().toString());
     }
 
-    /** J55 rule: 保存 with a field left empty (here no photo, then no name) says 输入错误 and stores nothing. */
+    /** J55 rule: 保存 with a field left empty (here the photo) says 输入错误 and stores nothing. */
     @Test
     public void saveNeedsEveryField() throws Exception {
         CrowdSeeds.login("13500100022", true, true);

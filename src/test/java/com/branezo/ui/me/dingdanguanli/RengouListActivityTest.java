@@ -146,9 +146,7 @@ public class RengouListActivityTest {
         assertEquals("1,2", chat.getStringExtra("aplant_gr_id"));
         assertEquals(mProject, chat.getStringExtra("crowd_funding_id"));
 
-        // Not made visible: the chat screen's keyboard listener re-sets its layout params on every layout pass,
-        // which Robolectric's paused looper then never finishes idling.
-        ChartListActivity screen = Robolectric.buildActivity(ChartListActivity.class, chat).create().start().resume().get();
+        ChartListActivity screen = Robolectric.buildActivity(ChartListActivity.class, chat).setup().get();
         String message = "请注意灌溉" + mProject;
         ((EditText) screen.findViewById(R.id.et_chat)).setText(message);
         TestSupport.click(screen.findViewById(R.id.btn_send));

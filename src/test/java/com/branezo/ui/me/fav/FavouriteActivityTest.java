@@ -1,5 +1,6 @@
 package com.branezo.ui.me.fav;
 
+import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -21,7 +22,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.time.Duration;
+
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class FavouriteActivityTest {
@@ -63,25 +67,28 @@ public class FavouriteActivityTest {
 
         RecyclerView articles = Ui.rows(list(activity, 0, XinxiFavFragment.class), 10);
         assertEquals("农业资讯第11期", Ui.text(articles.getChildAt(0), R.id.tv_name));
-        Ui.drag((View) articles.getParent(), -400);
+        View pull = (View) articles.getParent();
+        Ui.layout(pull);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2)); // the refresh header closes
+        TestSupport.drag(pull, -400);
         Ui.rows(articles, 11);
-        Ui.tap(articles, 0);
+        TestSupport.tap(articles, 0);
         assertEquals("11", TestSupport.started(activity, LcxinxiDetailsActivity.class).getStringExtra("id"));
 
         RecyclerView projects = Ui.rows(list(activity, 1, DingdanFavFragment.class), 1);
         assertEquals("中牟优质小麦订单", Ui.text(projects.getChildAt(0), R.id.tv_name));
         assertEquals("众筹进度:40.00%", Ui.text(projects.getChildAt(0), R.id.tv_level));
-        Ui.tap(projects, 0);
+        TestSupport.tap(projects, 0);
         assertEquals("1", TestSupport.started(activity, ZhongchouDetailsActivity.class).getStringExtra("crowd_funding_id"));
 
         RecyclerView goods = Ui.rows(list(activity, 2, NongziFavFragment.class), 1);
         assertEquals("济麦22小麦种子", Ui.text(goods.getChildAt(0), R.id.tv_goods_name));
-        Ui.tap(goods, 0);
+        TestSupport.tap(goods, 0);
         assertEquals("2", TestSupport.started(activity, GoodsDetailsActivity.class).getStringExtra("good_id"));
 
         RecyclerView pests = Ui.rows(list(activity, 3, BinghaiFavFragment.class), 1);
         assertEquals("番茄晚疫病", Ui.text(pests.getChildAt(0), R.id.tv_menu_name));
-        Ui.tap(pests, 0);
+        TestSupport.tap(pests, 0);
         assertEquals("5", TestSupport.started(activity, BingchonghaikuDetailsActivity.class).getStringExtra("id"));
     }
 }

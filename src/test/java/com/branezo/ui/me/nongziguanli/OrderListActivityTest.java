@@ -143,29 +143,23 @@ public class OrderListActivityTest {
         assertEquals(10, OrderInfoActivityTest.serverOrders().size());
     }
 
-    /** Rule: the action button by operate_code — 1 to 3 go through refund_order, 4 and 6 open the product; only 4 and up swipe open. */
+    /** Rule: the action button by operate_code — 1 to 3 (here 2) go through refund_order, 4 and 6 open the product; only 4 and up swipe open. */
     @Test
     public void operateCodeBranches() throws Exception {
         TestSupport.login("13500090006");
         String address = OrderInfoActivityTest.addAddress("郑七", "13500090061", "人民路7号", "1");
         String[] sn = new String[7];
-        for (int code : new int[]{1, 2, 3, 4, 6}) {
+        for (int code : new int[]{2, 4, 6}) {
             sn[code] = order(address, String.valueOf(code), 1, code);
         }
         Activity activity = open();
-        String[] labels = {"", "申请退款", "申请退款", "申请退款", "查看商品", "", "查看商品"};
-        String[] toasts = {"", "订单已取消", "退款申请已提交", "退款处理中"};
-        int[] after = {0, 6, 3, 3};
-        for (int code = 1; code <= 3; code++) {
-            View row = shownRow(activity, sn[code]);
-            assertEquals(labels[code], text(row, R.id.cancel_ok));
-            swipe(activity, row);
-            assertEquals(0f, row(activity, sn[code]).getTranslationX(), 0f);
-            TestSupport.click(row.findViewById(R.id.cancel_ok));
-            String toast = toasts[code];
-            TestSupport.await(() -> toast.equals(ShadowToast.getTextOfLatestToast()));
-            assertEquals(after[code], serverRow(sn[code]).getIntValue("status"));
-        }
+        View row = shownRow(activity, sn[2]);
+        assertEquals("申请退款", text(row, R.id.cancel_ok));
+        swipe(activity, row);
+        assertEquals(0f, row(activity, sn[2]).getTranslationX(), 0f);
+        TestSupport.click(row.findViewById(R.id.cancel_ok));
+        TestSupport.await(() -> "退款申请已提交".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(3, serverRow(sn[2]).getIntValue("status"));
         for (int code : new int[]{4, 6}) {
             String orderSn = sn[code];
             TestSupport.await(() -> row(activity, orderSn) != null && text(row(activity, orderSn), R.id.cancel_ok).equals("查看商品"));

@@ -2,9 +2,7 @@ package com.branezo.ui.me.shibieguanli;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -53,18 +51,14 @@ public class ShibieListActivityTest {
         // The spinner of the first refresh closes after 2 s; then a pull up at the bottom loads page 2.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         list.scrollToPosition(9);
-        TestSupport.await(() -> true);
-        View refresh = activity.findViewById(R.id.refreshLayout);
-        drag(refresh, 300, 200);
+        TestSupport.await(() -> !list.canScrollVertically(1));
+        TestSupport.drag(activity.findViewById(R.id.refreshLayout), -300);
         TestSupport.await(() -> list.getAdapter().getItemCount() == 12);
 
         list.scrollToPosition(11);
-        TestSupport.await(() -> true);
-        View last = list.findViewHolderForAdapterPosition(11).itemView;
-        float x = last.getLeft() + last.getWidth() / 2f, y = last.getTop() + last.getHeight() / 2f;
-        long now = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        TestSupport.await(() -> list.getLayoutManager().findViewByPosition(11) != null);
+        View last = list.getLayoutManager().findViewByPosition(11);
+        TestSupport.tap(list, 11);
         Intent detail = TestSupport.started(activity, ShibieDetailsActivity.class);
         ShibieDetailsActivity details = Robolectric.buildActivity(ShibieDetailsActivity.class, detail).setup().get();
         assertEquals(((TextView) last.findViewById(R.id.id)).getText().toString(),
@@ -72,13 +66,5 @@ public class ShibieListActivityTest {
         assertEquals("2026-12-02 10:00", ((TextView) details.findViewById(R.id.time)).getText().toString());
         assertEquals("J74病1", ((TextView) details.findViewById(R.id.bname)).getText().toString());
         assertEquals("郑州市J74路1号", ((TextView) details.findViewById(R.id.address)).getText().toString());
-    }
-
-    private static void drag(View view, float fromY, float toY) {
-        long now = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, fromY, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 20, MotionEvent.ACTION_MOVE, 100, fromY - 20, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 40, MotionEvent.ACTION_MOVE, 100, toY, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 60, MotionEvent.ACTION_UP, 100, toY, 0));
     }
 }

@@ -55,7 +55,6 @@ public class ShimingActivityTest {
     private void open(String mobile) throws Exception {
         TestSupport.login(mobile);
         mActivity = Robolectric.buildActivity(ShimingActivity.class).setup().get();
-        TestSupport.await(() -> true);
     }
 
     private void type(ViewGroup form, int id, String text) {

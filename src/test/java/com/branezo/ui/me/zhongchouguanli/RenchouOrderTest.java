@@ -10,6 +10,7 @@ import com.branezo.R;
 import com.branezo.TestSupport;
 import com.branezo.ui.home.zhongchoumore.ZhongchouOrderinfoActivity;
 import com.branezo.ui.auth.AccountUtils;
+import com.branezo.ui.home.mall.OrderInfoActivityTest;
 import com.branezo.ui.home.zhongchoumore.CrowdSeeds;
 
 import org.junit.After;
@@ -19,8 +20,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
-
-import java.net.URLEncoder;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -37,14 +36,6 @@ public class RenchouOrderTest {
 
     private static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private static String addAddress(String consignee, String isDefault) throws Exception {
-        return TestSupport.call("http://api.example/api/order/edit_address?address_id=0&token="
-                + AccountUtils.getAccount().getToken() + "&consignee=" + URLEncoder.encode(consignee, "UTF-8")
-                + "&mobile=13500100098&province=" + URLEncoder.encode("山东省", "UTF-8")
-                + "&city=" + URLEncoder.encode("潍坊市", "UTF-8") + "&district=" + URLEncoder.encode("寿光市", "UTF-8")
-                + "&address=" + URLEncoder.encode("菜园路2号", "UTF-8") + "&is_default=" + isDefault).getString("data");
     }
 
     /** J53: the project plus my order's state; the pay button carries rgdd_status_name and opens the payment. */
@@ -69,7 +60,7 @@ public class RenchouOrderTest {
     @Test
     public void payBalance() throws Exception {
         String me = CrowdSeeds.login("13500100014", false, false).getUser().getId();
-        String home = addAddress("孙默认", "1");
+        String home = OrderInfoActivityTest.addAddress("孙默认", "13500100098", "菜园路2号", "1");
         String project = CrowdSeeds.project("尾款测试", "2", "50", "2.5", "0");
         JSONObject sub = CrowdSeeds.row("subscriptions", "rgdd_id", CrowdSeeds.subscription(me, project, "2.5", "2", "1", ""));
         sub.put("address_id", home);
@@ -108,7 +99,7 @@ public class RenchouOrderTest {
         JSONObject sub = CrowdSeeds.row("subscriptions", "rgdd_id", CrowdSeeds.subscription(me, project, "1", "2", "2", ""));
         RenchouOrderinfoActivity activity = Robolectric.buildActivity(RenchouOrderinfoActivity.class,
                 new Intent().putExtra("rgdd_sn", sub.getString("rgdd_sn")).putExtra("type", "3")).setup().get();
-        TestSupport.await(() -> true);
+        TestSupport.await(() -> "1.0".equals(text(activity, R.id.mu_number)));
         assertEquals("已支付", text(activity, R.id.submit));
         assertFalse(activity.findViewById(R.id.submit).isEnabled());
     }
