@@ -34,8 +34,8 @@ public class OrderInfoToPayActivityTest {
         Activity activity = Robolectric.buildActivity(OrderInfoToPayActivity.class,
                 new Intent().putExtra("order_sn", sn)).setup().get();
         View root = activity.getWindow().getDecorView();
-        TestSupport.await(() -> text(root, R.id.total_money).startsWith("￥") && text(root, R.id.total_money).length() > 1
-                && text(root, R.id.submit).length() > 0 && !text(root, R.id.submit).equals("提交"));
+        // The order's details (E30) fill the address with the rest of the screen.
+        TestSupport.await(() -> !text(root, R.id.address).isEmpty());
         return activity;
     }
 
