@@ -24,7 +24,6 @@ import java.net.URL;
 import java.util.Scanner;
 import java.util.function.BooleanSupplier;
 
-
 import standin.ApiServer;
 
 import static org.junit.Assert.fail;
