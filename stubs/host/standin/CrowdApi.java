@@ -546,8 +546,7 @@ final class CrowdApi {
         data.put("address", address == null ? new JSONObject() : ApiServer.copy(address, "user_id"));
         data.put("share", num(sub.getString("share")));
         data.put("pre_share_price", p.getString("cost_price"));
-        // The price per mu that E61 charges now: the deposit until it is paid, then the balance.
-        data.put("yf_pre_share_price", num(p.getString(sub.getString("rgdd_status").equals("0") ? "cost_price" : "yf_pre_share_price")));
+        data.put("yf_pre_share_price", duePrice(sub, p));
         data.put("pic", p.getString("pic"));
         data.put("name", p.getString("name"));
         return ApiServer.ok("获取成功", data);
@@ -577,9 +576,13 @@ final class CrowdApi {
             sub.put("address_id", r.param("addressId"));
         }
         JSONObject p = s.find("projects", "id", sub.getString("crowd_funding_id"));
-        double price = num(p.getString(status.equals("0") ? "cost_price" : "yf_pre_share_price"));
         return ApiServer.ok("获取成功", payload(r.param("pay_code"), sub.getString("rgdd_sn"),
-                num(sub.getString("share")) * price));
+                num(sub.getString("share")) * duePrice(sub, p)));
+    }
+
+    /** The price per mu that a subscription pays now (E60 shows it, E61 charges it): the deposit until it is paid, then the balance. */
+    private static double duePrice(JSONObject sub, JSONObject p) {
+        return num(p.getString(sub.getString("rgdd_status").equals("0") ? "cost_price" : "yf_pre_share_price"));
     }
 
     // ---- E54, E55 the enterprise's projects ----
