@@ -37,12 +37,13 @@ import javax.imageio.ImageIO;
  * In-memory API server for the app's endpoints: here E01–E04, E12, E15, E17–E21
  * (host api.example) and E62–E64 (host app.example); the area classes (HomeApi, MallApi, CrowdApi,
  * PlantApi, ShibieApi, ShellApi) add the rest through route(). Seeded pictures are /static/ URLs that
- * answer a plain coloured square. The app reaches it through the JVM's
- * http.proxyHost / http.proxyPort, so request lines carry absolute URIs and routes are keyed on
- * host + path. Every answer is the envelope {"code","message","data"} with HTTP status 200; an
- * unknown route gets HTTP 404. WeixinApi, a plain stand-in for WeChat's sign-in service, adds E72 and
- * E73 (host api.weixin.qq.com, WeChat's own JSON, no envelope); https requests reach them through its
- * CONNECT tunnel, the JVM's https.proxyHost / https.proxyPort (httpsPort()).
+ * answer a plain coloured square. The app calls its API over https, through WeixinApi's CONNECT
+ * tunnel (the JVM's https.proxyHost / https.proxyPort, httpsPort()), which passes the plain requests
+ * on here; plain http (pictures, the tests' own calls) reaches it through http.proxyHost /
+ * http.proxyPort, with absolute URIs. Routes are keyed on host + path. Every answer is the envelope
+ * {"code","message","data"} with HTTP status 200; an unknown route gets HTTP 404. WeixinApi, a plain
+ * stand-in for WeChat's sign-in service, adds E72 and E73 (host api.weixin.qq.com, WeChat's own JSON,
+ * no envelope).
  */
 public class ApiServer {
 
@@ -166,7 +167,7 @@ public class ApiServer {
         return server.getAddress().getPort();
     }
 
-    /** The port of WeixinApi's tunnel for https (CONNECT), for the JVM's https.proxyPort. */
+    /** The port of WeixinApi's tunnel for https (CONNECT), for the JVM's https.proxyPort: the app's API calls take it. */
     public int httpsPort() {
         return weixin.tunnel.getLocalPort();
     }

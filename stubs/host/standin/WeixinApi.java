@@ -26,7 +26,8 @@ import javax.net.ssl.SSLSocketFactory;
  * ApiServer that creates it. WeChat's service is not rebuilt: a code names the WeChat user, whose openid is made
  * from it; a token maps back to its openid (table weixin_tokens). The app calls them over https through the JVM's
  * https.proxyHost / https.proxyPort: the tunnel here answers CONNECT, serves TLS with a certificate for
- * api.weixin.qq.com that the JDK's keytool makes at start, and passes the plain requests on to the ApiServer's port.
+ * api.weixin.qq.com and the ApiServer's HOSTS (the app's API is https too) that the JDK's keytool makes at start,
+ * and passes the plain requests on to the ApiServer's port.
  * No trust setting is needed, as xUtils' RequestParams trusts every certificate unless given its own SSLSocketFactory.
  */
 final class WeixinApi {
@@ -41,6 +42,9 @@ final class WeixinApi {
         s.route(HOST + "/sns/oauth2/access_token", this::accessToken);
         s.route(HOST + "/sns/userinfo", this::userInfo);
         tls = tlsFactory();
+        // Sets up the JDK's TLS classes now: set up later, under the security provider that a Robolectric sandbox
+        // may put first (the start command's native graphics one does), they fail.
+        tls.createSocket().close();
         tunnel = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
         daemon(() -> {
             while (!tunnel.isClosed()) {
@@ -91,7 +95,7 @@ final class WeixinApi {
 
     // ---- the https tunnel ----
 
-    /** A TLS server factory with a new self-signed key for HOST, made by keytool in a temporary directory. */
+    /** A TLS server factory with a new self-signed key for HOST and the API hosts, made by keytool in a temporary directory. */
     private static SSLSocketFactory tlsFactory() throws IOException {
         File dir = Files.createTempDirectory("weixin").toFile();
         File store = new File(dir, "weixin.p12");
@@ -99,7 +103,8 @@ final class WeixinApi {
         try {
             Process keytool = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/keytool").getPath(),
                     "-genkeypair", "-keyalg", "EC", "-alias", "weixin", "-dname", "CN=" + HOST,
-                    "-ext", "SAN=dns:" + HOST, "-validity", "2", "-storetype", "PKCS12",
+                    "-ext", "SAN=dns:" + HOST + ",dns:" + String.join(",dns:", ApiServer.HOSTS),
+                    "-validity", "2", "-storetype", "PKCS12",
                     "-keystore", store.getPath(), "-storepass", "standin").inheritIO().start();
             if (keytool.waitFor() != 0) {
                 throw new IOException("keytool failed");

@@ -47,6 +47,13 @@ public final class TestSupport {
         return sServer;
     }
 
+    /** Refuses plain http until close(): what the app calls meanwhile must go over https. */
+    public static AutoCloseable httpsOnly() throws Exception {
+        String port = String.valueOf(server().port());
+        System.setProperty("http.proxyPort", "1");
+        return () -> System.setProperty("http.proxyPort", port);
+    }
+
     /** Runs the main looper until the condition holds, as background requests finish and post their results. */
     public static void await(BooleanSupplier condition) throws InterruptedException {
         long end = System.currentTimeMillis() + 10000;

@@ -1,5 +1,6 @@
 package com.branezo.net.dao;
 
+import android.net.Uri;
 import android.text.TextUtils;
 
 import com.branezo.net.HttpCallback;
@@ -31,14 +32,14 @@ public class AddressHttpDao extends BaseHttpDao {
     public void editAddress(String address_id, String consignee, String address, String mobile, String province, String city, String district, String twon, String is_default, HttpCallback callback) {
         String url = URL_EDIT_ADDRESS + "token=" + AccountUtils.getAccount().getToken();
         url += "&address_id=" + (TextUtils.isEmpty(address_id) ? "0" : address_id);
-        url += "&consignee=" + consignee;
-        url += "&address=" + address;
-        url += "&mobile=" + mobile;
-        url += "&province=" + province;
-        url += "&city=" + city;
+        url += "&consignee=" + Uri.encode(consignee);
+        url += "&address=" + Uri.encode(address);
+        url += "&mobile=" + Uri.encode(mobile);
+        url += "&province=" + Uri.encode(province);
+        url += "&city=" + Uri.encode(city);
         if (!TextUtils.isEmpty(twon))
-            url += "&twon=" + twon;
-        url += "&district=" + district;
+            url += "&twon=" + Uri.encode(twon);
+        url += "&district=" + Uri.encode(district);
         url += "&is_default=" + is_default;
         get(url, callback);
     }

@@ -15,7 +15,7 @@ import org.xutils.x;
 
 public class BaseHttpDao {
 
-    public static final String HOST = "http://api.example";
+    public static final String HOST = "https://api.example";
     public static final String SIGN = MD5.md5("SIGN_SALT_PLACEHOLDER");
 
     protected void get(String url, HttpCallback callback) {
@@ -63,13 +63,13 @@ public class BaseHttpDao {
             Uri uri = Uri.parse(url);
             builder.scheme(uri.getScheme()).encodedAuthority(uri.getAuthority()).path(uri.getPath());
             // 逐个重新添加查询参数，使参数值得到编码
-            if (uri.getQuery() != null)
-                for (String s : uri.getQuery().split("&")) {
-                    String[] r = s.split("=");
+            if (uri.getEncodedQuery() != null)
+                for (String s : uri.getEncodedQuery().split("&")) {
+                    String[] r = s.split("=", 2);
                     if (r.length == 2)
-                        builder.appendQueryParameter(r[0], r[1]);
+                        builder.appendQueryParameter(Uri.decode(r[0]), Uri.decode(r[1]));
                     else
-                        builder.appendQueryParameter(r[0], "");
+                        builder.appendQueryParameter(Uri.decode(r[0]), "");
                 }
             return builder.build().toString();
     }

@@ -1,5 +1,7 @@
 package com.branezo.net.dao;
 
+import android.net.Uri;
+
 import com.branezo.net.HttpCallback;
 import com.branezo.ui.auth.AccountUtils;
 
@@ -20,7 +22,7 @@ public class FeedbackHttpDao extends BaseHttpDao {
     public final String URL = HOST + "/api/index/get_addsuggest?";
 
     public void feedback(String content, HttpCallback callback) {
-        String url = URL + "content=" + content;
+        String url = URL + "content=" + Uri.encode(content);
         if (AccountUtils.getAccount() != null) {
             url += "&token=" + AccountUtils.getAccount().getToken();
         }

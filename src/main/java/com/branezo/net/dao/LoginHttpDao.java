@@ -58,9 +58,9 @@ public class LoginHttpDao extends BaseHttpDao {
      */
     public void login(String login_type, String account, String login_code, String code, HttpCallback callback) {
         String url = URL_PHONE_LOGIN + "login_type=" + login_type;
-        url += "&account=" + account;
-        url += "&login_code=" + login_code;
-        url += "&code=" + code;
+        url += "&account=" + Uri.encode(account);
+        url += "&login_code=" + Uri.encode(login_code);
+        url += "&code=" + Uri.encode(code);
         get(url, callback);
     }
 

@@ -27,27 +27,27 @@ public class MallHttpDao extends BaseHttpDao {
     private MallHttpDao() {
     }
 
-    public final String URL_CATE = "http://api.farm-app.example/api/index/get_categorys?";
+    public final String URL_CATE = "https://api.farm-app.example/api/index/get_categorys?";
 
-    public final String URL_LIST = "http://api.farm-app.example/api/index/get_goodlists?";
+    public final String URL_LIST = "https://api.farm-app.example/api/index/get_goodlists?";
 
-    public final String URL_DETAILS = "http://api.farm-app.example/api/index/get_goodinfo?";
+    public final String URL_DETAILS = "https://api.farm-app.example/api/index/get_goodinfo?";
 
-    public final String URL_ADD_ORDER = "http://api.farm-app.example/api/order/get_add_order?";
+    public final String URL_ADD_ORDER = "https://api.farm-app.example/api/order/get_add_order?";
 
-    public final String URL_ORDER_LIST = "http://api.farm-app.example/api/order/get_orderlist?";
+    public final String URL_ORDER_LIST = "https://api.farm-app.example/api/order/get_orderlist?";
 
-    public final String URL_DEL_ORDER = "http://api.farm-app.example/api/order/get_delorder?";
+    public final String URL_DEL_ORDER = "https://api.farm-app.example/api/order/get_delorder?";
 
-    public final String URL_CONFIRM_ORDER = "http://api.farm-app.example/api/order/get_confirmshopping?";
+    public final String URL_CONFIRM_ORDER = "https://api.farm-app.example/api/order/get_confirmshopping?";
 
-    public final String URL_REFUND_ORDER = "http://api.farm-app.example/api/order/refund_order?";
+    public final String URL_REFUND_ORDER = "https://api.farm-app.example/api/order/refund_order?";
 
-    public final String URL_ORDER_DETAILS = "http://api.farm-app.example/api/order/get_orderinfo?";
+    public final String URL_ORDER_DETAILS = "https://api.farm-app.example/api/order/get_orderinfo?";
 
-    public final String URL_PAY_ORDER = "http://api.farm-app.example/api/order/pay_order?";
+    public final String URL_PAY_ORDER = "https://api.farm-app.example/api/order/pay_order?";
 
-    public final String URL_GET_STORE = "http://api.farm-app.example/api/index/get_storeindo?";
+    public final String URL_GET_STORE = "https://api.farm-app.example/api/index/get_storeindo?";
 
     public void getCates(HttpCallback httpCallback) {
         get(URL_CATE, httpCallback);

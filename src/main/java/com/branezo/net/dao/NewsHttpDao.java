@@ -24,11 +24,11 @@ public class NewsHttpDao extends BaseHttpDao {
     private NewsHttpDao() {
     }
 
-    public final String URL_CATE = "http://api.farm-app.example/api/index/get_articles_cate?";
+    public final String URL_CATE = "https://api.farm-app.example/api/index/get_articles_cate?";
 
-    public final String URL_NEWS_LIST = "http://api.farm-app.example/api/index/get_articles?";
+    public final String URL_NEWS_LIST = "https://api.farm-app.example/api/index/get_articles?";
 
-    public final String URL_NEWS_INFO = "http://api.farm-app.example/api/index/get_articleinfo?";
+    public final String URL_NEWS_INFO = "https://api.farm-app.example/api/index/get_articleinfo?";
 
     public void getNewsCate(HttpCallback httpCallback) {
         get(URL_CATE, httpCallback);

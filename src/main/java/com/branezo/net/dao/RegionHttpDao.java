@@ -23,8 +23,8 @@ public class RegionHttpDao extends BaseHttpDao {
     private RegionHttpDao() {
     }
 
-    public final String URL = "http://api.farm-app.example/api/index/get_region?";
-    public final String URL_STORE_REGION = "http://api.farm-app.example/api/index/get_storeregion?";
+    public final String URL = "https://api.farm-app.example/api/index/get_region?";
+    public final String URL_STORE_REGION = "https://api.farm-app.example/api/index/get_storeregion?";
 
     public void getRegion(String parentId, HttpCallback httpCallback) {
         get(URL + "parent_id=" + parentId, httpCallback);

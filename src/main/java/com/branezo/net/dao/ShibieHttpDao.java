@@ -29,11 +29,11 @@ public class ShibieHttpDao extends BaseHttpDao {
     private ShibieHttpDao() {
     }
 
-    public final String URL_CATE = "http://api.farm-app.example/api/ny/get_discriminate?";
+    public final String URL_CATE = "https://api.farm-app.example/api/ny/get_discriminate?";
 
-    public final String URL_SHIBIE = "http://api.farm-app.example/api/ny/photograph_upload?";
+    public final String URL_SHIBIE = "https://api.farm-app.example/api/ny/photograph_upload?";
 
-    public final String URL_SHIBIE_LIST = "http://api.farm-app.example/api/ny/get_mynyphotograph?";
+    public final String URL_SHIBIE_LIST = "https://api.farm-app.example/api/ny/get_mynyphotograph?";
 
     public void getCate(HttpCallback httpCallback) {
         get(URL_CATE, httpCallback);

@@ -18,7 +18,7 @@ public class VersionHttpDao extends BaseHttpDao {
     private VersionHttpDao() {
     }
 
-    public final String URL_GET_VERSION = "http://api.farm-app.example/api/index/version?";
+    public final String URL_GET_VERSION = "https://api.farm-app.example/api/index/version?";
 
     public void getVersion(HttpCallback httpCallback) {
         get(URL_GET_VERSION, httpCallback);

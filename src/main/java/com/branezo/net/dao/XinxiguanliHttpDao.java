@@ -34,15 +34,15 @@ public class XinxiguanliHttpDao extends BaseHttpDao {
     private XinxiguanliHttpDao() {
     }
 
-    public final String URL_HUDONG = "http://api.farm-app.example/api/plant/get_msg_list?";
+    public final String URL_HUDONG = "https://api.farm-app.example/api/plant/get_msg_list?";
 
-    public final String URL_TONGZHI = "http://api.farm-app.example/api/index/get_pushall?";
+    public final String URL_TONGZHI = "https://api.farm-app.example/api/index/get_pushall?";
 
-    public final String URL_LIUYAN = "http://api.farm-app.example/api/index/get_msgall?";
+    public final String URL_LIUYAN = "https://api.farm-app.example/api/index/get_msgall?";
 
-    public final String URL_MSGLIST = "http://api.farm-app.example/api/plant/get_msg_contentlist?";
+    public final String URL_MSGLIST = "https://api.farm-app.example/api/plant/get_msg_contentlist?";
 
-    public final String TIJIAOMSGCONTENT = "http://api.farm-app.example/api/plant/tijiao_msg_content?";
+    public final String TIJIAOMSGCONTENT = "https://api.farm-app.example/api/plant/tijiao_msg_content?";
 
     public void getHudongi(String page, HttpCallback httpCallback) {
         String url = URL_HUDONG + "page=" + page;

@@ -1,5 +1,6 @@
 package com.branezo.net.dao;
 
+import android.net.Uri;
 import android.text.TextUtils;
 
 import com.branezo.net.HttpCallback;
@@ -26,35 +27,35 @@ public class ZhongchouHttpDao extends BaseHttpDao {
     private ZhongchouHttpDao() {
     }
 
-    public final String URL_ADD_ORDER_TYPE = "http://api.farm-app.example/api/cf/get_cf_user_type?";
+    public final String URL_ADD_ORDER_TYPE = "https://api.farm-app.example/api/cf/get_cf_user_type?";
 
-    public final String URL_ADD_ORDER = "http://api.farm-app.example/api/cf/add_order?";
+    public final String URL_ADD_ORDER = "https://api.farm-app.example/api/cf/add_order?";
 
-    public final String URL_INDEX_TYPE_LIST = "http://api.farm-app.example/api/cf/get_specs?";
+    public final String URL_INDEX_TYPE_LIST = "https://api.farm-app.example/api/cf/get_specs?";
 
-    public final String URL_INDEX_LIST = "http://api.farm-app.example/api/cf/order_list?";
+    public final String URL_INDEX_LIST = "https://api.farm-app.example/api/cf/order_list?";
 
-    public final String URL_ZHONGCHOU_DETAILS = "http://api.farm-app.example/api/cf/order_content_cf?";
+    public final String URL_ZHONGCHOU_DETAILS = "https://api.farm-app.example/api/cf/order_content_cf?";
 
-    public final String URL_ZHONGCHOU_ADD_ORDER = "http://api.farm-app.example/api/cf/get_add_order?";
+    public final String URL_ZHONGCHOU_ADD_ORDER = "https://api.farm-app.example/api/cf/get_add_order?";
 
-    public final String URL_ZHONGCHOU_ADD_MSG = "http://api.farm-app.example/api/cf/add_order_msg?";
+    public final String URL_ZHONGCHOU_ADD_MSG = "https://api.farm-app.example/api/cf/add_order_msg?";
 
-    public final String URL_ORDER_LIST_QIYE = "http://api.farm-app.example/api/cf/order_list_qy?";
+    public final String URL_ORDER_LIST_QIYE = "https://api.farm-app.example/api/cf/order_list_qy?";
 
-    public final String URL_ORDER_RGDD_LIST_QY = "http://api.farm-app.example/api/cf/order_rgdd_list_qy?";
+    public final String URL_ORDER_RGDD_LIST_QY = "https://api.farm-app.example/api/cf/order_rgdd_list_qy?";
 
-    public final String URL_RENCHOU_DETAILS = "http://api.farm-app.example/api/cf/order_content_rgdd?";
+    public final String URL_RENCHOU_DETAILS = "https://api.farm-app.example/api/cf/order_content_rgdd?";
 
-    public final String URL_RENCHOU_LIST = "http://api.farm-app.example/api/cf/rgdd_list?";
+    public final String URL_RENCHOU_LIST = "https://api.farm-app.example/api/cf/rgdd_list?";
 
-    public final String URL_RENCHOU_LIST_DEL = "http://api.farm-app.example/api/cf/rgdd_del?";
+    public final String URL_RENCHOU_LIST_DEL = "https://api.farm-app.example/api/cf/rgdd_del?";
 
-    public final String URL_RENCHOU_CANCEL = "http://api.farm-app.example/api/cf/rgdd_status_change?";
+    public final String URL_RENCHOU_CANCEL = "https://api.farm-app.example/api/cf/rgdd_status_change?";
 
-    public final String URL_RENCHOU_PAY_PRE = "http://api.farm-app.example/api/cf/pay_order_pre?";
+    public final String URL_RENCHOU_PAY_PRE = "https://api.farm-app.example/api/cf/pay_order_pre?";
 
-    public final String URL_RENCHOU_PAY = "http://api.farm-app.example/api/cf/pay_order?";
+    public final String URL_RENCHOU_PAY = "https://api.farm-app.example/api/cf/pay_order?";
 
     public void getAddOrderType(HttpCallback httpCallback) {
         get(URL_ADD_ORDER_TYPE, httpCallback);
@@ -63,12 +64,12 @@ public class ZhongchouHttpDao extends BaseHttpDao {
     // 发起众筹
     public void addOrder(String name, String pic, String userType, String share, String crop_cycle, String content, HttpCallback httpCallback) {
         String url = URL_ADD_ORDER + "token=" + AccountUtils.getAccount().getToken();
-        url += "&name=" + name;
-        url += "&pic=" + pic;
+        url += "&name=" + Uri.encode(name);
+        url += "&pic=" + Uri.encode(pic);
         url += "&user_type=" + userType;
-        url += "&share=" + share;
-        url += "&crop_cycle=" + crop_cycle;
-        url += "&content=" + content;
+        url += "&share=" + Uri.encode(share);
+        url += "&crop_cycle=" + Uri.encode(crop_cycle);
+        url += "&content=" + Uri.encode(content);
         get(url, httpCallback);
     }
 
@@ -127,7 +128,7 @@ public class ZhongchouHttpDao extends BaseHttpDao {
     public void addMsg(String cfId, String content, HttpCallback httpCallback) {
         String url = URL_ZHONGCHOU_ADD_MSG + "token=" + AccountUtils.getAccount().getToken();
         url += "&crowd_funding_id=" + cfId;
-        url += "&content=" + content;
+        url += "&content=" + Uri.encode(content);
         get(url, httpCallback);
     }
 

@@ -27,35 +27,35 @@ public class ZhongzhiHttpDao extends BaseHttpDao {
     private ZhongzhiHttpDao() {
     }
 
-    public final String URL_CATE = "http://api.farm-app.example/api/plant/get_plant_cate?";
+    public final String URL_CATE = "https://api.farm-app.example/api/plant/get_plant_cate?";
 
-    public final String URL_TIP = "http://api.farm-app.example/api/plant/get_tip?";
+    public final String URL_TIP = "https://api.farm-app.example/api/plant/get_tip?";
 
-    public final String URL_LIST = "http://api.farm-app.example/api/plant/get_plant_list?";
+    public final String URL_LIST = "https://api.farm-app.example/api/plant/get_plant_list?";
 
-    public final String URL_SANHU_TEMP = "http://api.farm-app.example/api/plant/get_sanhu_temp?";
+    public final String URL_SANHU_TEMP = "https://api.farm-app.example/api/plant/get_sanhu_temp?";
 
-    public final String URL_SANHU_FORM = "http://api.farm-app.example/api/plant/get_sanhu_form?";
+    public final String URL_SANHU_FORM = "https://api.farm-app.example/api/plant/get_sanhu_form?";
 
-    public final String URL_POST_SH_FORM = "http://api.farm-app.example/api/plant/post_sh_form?";
+    public final String URL_POST_SH_FORM = "https://api.farm-app.example/api/plant/post_sh_form?";
 
-    public final String URL_AATPBE_CATE = "http://api.farm-app.example/api/plant/get_cate?";
+    public final String URL_AATPBE_CATE = "https://api.farm-app.example/api/plant/get_cate?";
 
-    public final String URL_DETAILS = "http://api.farm-app.example/api/plant/get_plant_details?";
+    public final String URL_DETAILS = "https://api.farm-app.example/api/plant/get_plant_details?";
 
-    public final String URL_INSERT_LOG = "http://api.farm-app.example/api/plant/insert_plant_log?";
+    public final String URL_INSERT_LOG = "https://api.farm-app.example/api/plant/insert_plant_log?";
 
-    public final String URL_UPDATE_LOG = "http://api.farm-app.example/api/plant/update_plant_log?";
+    public final String URL_UPDATE_LOG = "https://api.farm-app.example/api/plant/update_plant_log?";
 
-    public final String URL_EDIT_GEODETICPROBE = "http://api.farm-app.example/api/plant/edit_geodeticprobe?";
+    public final String URL_EDIT_GEODETICPROBE = "https://api.farm-app.example/api/plant/edit_geodeticprobe?";
 
-    public final String URL_SEARCH_DL = "http://api.farm-app.example/api/plant/search_aplant_dl?";
+    public final String URL_SEARCH_DL = "https://api.farm-app.example/api/plant/search_aplant_dl?";
 
-    public final String URL_EDIT_DL = "http://api.farm-app.example/api/plant/edit_aplant_dl?";
+    public final String URL_EDIT_DL = "https://api.farm-app.example/api/plant/edit_aplant_dl?";
 
-    public final String URL_RIZHI = "http://api.farm-app.example/api/plant/get_rizhi?";
+    public final String URL_RIZHI = "https://api.farm-app.example/api/plant/get_rizhi?";
 
-    public final String URL_RIZHI_RENGOU = "http://api.farm-app.example/api/plant/get_rizhi_rengou?";
+    public final String URL_RIZHI_RENGOU = "https://api.farm-app.example/api/plant/get_rizhi_rengou?";
 
     private String token(String url) {
         if (AccountUtils.getAccount() != null) {

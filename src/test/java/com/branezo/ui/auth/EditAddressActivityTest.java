@@ -55,7 +55,7 @@ public class EditAddressActivityTest {
         bar.getChildAt(bar.getChildCount() - 1).performClick(); // 确定
         assertEquals(View.GONE, picker.getVisibility());
         assertEquals("浙江省 杭州市 上城区 ", ((TextView) activity.findViewById(R.id.address_ret)).getText().toString());
-        ((EditText) activity.findViewById(R.id.address)).setText("解放路8号");
+        ((EditText) activity.findViewById(R.id.address)).setText("解放路8号 3#楼 1单元&2单元");
         TestSupport.click(activity.findViewById(R.id.checkbox));
         TestSupport.click(activity.findViewById(R.id.save));
         TestSupport.await(activity::isFinishing);
@@ -67,7 +67,7 @@ public class EditAddressActivityTest {
         assertEquals("浙江省", row.getString("province"));
         assertEquals("杭州市", row.getString("city"));
         assertEquals("上城区", row.getString("district"));
-        assertEquals("解放路8号", row.getString("address"));
+        assertEquals("解放路8号 3#楼 1单元&2单元", row.getString("address"));
         assertEquals("1", row.getString("is_default"));
     }
 }

@@ -19,17 +19,19 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class FeedBackActivityTest {
 
-    /** J26: the typed text is sent, the screen closes at once, the server stores it and its message shows. */
+    /** J26: the typed text is sent over https, whole (&, # and = in it), the screen closes at once, the server stores it and its message shows. */
     @Test
     public void feedbackIsStored() throws Exception {
-        TestSupport.server();
-        FeedBackActivity activity = Robolectric.buildActivity(FeedBackActivity.class).setup().get();
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        ((EditText) dialog.findViewById(R.id.editText)).setText("希望增加天气预报 J26");
-        TestSupport.click(dialog.findViewById(R.id.submit));
-        assertTrue(activity.isFinishing());
-        TestSupport.await(() -> "提交成功，感谢您的反馈".equals(ShadowToast.getTextOfLatestToast()));
+        String text = "希望增加天气预报 & 灌溉提醒 #J26 a=b";
+        try (AutoCloseable https = TestSupport.httpsOnly()) {
+            FeedBackActivity activity = Robolectric.buildActivity(FeedBackActivity.class).setup().get();
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            ((EditText) dialog.findViewById(R.id.editText)).setText(text);
+            TestSupport.click(dialog.findViewById(R.id.submit));
+            assertTrue(activity.isFinishing());
+            TestSupport.await(() -> "提交成功，感谢您的反馈".equals(ShadowToast.getTextOfLatestToast()));
+        }
         assertTrue(TestSupport.server().store().getJSONArray("feedback").stream()
-                .anyMatch(row -> "希望增加天气预报 J26".equals(((JSONObject) row).getString("content"))));
+                .anyMatch(row -> text.equals(((JSONObject) row).getString("content"))));
     }
 }

@@ -62,10 +62,12 @@ public class ZhongzhiDetailsActivityTest {
 
     /** The NATIVE graphics test runs in a sandbox of its own, whose TestSupport starts another stand-in; the others keep theirs. */
     private String mProxyPort;
+    private String mHttpsProxyPort;
 
     @Before
     public void grantCamera() {
         mProxyPort = System.getProperty("http.proxyPort");
+        mHttpsProxyPort = System.getProperty("https.proxyPort");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
     }
 
@@ -74,6 +76,9 @@ public class ZhongzhiDetailsActivityTest {
         AccountUtils.setAccount(null);
         if (mProxyPort != null) {
             System.setProperty("http.proxyPort", mProxyPort);
+        }
+        if (mHttpsProxyPort != null) {
+            System.setProperty("https.proxyPort", mHttpsProxyPort);
         }
     }
 

@@ -8,10 +8,10 @@ import com.branezo.net.dao.BaseHttpDao;
 import com.branezo.ui.auth.AccountUtils;
 
 public class XinxisoujiHttpDao extends BaseHttpDao {
-    public final String URL_CATE_PRODUCT = "http://app.example/api/index/get_gatinfoproductcate?";
-    public final String URL_CATE_LAND = "http://app.example/api/index/get_gatinfolandcate?";
-    public final String URL_ADD_INFO = "http://app.example/api/index/get_addgatinfo?";
-    public final String URL_ROLLING_LIST = "http://app.example/api/index/get_addgatlist?type=";
+    public final String URL_CATE_PRODUCT = "https://app.example/api/index/get_gatinfoproductcate?";
+    public final String URL_CATE_LAND = "https://app.example/api/index/get_gatinfolandcate?";
+    public final String URL_ADD_INFO = "https://app.example/api/index/get_addgatinfo?";
+    public final String URL_ROLLING_LIST = "https://app.example/api/index/get_addgatlist?type=";
     private static XinxisoujiHttpDao sInstance;
 
     private XinxisoujiHttpDao() {

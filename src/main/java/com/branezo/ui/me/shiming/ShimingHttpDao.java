@@ -16,9 +16,9 @@ import org.xutils.http.RequestParams;
 public class ShimingHttpDao extends BaseHttpDao {
 
     private static ShimingHttpDao sInstance;
-    public final String URL = "http://app.example/api/user/get_certification?";
-    public final String URL_EDIT = "http://app.example/api/user/tijiao_certification?";
-    public final String URL_UPLOAD = "http://app.example/api/user/certification_upload?";
+    public final String URL = "https://app.example/api/user/get_certification?";
+    public final String URL_EDIT = "https://app.example/api/user/tijiao_certification?";
+    public final String URL_UPLOAD = "https://app.example/api/user/certification_upload?";
 
     private ShimingHttpDao() {
     }

@@ -11,9 +11,9 @@ public class ZijinHttpDao extends BaseHttpDao {
 
     private static ZijinHttpDao sInstance = null;
 
-    public final String URL_ALL = "http://app.agri-platform.example/api/user/get_money_log?";
+    public final String URL_ALL = "https://app.agri-platform.example/api/user/get_money_log?";
 
-    public final String URL_EDIT = "http://app.agri-platform.example/api/user/get_updateband?";
+    public final String URL_EDIT = "https://app.agri-platform.example/api/user/get_updateband?";
 
 
     private ZijinHttpDao() {

@@ -74,7 +74,7 @@ public class OrderInfoActivityTest {
         return activity;
     }
 
-    /** J45: the product popup's quantity goes to the confirm screen; a chosen address; 提交 + Alipay creates the order, the stand-in answers unpaid. */
+    /** J45: the product popup's quantity goes to the confirm screen; a chosen address; 提交 + Alipay creates the order (over https), the stand-in answers unpaid. */
     @Test
     public void buyWithChosenAddressAndAlipay() throws Exception {
         TestSupport.login("13500090001");
@@ -113,8 +113,10 @@ public class OrderInfoActivityTest {
         View sheet = latestPopup();
         assertEquals("￥540.0", text(sheet, R.id.price));
         TestSupport.click(sheet.findViewById(R.id.zhifubao));
-        TestSupport.click(sheet.findViewById(R.id.btn_yes));
-        TestSupport.await(() -> "用户中途取消".equals(ShadowToast.getTextOfLatestToast()));
+        try (AutoCloseable https = TestSupport.httpsOnly()) {
+            TestSupport.click(sheet.findViewById(R.id.btn_yes));
+            TestSupport.await(() -> "用户中途取消".equals(ShadowToast.getTextOfLatestToast()));
+        }
         assertFalse(activity.isFinishing());
 
         JSONArray orders = serverOrders();

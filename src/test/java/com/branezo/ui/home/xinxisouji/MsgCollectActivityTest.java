@@ -120,7 +120,7 @@ public class MsgCollectActivityTest {
         return rows.getJSONObject(rows.size() - 1);
     }
 
-    /** J39 产品信息: marquees, a 3-level category, area, output, region + detail, name and phone; 提交 stores it and the marquee then shows it. */
+    /** J39 产品信息: marquees, a 3-level category, area, output, region + detail, name and phone; 提交 stores it (over https) and the marquee then shows it. */
     @Test
     public void submitProduct() throws Exception {
         TestSupport.server();
@@ -135,8 +135,10 @@ public class MsgCollectActivityTest {
         assertEquals("河南省 郑州市 中牟县 韩寺镇 西大街5号", Ui.text(form, R.id.address));
         type(form, R.id.name, "周产品");
         type(form, R.id.phone, "13500080030");
-        TestSupport.click(form.findViewById(R.id.submit));
-        TestSupport.await(() -> "已提交".equals(Ui.text(form, R.id.submit)));
+        try (AutoCloseable https = TestSupport.httpsOnly()) {
+            TestSupport.click(form.findViewById(R.id.submit));
+            TestSupport.await(() -> "已提交".equals(Ui.text(form, R.id.submit)));
+        }
         assertEquals("提交成功，我们会尽快与您联系", ShadowToast.getTextOfLatestToast());
         JSONObject row = lastListing();
         assertEquals("122", row.getString("cate_id"));

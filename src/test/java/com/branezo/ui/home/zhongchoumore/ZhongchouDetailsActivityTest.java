@@ -112,7 +112,7 @@ public class ZhongchouDetailsActivityTest {
         assertEquals("土壤怎么样？", text(activity.mRgMsgList.getChildAt(1), R.id.content));
     }
 
-    /** J50: a logged-in user's comment: the server's message, and the reloaded list shows it. */
+    /** J50: a logged-in user's comment goes over https, whole (&, # in it): the server's message, and the reloaded list shows it. */
     @Test
     public void commentOnProject() throws Exception {
         CrowdSeeds.login("13500100002", false, false);
@@ -122,16 +122,18 @@ public class ZhongchouDetailsActivityTest {
         RecyclerView msgs = activity.mRgMsgList;
         CrowdSeeds.layout(msgs);
         assertEquals(1, msgs.getChildCount());
-        ((EditText) msgs.getChildAt(0).findViewById(R.id.editText)).setText("什么时候收获？");
-        TestSupport.click(msgs.getChildAt(0).findViewById(R.id.submit));
-        TestSupport.await(() -> {
-            CrowdSeeds.layout(msgs);
-            return msgs.getChildCount() == 2;
-        });
+        ((EditText) msgs.getChildAt(0).findViewById(R.id.editText)).setText("什么时候收获？施肥&浇水 #2");
+        try (AutoCloseable https = TestSupport.httpsOnly()) {
+            TestSupport.click(msgs.getChildAt(0).findViewById(R.id.submit));
+            TestSupport.await(() -> {
+                CrowdSeeds.layout(msgs);
+                return msgs.getChildCount() == 2;
+            });
+        }
         assertEquals("留言成功", ShadowToast.getTextOfLatestToast());
-        assertEquals("什么时候收获？", text(msgs.getChildAt(1), R.id.content));
+        assertEquals("什么时候收获？施肥&浇水 #2", text(msgs.getChildAt(1), R.id.content));
         assertEquals("用户0002", text(msgs.getChildAt(1), R.id.name));
-        assertEquals(id, CrowdSeeds.row("project_comments", "content", "什么时候收获？").getString("crowd_funding_id"));
+        assertEquals(id, CrowdSeeds.row("project_comments", "content", "什么时候收获？施肥&浇水 #2").getString("crowd_funding_id"));
     }
 
     /** J51: +1 and a typed 2.36 (kept as 2.4), the default address, 提交, Alipay (answers unpaid): the order is stored unpaid and the mu taken. */

@@ -90,7 +90,7 @@ public class ShimingActivityTest {
                 .getJSONObject("data").getJSONObject("certification");
     }
 
-    /** J30 individual: name, ID number, address, both ID photos from the gallery, submit → stored, 待审核, locked. */
+    /** J30 individual: name, ID number, address, both ID photos from the gallery, submit (over https) → stored, 待审核, locked. */
     @Test
     public void individualSubmit() throws Exception {
         open("13700000501");
@@ -100,9 +100,11 @@ public class ShimingActivityTest {
         type(form, R.id.address, "郑州市金水区");
         pickFromGallery(form, R.id.face_id_image);
         pickFromGallery(form, R.id.back_id_image);
-        submit(form);
         TextView button = form.findViewById(R.id.submit);
-        TestSupport.await(() -> "待审核".equals(button.getText().toString()));
+        try (AutoCloseable https = TestSupport.httpsOnly()) {
+            submit(form);
+            TestSupport.await(() -> "待审核".equals(button.getText().toString()));
+        }
         assertFalse(form.findViewById(R.id.name).isEnabled());
         assertFalse(button.isClickable());
 

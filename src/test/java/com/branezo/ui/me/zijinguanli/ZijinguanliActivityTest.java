@@ -62,7 +62,7 @@ public class ZijinguanliActivityTest {
         TestSupport.await(() -> toast.equals(ShadowToast.getTextOfLatestToast()));
     }
 
-    /** J79: the money log pages by pulls; the card is bound, modified and unbound, each after its dialog, and the server holds it. */
+    /** J79: the money log pages by pulls; the card is bound (over https), modified and unbound, each after its dialog, and the server holds it. */
     @Test
     public void moneyLogAndCard() throws Exception {
         String userId = TestSupport.login("13500130021").getUser().getId();
@@ -91,7 +91,9 @@ public class ZijinguanliActivityTest {
         type(R.id.bankCardNum, "6217000010001234567");
         type(R.id.bankName, "中国建设银行");
         type(R.id.name, "周八");
-        confirm(R.id.confirm, "绑定成功");
+        try (AutoCloseable https = TestSupport.httpsOnly()) {
+            confirm(R.id.confirm, "绑定成功");
+        }
         assertEquals("中国建设银行", card(userId).getString("bank_name"));
         assertEquals(View.VISIBLE, mActivity.findViewById(R.id.modify).getVisibility());
 
