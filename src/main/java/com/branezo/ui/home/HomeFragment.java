@@ -105,10 +105,19 @@ public class HomeFragment extends BaseFragment {
         return R.layout.fragment_home;
     }
 
+    /** Registered for each new view and unregistered when that view is destroyed. */
+    private BroadcastReceiver mRedDotReceiver;
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        MyApplication.getAppContext().getLocalBroadcastManager().unregisterReceiver(mRedDotReceiver);
+    }
+
     @Override
     protected void onViewInited(View root) {
         IntentFilter intentFilter = new IntentFilter("remove_red_dot");
-        MyApplication.getAppContext().getLocalBroadcastManager().registerReceiver(new BroadcastReceiver() {
+        MyApplication.getAppContext().getLocalBroadcastManager().registerReceiver(mRedDotReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 // The dot is looked up inside the R.id.right view, so the layout must nest red_dot

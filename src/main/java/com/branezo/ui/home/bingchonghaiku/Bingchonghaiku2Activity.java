@@ -82,12 +82,12 @@ public class Bingchonghaiku2Activity extends BaseActivity {
             fragment.setArguments(bundle);
             mFragments.add(fragment);
         }
-        // Tabs are ordered by type_id as strings, not numbers, so "0" comes first but "10" sorts
-        // before "2".
+        // Tabs are ordered by type_id as numbers, so "0" comes first and "2" before "10".
         Collections.sort(mFragments, new Comparator<Fragment>() {
             @Override
             public int compare(Fragment o1, Fragment o2) {
-                return o1.getArguments().getString("type_id").compareTo(o2.getArguments().getString("type_id"));
+                return Integer.compare(Integer.parseInt(o1.getArguments().getString("type_id")),
+                        Integer.parseInt(o2.getArguments().getString("type_id")));
             }
         });
         // Titles are collected after sorting so each title index matches its fragment index in the

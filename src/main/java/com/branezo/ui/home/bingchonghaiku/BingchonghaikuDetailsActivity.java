@@ -83,18 +83,21 @@ public class BingchonghaikuDetailsActivity extends BaseActivity {
                 } else {
                     // The UI flips right away from the clicked view's selected state; the server
                     // reply then sets the final state.
-                    favourite(!view.isSelected());
+                    final boolean wasFavourite = view.isSelected();
+                    favourite(!wasFavourite);
                     // The server toggles the favourite; its data field tells which way it went.
                     FavouriteHttpDao.getInstance().addFav(mId, "4", new HttpCallback<CommonBean>() {
                         @Override
                         public void onSuccess(CommonBean bean) {
                             if (bean == null) {
+                                favourite(wasFavourite);
                                 return;
                             }
                             // On a non-200 reply the message is shown and the state flipped
-                            // locally stays as it is.
+                            // locally is put back.
                             if (bean.getCode() != 200) {
                                 ToastUtils.showShort(bean.getMessage());
+                                favourite(wasFavourite);
                             }
                             if (bean.getCode() == 200) {
                                 // Data "0" means the favourite was removed; any other value means
@@ -108,6 +111,12 @@ public class BingchonghaikuDetailsActivity extends BaseActivity {
                                 }
 
                             }
+                        }
+
+                        @Override
+                        public void onError(Throwable ex, boolean isOnCallback) {
+                            super.onError(ex, isOnCallback);
+                            favourite(wasFavourite);
                         }
                     });
                 }

@@ -70,17 +70,21 @@ public class LcxinxiDetailsActivity extends BaseShareActivity {
                 }
 
                 // Flips the star at once. The server reply then sets the final state: data "0"
-                // means unfavourited, anything else means favourited.
-                favourite(!v.isSelected());
+                // means unfavourited, anything else means favourited. A refusal, or no reply, puts
+                // the star back.
+                final boolean wasFavourite = v.isSelected();
+                favourite(!wasFavourite);
                 FavouriteHttpDao.getInstance().addFav(mId, "3",
                         new HttpCallback<CommonBean>() {
                             @Override
                             public void onSuccess(CommonBean commonBean) {
                                 if (commonBean == null) {
+                                    favourite(wasFavourite);
                                     return;
                                 }
                                 if (commonBean.getCode() != 200) {
                                     ToastUtils.showShort(commonBean.getMessage());
+                                    favourite(wasFavourite);
                                 }
                                 if(commonBean.getCode()==200) {
                                     if(commonBean.getData().equals("0")) {
@@ -92,6 +96,12 @@ public class LcxinxiDetailsActivity extends BaseShareActivity {
                                         favourite(true);
                                     }
                                 }
+                            }
+
+                            @Override
+                            public void onError(Throwable ex, boolean isOnCallback) {
+                                super.onError(ex, isOnCallback);
+                                favourite(wasFavourite);
                             }
                         });
 
@@ -152,11 +162,16 @@ public class LcxinxiDetailsActivity extends BaseShareActivity {
         mWebView.setLayerType(View.LAYER_TYPE_NONE, null);
 
         // Intent extras fill the screen while this request is in flight. The response replaces the
-        // title, body and favourite state, and adds the date, like count and share data.
+        // title, body and favourite state, and adds the date, like count and share data; an error
+        // code shows the server's message and leaves the extras.
         NewsHttpDao.getInstance().getNewsDetails(mId, new HttpCallback<LcxinxiDetailsBean>() {
             @Override
             public void onSuccess(LcxinxiDetailsBean bean) {
                 if (bean == null) {
+                    return;
+                }
+                if (bean.getCode() != 200) {
+                    ToastUtils.showShort(bean.getMessage());
                     return;
                 }
 
@@ -167,7 +182,7 @@ public class LcxinxiDetailsActivity extends BaseShareActivity {
                 mWebView.loadDataWithBaseURL(null, bodyContent, "text/html", "utf-8", null);
 
                 // Type "1" means the item is already favourited.
-                favourite(bean.getData().getType().equals("1"));
+                favourite("1".equals(bean.getData().getType()));
 
                 mZanCount = bean.getData().getZan();
 

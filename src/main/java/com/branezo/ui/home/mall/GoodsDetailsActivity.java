@@ -164,18 +164,21 @@ public class GoodsDetailsActivity extends BaseActivity {
                     return;
                 }
                 // The label flips at once from the clicked view's selected state. The server
-                // response then sets the final state.
-                favourite(!view.isSelected());
+                // response then sets the final state; a refusal, or no reply, puts it back.
+                final boolean wasFavourite = view.isSelected();
+                favourite(!wasFavourite);
                 // Adding and removing use the same call. The returned data tells which happened:
                 // "0" means the favourite was removed, anything else means it was added.
                 FavouriteHttpDao.getInstance().addFav(mGoodsId, "1", new HttpCallback<CommonBean>() {
                     @Override
                     public void onSuccess(CommonBean bean) {
                         if (bean == null) {
+                            favourite(wasFavourite);
                             return;
                         }
                         if (bean.getCode() != 200) {
                             ToastUtils.showShort(bean.getMessage());
+                            favourite(wasFavourite);
                             return;
                         }
                         if (bean.getCode() == 200) {
@@ -187,6 +190,12 @@ public class GoodsDetailsActivity extends BaseActivity {
                                 favourite(true);
                             }
                         }
+                    }
+
+                    @Override
+                    public void onError(Throwable ex, boolean isOnCallback) {
+                        super.onError(ex, isOnCallback);
+                        favourite(wasFavourite);
                     }
                 });
                 break;
@@ -367,9 +376,9 @@ public class GoodsDetailsActivity extends BaseActivity {
             public void onClick(View view) {
                 goodsNumber++;
                 tv_goodsNumber.setText(goodsNumber + "");
-                // The total is printed through Java's double-to-string conversion. For example, 3
-                // × 12.5 shows "37.5", while 3 × 0.1 shows "0.30000000000000004".
-                tv_money.setText(((double) goodsNumber * goodsUnitPrice) + "");
+                // The total is shown as money in two decimals. For example, 3 × 12.5 shows
+                // "37.50" and 3 × 19.9 shows "59.70".
+                tv_money.setText(String.format("%.2f", (double) goodsNumber * goodsUnitPrice));
             }
         });
 
@@ -383,7 +392,7 @@ public class GoodsDetailsActivity extends BaseActivity {
                 }
                 goodsNumber--;
                 tv_goodsNumber.setText(goodsNumber + "");
-                tv_money.setText(((double) goodsNumber * goodsUnitPrice) + "");
+                tv_money.setText(String.format("%.2f", (double) goodsNumber * goodsUnitPrice));
             }
         });
 
@@ -413,14 +422,13 @@ public class GoodsDetailsActivity extends BaseActivity {
                 new InputNumberPopupWindow(GoodsDetailsActivity.this, new InputNumberPopupWindow.OnContent() {
                     @Override
                     public void onNumber(float number) {
-                        // Zero and negative input is ignored. The cast truncates, so 2.7 becomes
-                        // 2.
-                        if (number <= 0) {
+                        // Input below 1 is ignored. The cast truncates, so 2.7 becomes 2.
+                        if (number < 1) {
                             return;
                         }
                         goodsNumber = (int) number;
                         tv_goodsNumber.setText(goodsNumber + "");
-                        tv_money.setText(((double) goodsNumber * goodsUnitPrice) + "");
+                        tv_money.setText(String.format("%.2f", (double) goodsNumber * goodsUnitPrice));
                     }
                 }).show();
             }
@@ -428,7 +436,7 @@ public class GoodsDetailsActivity extends BaseActivity {
 
         // The popup opens showing the current quantity and total, not a reset to 1.
         tv_goodsNumber.setText(goodsNumber + "");
-        tv_money.setText(((double) goodsNumber * goodsUnitPrice) + "");
+        tv_money.setText(String.format("%.2f", (double) goodsNumber * goodsUnitPrice));
 
         // It is full screen and focusable, so it takes key events, including back, while open.
         popupWindow = new PopupWindow(contentView,

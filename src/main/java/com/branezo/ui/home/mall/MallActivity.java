@@ -88,8 +88,10 @@ public class MallActivity extends BaseActivity {
                 // The first category is marked selected before its goods are requested, so the
                 // highlight and the grid agree.
                 mListAdapter.setSelection(0);
-                // This reads element 0 of the category list, so it relies on the server returning
-                // at least one category.
+                // With no category there is no first one to load, and the grid stays empty.
+                if (bean.getData().isEmpty()) {
+                    return;
+                }
                 MallHttpDao.getInstance().getList(bean.getData().get(0).getId(), new HttpCallback<MallListBean>() {
                     @Override
                     public void onSuccess(MallListBean bean) {

@@ -161,10 +161,10 @@ public class OrderInfoActivity extends BaseActivity {
         TextView goodsName = (TextView) mGoodsLayout.findViewById(R.id.name);
         TextView goodsPrice = (TextView) mGoodsLayout.findViewById(R.id.price);
         final TextView goodsNumber = (TextView) mGoodsLayout.findViewById(R.id.tv_goodsNumber);
-        // Totals are doubles joined to a string, so whole values keep a ".0". For example, 2 ×
-        // 10.5 shows as "￥21.0". mTransportPrice is never changed here, so both totals match.
-        mTotalMoney.setText("￥" + mNumber * mGoodsUnitPrice);
-        mTotalTotalMoney.setText("￥" + (mNumber * mGoodsUnitPrice + mTransportPrice));
+        // Totals are shown as money in two decimals. For example, 2 × 10.5 shows as "￥21.00".
+        // mTransportPrice is never changed here, so both totals match.
+        mTotalMoney.setText("￥" + String.format("%.2f", mNumber * mGoodsUnitPrice));
+        mTotalTotalMoney.setText("￥" + String.format("%.2f", mNumber * mGoodsUnitPrice + mTransportPrice));
         x.image().bind(goodsImage, getIntent().getStringExtra("goods_img"), MyApplication.sImageOptions);
         goodsName.setText(getIntent().getStringExtra("goods_name"));
         goodsPrice.setText("￥" + mGoodsUnitPrice + "元");
@@ -176,8 +176,8 @@ public class OrderInfoActivity extends BaseActivity {
             public void onClick(View v) {
                 mNumber++;
                 goodsNumber.setText(mNumber + "");
-                mTotalMoney.setText("￥" + mNumber * mGoodsUnitPrice);
-                mTotalTotalMoney.setText("￥" + (mNumber * mGoodsUnitPrice + mTransportPrice));
+                mTotalMoney.setText("￥" + String.format("%.2f", mNumber * mGoodsUnitPrice));
+                mTotalTotalMoney.setText("￥" + String.format("%.2f", mNumber * mGoodsUnitPrice + mTransportPrice));
 
             }
         });
@@ -188,8 +188,8 @@ public class OrderInfoActivity extends BaseActivity {
                 if (mNumber == 1) return;
                 mNumber--;
                 goodsNumber.setText(mNumber + "");
-                mTotalMoney.setText("￥" + mNumber * mGoodsUnitPrice);
-                mTotalTotalMoney.setText("￥" + (mNumber * mGoodsUnitPrice + mTransportPrice));
+                mTotalMoney.setText("￥" + String.format("%.2f", mNumber * mGoodsUnitPrice));
+                mTotalTotalMoney.setText("￥" + String.format("%.2f", mNumber * mGoodsUnitPrice + mTransportPrice));
             }
         });
         goodsNumber.setOnClickListener(new View.OnClickListener() {
@@ -198,13 +198,13 @@ public class OrderInfoActivity extends BaseActivity {
                 new InputNumberPopupWindow(OrderInfoActivity.this, new InputNumberPopupWindow.OnContent() {
                     @Override
                     public void onNumber(float v) {
-                        // Zero and negative input is ignored. Fractions are truncated toward zero
-                        // by the cast, so 2.7 becomes 2.
-                        if (v <= 0f) return;
+                        // Input below 1 is ignored. Fractions are truncated toward zero by the
+                        // cast, so 2.7 becomes 2.
+                        if (v < 1f) return;
                         mNumber = (int) v;
                         goodsNumber.setText(mNumber + "");
-                        mTotalMoney.setText("￥" + mNumber * mGoodsUnitPrice);
-                        mTotalTotalMoney.setText("￥" + (mNumber * mGoodsUnitPrice + mTransportPrice));
+                        mTotalMoney.setText("￥" + String.format("%.2f", mNumber * mGoodsUnitPrice));
+                        mTotalTotalMoney.setText("￥" + String.format("%.2f", mNumber * mGoodsUnitPrice + mTransportPrice));
                     }
                 }).show();
             }
@@ -285,7 +285,8 @@ public class OrderInfoActivity extends BaseActivity {
                 // The order is created on the server first. The channel sent is read from the
                 // selection at the moment of the tap, and the response data holds the payment
                 // parameters for that channel.
-                MallHttpDao.getInstance().addOrder(mAddressId, mGoodsId, mNumber + "", weixin.isSelected() ? "weixin" : "alipay", new HttpCallback<CommonBean>() {
+                final boolean byWeixin = weixin.isSelected();
+                MallHttpDao.getInstance().addOrder(mAddressId, mGoodsId, mNumber + "", byWeixin ? "weixin" : "alipay", new HttpCallback<CommonBean>() {
                     @Override
                     public void onSuccess(CommonBean data) {
                         if (data == null) {
@@ -296,13 +297,13 @@ public class OrderInfoActivity extends BaseActivity {
                             return;
                         }
                         final String orderInfo = data.getData();
-                        // This reads the selection again when the response arrives. WeChat
-                        // receives a JSON object of prepay fields, and Alipay receives data as a
-                        // ready order string.
-                        if (weixin.isSelected()) {
+                        // The channel is the one the order was created for, even if the
+                        // selection changed meanwhile. WeChat receives a JSON object of prepay
+                        // fields, and Alipay receives data as a ready order string.
+                        if (byWeixin) {
                             try {
-                                // Any parse or missing-field error is only printed, so the buyer
-                                // sees no message and the sheet stays open.
+                                // Any parse or missing-field error is printed and shown as a
+                                // failed payment, and the sheet stays open.
                                 JSONObject object = JSON.parseObject(orderInfo);
                                 String sign = object.getString("sign");
                                 String packageStr = object.getString("package");
@@ -325,6 +326,7 @@ public class OrderInfoActivity extends BaseActivity {
                                 msgApi.sendReq(request);
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                ToastUtils.showShort("支付失败，请联系客服");
                             }
                         } else {
                             Runnable payRunnable = new Runnable() {

@@ -82,18 +82,21 @@ public class ZhongchouDetailsActivity extends BaseActivity {
                     return;
                 }
                 // The star is toggled locally before the request returns, then set again from the
-                // server reply.
-                favourite(!view.isSelected());
+                // server reply; a refusal, or no reply, puts it back.
+                final boolean wasFavourite = view.isSelected();
+                favourite(!wasFavourite);
 
                 FavouriteHttpDao.getInstance().addFav(mCrowdFundingId,"2", new HttpCallback<CommonBean>() {
 
                     @Override
                     public void onSuccess(final CommonBean bean) {
                         if (bean == null) {
+                            favourite(wasFavourite);
                             return;
                         }
                         if (bean.getCode() != 200) {
                             ToastUtils.showShort(bean.getMessage());
+                            favourite(wasFavourite);
                             return;
                         }
                         if (bean.getCode() == 200) {
@@ -108,6 +111,12 @@ public class ZhongchouDetailsActivity extends BaseActivity {
                                 favourite(true);
                             }
                         }
+                    }
+
+                    @Override
+                    public void onError(Throwable ex, boolean isOnCallback) {
+                        super.onError(ex, isOnCallback);
+                        favourite(wasFavourite);
                     }
                 });
             }
@@ -541,7 +550,8 @@ public class ZhongchouDetailsActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 //增加商品数量
-                if (mLeftNumber <= goodsNumber) {
+                // A step that would pass the acres left is refused, e.g. 5 of 5.5 left stays 5.
+                if (goodsNumber + 1 > mLeftNumber) {
                     return;
                 }
                 goodsNumber += 1;
@@ -554,7 +564,8 @@ public class ZhongchouDetailsActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 //减少商品数量
-                if (goodsNumber == 1) {
+                // Stops at 1 or below, so a typed 0.5 or 1.5 never steps down to zero or less.
+                if (goodsNumber <= 1) {
                     return;
                 }
                 goodsNumber -= 1;

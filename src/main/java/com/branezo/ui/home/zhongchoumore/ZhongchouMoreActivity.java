@@ -170,7 +170,8 @@ public class ZhongchouMoreActivity extends BaseActivity implements AdapterView.O
                 mSpinner4.setAdapter(adapter4);
                 mSpinner4.setSelection(0);
                 // This must run only after all four adapters are set. onRefresh casts every
-                // spinner's selected item, which would be null before then.
+                // spinner's selected item, which would be null before then, so until then it
+                // sends nothing.
                 mSmartRefreshLayout.autoRefresh();
 
                 List<HomeBean.Slide> badList = new ArrayList<>();
@@ -249,6 +250,11 @@ public class ZhongchouMoreActivity extends BaseActivity implements AdapterView.O
             public void onRefresh(RefreshLayout refreshlayout) {
                 // Closes the header after 2000 ms, whether or not the request has returned.
                 refreshlayout.finishRefresh(2000);
+                // Until the filter types have arrived the spinners have no items to read; the
+                // types' callback refreshes once they are set.
+                if (mSpinner4.getAdapter() == null) {
+                    return;
+                }
                 // Set before the request so its callback replaces the list with page 1.
                 mIsRefresh = true;
                 mPage = 1;
@@ -265,6 +271,9 @@ public class ZhongchouMoreActivity extends BaseActivity implements AdapterView.O
             @Override
             public void onLoadMore(RefreshLayout refreshlayout) {
                 refreshlayout.finishLoadMore(2000);
+                if (mSpinner4.getAdapter() == null) {
+                    return;
+                }
                 // Load more appends the next page using the same filters. mPage counts up from 1.
                 mIsRefresh = false;
                 mPage++;

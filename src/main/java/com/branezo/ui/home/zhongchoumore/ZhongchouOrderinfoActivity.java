@@ -260,8 +260,9 @@ public class ZhongchouOrderinfoActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 //获取订单信息
+                final boolean byWeixin = weixin.isSelected();
                 ZhongchouHttpDao.getInstance().getRenGouOrder(mCrowdFundingId, mNumber + "", mAddressId,
-                        weixin.isSelected() ? "weixin" : "alipay", new HttpCallback<CommonBean>() {
+                        byWeixin ? "weixin" : "alipay", new HttpCallback<CommonBean>() {
                             @Override
                             public void onSuccess(CommonBean data) {
                                 if (data == null) return;
@@ -271,13 +272,13 @@ public class ZhongchouOrderinfoActivity extends BaseActivity {
                                 }
                                 String orderInfo = data.getData();
 
-                                // The channel sent with the request and this branch both read
-                                // weixin's selection. orderInfo is parsed as WeChat JSON only if
-                                // the selection has not changed while the request was in flight.
-                                if (weixin.isSelected()) {
+                                // The channel sent with the request and this branch both use
+                                // the selection at the tap, even if it changed while the
+                                // request was in flight.
+                                if (byWeixin) {
                                     // A null or malformed orderInfo, or a missing key, ends in
-                                    // this catch. The error is only printed, with no toast, and
-                                    // the popup stays open.
+                                    // this catch. The error is printed and shown as a failed
+                                    // payment, and the popup stays open.
                                     try {
                                         JSONObject jsonObject = JSON.parseObject(orderInfo);
                                         String sign = jsonObject.getString("sign");
@@ -300,6 +301,7 @@ public class ZhongchouOrderinfoActivity extends BaseActivity {
                                         wxapi.sendReq(request);
                                     } catch (Exception e) {
                                         e.printStackTrace();
+                                        ToastUtils.showShort("支付失败，请联系客服");
                                     }
                                 } else {
                                     Runnable payRunnable = new Runnable() {
