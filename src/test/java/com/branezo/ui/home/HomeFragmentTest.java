@@ -6,6 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.alibaba.fastjson.JSONObject;
+import com.branezo.MyApplication;
 import com.branezo.R;
 import com.branezo.TestSupport;
 import com.branezo.ui.MainActivity;
@@ -28,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -122,6 +124,18 @@ public class HomeFragmentTest {
         assertEquals("1", TestSupport.started(activity, BingchonghaikuDetailsActivity.class).getStringExtra("id"));
         TestSupport.click(slide(activity, 4));
         TestSupport.await(() -> activity.getSupportFragmentManager().findFragmentByTag("zhongzhi").getView().isShown());
+    }
+
+    /** J15: a destroyed home view stops listening for remove_red_dot, so its receiver no longer holds the view. */
+    @Test
+    public void destroyedViewStopsListening() throws Exception {
+        TestSupport.server();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        View dot = controller.get().getSupportFragmentManager().findFragmentByTag("home").getView()
+                .findViewById(R.id.right).findViewById(R.id.red_dot);
+        controller.destroy();
+        MyApplication.getAppContext().getLocalBroadcastManager().sendBroadcastSync(new Intent("remove_red_dot"));
+        assertEquals(View.VISIBLE, dot.getVisibility());
     }
 
     /** J32: the Me tab's ad (position 32) routes by its type too. */

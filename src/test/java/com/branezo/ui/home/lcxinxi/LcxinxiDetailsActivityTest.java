@@ -158,6 +158,15 @@ public class LcxinxiDetailsActivityTest {
         assertEquals("取消QQ分享", ShadowToast.getTextOfLatestToast());
     }
 
+    /** J34: an error reply (no such article) shows the server's message and keeps the extras. */
+    @Test
+    public void unknownArticleShowsServerMessage() throws Exception {
+        TestSupport.server();
+        LcxinxiDetailsActivity activity = Robolectric.buildActivity(LcxinxiDetailsActivity.class, extras("99999")).setup().get();
+        TestSupport.await(() -> "文章不存在".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("列表里的标题", Ui.text(activity.getWindow().getDecorView(), R.id.title_content));
+    }
+
     /** J07: an article without a share link shows 获取分享参数错误 and no sheet. */
     @Test
     public void shareWithoutLinkRefused() throws Exception {

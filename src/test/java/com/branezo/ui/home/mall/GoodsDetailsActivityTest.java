@@ -140,15 +140,28 @@ public class GoodsDetailsActivityTest {
         TestSupport.click(popup.findViewById(R.id.tv_jian));
         assertEquals("1", OrderInfoActivityTest.text(popup, R.id.tv_goodsNumber));
         TestSupport.click(popup.findViewById(R.id.tv_jia));
-        assertEquals("76.0", OrderInfoActivityTest.text(popup, R.id.tv_money));
+        assertEquals("76.00", OrderInfoActivityTest.text(popup, R.id.tv_money));
         typeQuantity(popup, "0");
         assertEquals("2", OrderInfoActivityTest.text(popup, R.id.tv_goodsNumber));
         typeQuantity(popup, "3.6");
         assertEquals("3", OrderInfoActivityTest.text(popup, R.id.tv_goodsNumber));
-        assertEquals("114.0", OrderInfoActivityTest.text(popup, R.id.tv_money));
+        assertEquals("114.00", OrderInfoActivityTest.text(popup, R.id.tv_money));
+        typeQuantity(popup, "0.5");
+        assertEquals("3", OrderInfoActivityTest.text(popup, R.id.tv_goodsNumber));
 
         TestSupport.click(popup.findViewById(R.id.btn_yes));
         assertEquals(LoginActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    /** 购买 total of a price with cents: 3 × 9.80 shows as money, 29.40. */
+    @Test
+    public void buyTotalShowsMoney() throws Exception {
+        Activity activity = open("6");
+        TestSupport.click(activity.findViewById(R.id.btn_buy));
+        View popup = OrderInfoActivityTest.latestPopup();
+        TestSupport.click(popup.findViewById(R.id.tv_jia));
+        TestSupport.click(popup.findViewById(R.id.tv_jia));
+        assertEquals("29.40", OrderInfoActivityTest.text(popup, R.id.tv_money));
     }
 }

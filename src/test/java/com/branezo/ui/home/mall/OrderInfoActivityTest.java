@@ -86,7 +86,7 @@ public class OrderInfoActivityTest {
         View popup = latestPopup();
         TestSupport.click(popup.findViewById(R.id.tv_jia));
         TestSupport.click(popup.findViewById(R.id.tv_jia));
-        assertEquals("405.0", text(popup, R.id.tv_money));
+        assertEquals("405.00", text(popup, R.id.tv_money));
         TestSupport.click(popup.findViewById(R.id.btn_yes));
         Intent order = TestSupport.started(goods, OrderInfoActivity.class);
         assertEquals(3, order.getIntExtra("num", 0));
@@ -108,10 +108,10 @@ public class OrderInfoActivityTest {
 
         TestSupport.click(goodsRow.findViewById(R.id.tv_jia));
         assertEquals("4", text(goodsRow, R.id.tv_goodsNumber));
-        assertEquals("￥540.0", text(activity.getWindow().getDecorView(), R.id.total_total_money));
+        assertEquals("￥540.00", text(activity.getWindow().getDecorView(), R.id.total_total_money));
         TestSupport.click(activity.findViewById(R.id.submit));
         View sheet = latestPopup();
-        assertEquals("￥540.0", text(sheet, R.id.price));
+        assertEquals("￥540.00", text(sheet, R.id.price));
         TestSupport.click(sheet.findViewById(R.id.zhifubao));
         try (AutoCloseable https = TestSupport.httpsOnly()) {
             TestSupport.click(sheet.findViewById(R.id.btn_yes));

@@ -173,6 +173,22 @@ public class ZhongchouDetailsActivityTest {
         assertEquals("2.4", CrowdSeeds.row("projects", "id", id).getString("share"));
     }
 
+    /** J51 rules with fractional mu: + stops at 5 of 5.5 left; − keeps a typed 0.5 above zero. */
+    @Test
+    public void fractionalMuStaysInRange() throws Exception {
+        CrowdSeeds.login("13500100005", true, false);
+        ZhongchouDetailsActivity activity = open(CrowdSeeds.project("半亩测试", "2", "10", "4.5", "0"));
+        TestSupport.click(activity.findViewById(R.id.btn_buy));
+        PopupWindow buy = popup();
+        for (int i = 0; i < 5; i++) {
+            TestSupport.click(buy.getContentView().findViewById(R.id.tv_jia));
+        }
+        assertEquals("5.0", text(buy.getContentView(), R.id.tv_goodsNumber));
+        typeMu(buy, "0.5");
+        TestSupport.click(buy.getContentView().findViewById(R.id.tv_jian));
+        assertEquals("0.5", text(buy.getContentView(), R.id.tv_goodsNumber));
+    }
+
     /** J51 rules: the real-name gate, no mu left, at most the remaining mu, the agreement, the address; J50's login gate. */
     @Test
     public void subscribeRulesAndGates() throws Exception {

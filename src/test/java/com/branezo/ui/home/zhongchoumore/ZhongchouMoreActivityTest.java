@@ -41,6 +41,21 @@ public class ZhongchouMoreActivityTest {
         return names;
     }
 
+    /** J48: a pull to refresh before the filter types (E49) have answered sends nothing; the list loads once they have. */
+    @Test
+    public void pullBeforeFilterTypes() throws Exception {
+        ZhongchouMoreActivity activity;
+        synchronized (TestSupport.server()) {
+            activity = Robolectric.buildActivity(ZhongchouMoreActivity.class).setup().get();
+            SmartRefreshLayout refresh = activity.findViewById(R.id.refreshLayout);
+            CrowdSeeds.layout(refresh);
+            TestSupport.drag(refresh, 600);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        RecyclerView list = activity.findViewById(R.id.recyclerView);
+        TestSupport.await(() -> list.getAdapter().getItemCount() > 0);
+    }
+
     /** J48: filter spinners from E49, paged cards (load more by pulling up), a card and the ad open projects. */
     @Test
     public void browseFilterPageAndOpen() throws Exception {
