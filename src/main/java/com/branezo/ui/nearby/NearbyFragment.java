@@ -71,6 +71,7 @@ public class NearbyFragment extends BaseFragment implements BaiduMap.OnMapStatus
     private MapView mMapView;
     private BaiduMap mBaiduMap;
     private LocationClient mLocClient;
+    private BroadcastReceiver mRedDotReceiver;
 
     // 定位相关
     private MyLocationData mLocData;
@@ -156,15 +157,24 @@ public class NearbyFragment extends BaseFragment implements BaiduMap.OnMapStatus
         initMap();
 
 
-       // The receiver captures root to reach the red dot view inside the right button.
+       // The receiver captures root to reach the red dot view inside the right button; it is
+       // unregistered in onDestroyView.
        IntentFilter filter = new IntentFilter("remove_red_dot");
-        MyApplication.getAppContext().getLocalBroadcastManager().registerReceiver(new BroadcastReceiver() {
+        MyApplication.getAppContext().getLocalBroadcastManager().registerReceiver(mRedDotReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 root.findViewById(R.id.right).findViewById(R.id.red_dot).setVisibility(View.GONE);
             }
         },filter);
         return root;
+    }
+
+    @Override
+    public void onDestroyView() {
+        // The location client and the receiver were made with this view; neither may outlive it.
+        mLocClient.stop();
+        MyApplication.getAppContext().getLocalBroadcastManager().unregisterReceiver(mRedDotReceiver);
+        super.onDestroyView();
     }
 
     @Override
@@ -258,7 +268,12 @@ public class NearbyFragment extends BaseFragment implements BaiduMap.OnMapStatus
                         MapStatus.Builder builder = new MapStatus.Builder();
                         builder.target(ll).zoom(18.0f);
                         mBaiduMap.animateMapStatus(MapStatusUpdateFactory.newMapStatus(builder.build()));
+                        // Markers placed before this fix go off the map with their state.
+                        for (Marker marker : mMapMarkerState.keySet()) {
+                            marker.remove();
+                        }
                         mMapMarkerState.clear();
+                        mCurMarker = null;
                     }
                     // A request is sent on every fix, so with the 1000 ms scan span this runs
                     // about once a second.

@@ -1,14 +1,17 @@
 package com.branezo.ui.nearby;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.Marker;
+import com.branezo.MyApplication;
 import com.branezo.R;
 import com.branezo.TestSupport;
 import com.branezo.ui.MainActivity;
@@ -17,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -73,6 +77,41 @@ public class NearbyFragmentTest {
         TestSupport.await(() -> marker(state, "北郊小麦示范田") != null);
         tap(map, 0, -66);
         assertEquals("北郊小麦示范田", ((TextView) map.findViewById(R.id.title)).getText().toString());
+    }
+
+    /** J75: once the app's screen is destroyed, the map's location client gives no more fixes. */
+    @Test
+    public void destroyedMapTakesNoMoreFixes() throws Exception {
+        destroyedNearby();
+        System.setProperty("baidu.location.lat", "35.5");
+        try {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        } finally {
+            System.clearProperty("baidu.location.lat");
+        }
+        assertEquals(34.77, NearbyFragment.sCurrentLat, 1e-9);
+    }
+
+    /** J15: once the app's screen is destroyed, remove_red_dot no longer reaches the map's old view. */
+    @Test
+    public void destroyedMapViewGetsNoRedDotBroadcast() throws Exception {
+        View dot = destroyedNearby().findViewById(R.id.right).findViewById(R.id.red_dot);
+        MyApplication.getAppContext().getLocalBroadcastManager().sendBroadcast(new Intent("remove_red_dot"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, dot.getVisibility());
+    }
+
+    /** Opens the map tab after the first fix, shows its red dot, then destroys MainActivity; returns the map's view. */
+    private static View destroyedNearby() throws Exception {
+        TestSupport.server();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        TestSupport.click(controller.get().findViewById(R.id.tab_nearby));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertEquals(34.77, NearbyFragment.sCurrentLat, 1e-9);
+        View root = controller.get().getSupportFragmentManager().findFragmentByTag("nearby").getView();
+        root.findViewById(R.id.right).findViewById(R.id.red_dot).setVisibility(View.VISIBLE);
+        controller.pause().stop().destroy();
+        return root;
     }
 
     /** The fragment's marker of the named item, once the picture its info window shows has loaded; else null. */
