@@ -235,7 +235,7 @@ public class Cate4SelectorPopupWindow {
                 ((BaseQuickSelectListAdapter) adapter).setSelection(position);
                 mAdapter4.setNewData(data.getChild());
 
-                if (data.getChild().size() == 0 && callback != null) {
+                if (data.getChild().size() == 0) {
                     ToastUtils.showShort("没有下级分类了");
                 }
             }

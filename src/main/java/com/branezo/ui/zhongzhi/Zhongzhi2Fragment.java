@@ -64,6 +64,7 @@ public class Zhongzhi2Fragment extends BaseFragment {
      */
     private int mCalendarYearOffset = 0;
     private int mCalendarMonthOffset = 0;
+    private BroadcastReceiver mRedDotReceiver;
 
     @Override
     protected int getLayoutId() {
@@ -120,8 +121,8 @@ public class Zhongzhi2Fragment extends BaseFragment {
         IntentFilter filter = new IntentFilter("remove_red_dot");
 
         // The receiver looks the dot up through root, not an injected field, so it does not depend
-        // on injection having run.
-        MyApplication.getAppContext().getLocalBroadcastManager().registerReceiver(new BroadcastReceiver() {
+        // on injection having run. It is unregistered in onDestroyView.
+        MyApplication.getAppContext().getLocalBroadcastManager().registerReceiver(mRedDotReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 root.findViewById(R.id.right).findViewById(R.id.red_dot).setVisibility(View.GONE);
@@ -144,6 +145,12 @@ public class Zhongzhi2Fragment extends BaseFragment {
                 }
             }
         });
+    }
+
+    @Override
+    public void onDestroyView() {
+        MyApplication.getAppContext().getLocalBroadcastManager().unregisterReceiver(mRedDotReceiver);
+        super.onDestroyView();
     }
 
     private void initView() {
@@ -208,6 +215,8 @@ public class Zhongzhi2Fragment extends BaseFragment {
                 if (null == result) {
                     return;
                 }
+                // A response to an earlier resume may have filled the list since the clear above.
+                list.removeAllViews();
 
                 // Shows at most four entries. The section becomes visible only once at least one
                 // entry exists.

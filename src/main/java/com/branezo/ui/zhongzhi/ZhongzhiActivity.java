@@ -98,10 +98,12 @@ public class ZhongzhiActivity extends BaseActivity {
                 }
 
                 mListAdapter.setNewData(dao.getData());
-                // The first category starts selected, and its children fill the grid.
+                // The first category starts selected, and its children fill the grid; with no
+                // categories the grid stays empty.
                 mListAdapter.setSelection(0);
 
-                mGridAdapter.setNewData(dao.getData().get(0).getChild());
+                if (!dao.getData().isEmpty())
+                    mGridAdapter.setNewData(dao.getData().get(0).getChild());
             }
         });
     }

@@ -141,9 +141,9 @@ public class ZhongzhiFragment extends BaseFragment
 				// Selecting row 0 keeps the highlight in step with the grid, which shows the first
 				// category's children.
 				mListAdapter.setSelection(0);
-				// This needs a non-empty category list; get(0) throws when the server returns
-				// none.
-				mGridAdapter.setNewData(result.getData().get(0).getChild());
+				// With no categories the grid stays empty.
+				if (!result.getData().isEmpty())
+					mGridAdapter.setNewData(result.getData().get(0).getChild());
 			}
 		});
 	}
