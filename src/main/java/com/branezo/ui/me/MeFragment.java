@@ -27,7 +27,6 @@ import com.branezo.net.dao.HomeHttpDao;
 import com.branezo.net.dao.LoginHttpDao;
 import com.branezo.ui.MainActivity;
 import com.branezo.ui.auth.AccountUtils;
-import com.branezo.ui.auth.AddressManagerActivity;
 import com.branezo.ui.auth.LoginActivity;
 import com.branezo.ui.auth.SettingActivity;
 import com.branezo.ui.auth.UserBean;
@@ -82,6 +81,7 @@ public class MeFragment extends BaseFragment {
 
     private SelectPopupWindow mSelectPopupWindow;
     private Uri mImgUri;
+    private BroadcastReceiver mRedDotReceiver;
 
     @Event({R.id.back, R.id.right, R.id.right1, R.id.iv_user_avatar})
     private void onTitleBarMenu(View view) {
@@ -117,14 +117,21 @@ public class MeFragment extends BaseFragment {
     protected void onViewInited(View root) {
         IntentFilter filter = new IntentFilter("remove_red_dot");
         // Any local "remove_red_dot" broadcast hides the dot nested inside the "right" title view
-        // of this root.
-        MyApplication.getAppContext().getLocalBroadcastManager().registerReceiver(new BroadcastReceiver() {
+        // of this root, until onDestroyView unregisters it.
+        mRedDotReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 root.findViewById(R.id.right).findViewById(R.id.red_dot).setVisibility(View.GONE);
             }
-        }, filter);
+        };
+        MyApplication.getAppContext().getLocalBroadcastManager().registerReceiver(mRedDotReceiver, filter);
         initView();
+    }
+
+    @Override
+    public void onDestroyView() {
+        MyApplication.getAppContext().getLocalBroadcastManager().unregisterReceiver(mRedDotReceiver);
+        super.onDestroyView();
     }
 
     @Override
@@ -366,9 +373,13 @@ public class MeFragment extends BaseFragment {
                         startActivity(new Intent(getActivity(), ShibieListActivity.class));
                         break;
                     case 4:
-                        // Order publishing needs both real-name verification (is_really == 1) and
-                        // group_id "2". Otherwise it shows a toast and stays put.
-                        if (AccountUtils.getAccount().getUser().getIs_really() != 1 || !AccountUtils.getAccount().getUser().getGroup_id().equals("2")) {
+                        // Order publishing needs a login, then both real-name verification
+                        // (is_really == 1) and group_id "2". Otherwise it opens login or shows a
+                        // toast and stays put.
+                        if (AccountUtils.getAccount() == null) {
+                            LoginActivity.start(getActivity());
+                            return;
+                        } else if (AccountUtils.getAccount().getUser().getIs_really() != 1 || !AccountUtils.getAccount().getUser().getGroup_id().equals("2")) {
                             ToastUtils.showShort("未通过企业认证");
                             return;
                         } else {
@@ -376,8 +387,11 @@ public class MeFragment extends BaseFragment {
                         }
                         break;
                     case 5:
-                        // Same enterprise check as order publishing.
-                        if (AccountUtils.getAccount().getUser().getIs_really() != 1 || !AccountUtils.getAccount().getUser().getGroup_id().equals("2")) {
+                        // Same login and enterprise checks as order publishing.
+                        if (AccountUtils.getAccount() == null) {
+                            LoginActivity.start(getActivity());
+                            return;
+                        } else if (AccountUtils.getAccount().getUser().getIs_really() != 1 || !AccountUtils.getAccount().getUser().getGroup_id().equals("2")) {
                             ToastUtils.showShort("未通过企业认证");
                             return;
                         } else {
@@ -389,14 +403,13 @@ public class MeFragment extends BaseFragment {
                         startActivity(new Intent(getActivity(), XinxiGuanliActivity.class));
                         break;
                     case 7:
-                        // Only monitoring checks for a logged-out user here and sends them to
-                        // login.
+                        // Monitoring, like order publishing and enterprise management, sends a
+                        // logged-out user to login.
                         if (AccountUtils.getAccount() == null) {
                             LoginActivity.start(getActivity());
                             return;
                         } else {
                             //实时监控
-                            startActivity(new Intent(getActivity(), AddressManagerActivity.class));
                             startActivity(new Intent(getActivity(), RealTimeMonitoringActivity.class));
                         }
                         break;

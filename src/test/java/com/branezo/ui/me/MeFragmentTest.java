@@ -22,6 +22,7 @@ import com.branezo.TestSupport;
 import com.branezo.ui.MainActivity;
 import com.branezo.ui.auth.AccountUtils;
 import com.branezo.ui.auth.AddressManagerActivity;
+import com.branezo.ui.auth.LoginActivity;
 import com.branezo.ui.auth.SettingActivity;
 import com.branezo.ui.me.dingdanfabu.DingdanfabuActivity;
 import com.branezo.ui.me.dingdanguanli.DingdanguanliActivity;
@@ -191,7 +192,7 @@ public class MeFragmentTest {
             ZhongzhiGuanliActivity.class, ShibieListActivity.class, DingdanfabuActivity.class,
             DingdanguanliActivity.class, XinxiGuanliActivity.class, RealTimeMonitoringActivity.class};
 
-    /** J14 rule on the Me grid: 订单发布 and 企业管理 need an enterprise (real-name, group 2); the other tiles open their screens. */
+    /** J14 rule on the Me grid: 订单发布 and 企业管理 need an enterprise (real-name, group 2); the other tiles open their screens, 实时监控 without the address list. */
     @Test
     public void gridTilesBehindEnterpriseGate() throws Exception {
         TestSupport.login("13500130012");
@@ -213,9 +214,7 @@ public class MeFragmentTest {
             } else {
                 assertTrue(BOTTOM[i].getSimpleName(), started.contains(BOTTOM[i].getName()));
             }
-            if (i == 7) { // the quirk: the address list opens underneath the monitoring list
-                assertTrue(started.contains(AddressManagerActivity.class.getName()));
-            }
+            assertFalse(started.contains(AddressManagerActivity.class.getName()));
         }
 
         serverUser("13500130012").put("is_really", 1);
@@ -226,6 +225,19 @@ public class MeFragmentTest {
         assertTrue(startedNow().contains(DingdanfabuActivity.class.getName()));
         TestSupport.tap(bottom, 5);
         assertTrue(startedNow().contains(DingdanguanliActivity.class.getName()));
+    }
+
+    /** J14 rule on the Me grid: a user logged out while on 我的 gets login from 订单发布 and 企业管理. */
+    @Test
+    public void enterpriseTilesLoggedOutOpenLogin() throws Exception {
+        TestSupport.login("13500130014");
+        RecyclerView bottom = openMe().findViewById(R.id.rv_bottom_menu);
+        AccountUtils.setAccount(null);
+        startedNow();
+        for (int i : new int[]{4, 5}) {
+            TestSupport.tap(bottom, i);
+            assertTrue(startedNow().contains(LoginActivity.class.getName()));
+        }
     }
 
     /** Taps 拍照 (0) or 相册 (1) in the picker sheet. */
