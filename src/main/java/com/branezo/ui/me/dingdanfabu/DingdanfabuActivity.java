@@ -81,8 +81,8 @@ public class DingdanfabuActivity extends BaseActivity {
                 // and the empty check below refuses to save.
                 String pic = mPicUrl;
                 // The server gets the id of the chosen category, not the text shown in the
-                // spinner.
-                String type = ((TypeBean.Type) mSpinner.getSelectedItem()).getId();
+                // spinner. Before the categories arrive nothing is selected, and type stays empty.
+                String type = mSpinner.getSelectedItem() == null ? "" : ((TypeBean.Type) mSpinner.getSelectedItem()).getId();
                 String muNum = mMuNum.getText().toString();
                 String period = mPeriod.getText().toString();
                 String detail = mDetails.getText().toString();
@@ -204,6 +204,8 @@ public class DingdanfabuActivity extends BaseActivity {
                     mImgUri = Uri.parse(TakePhotoUtils.scaleBitmap(TakePhotoUtils.getRealFilePath(this, mImgUri), 800).getAbsolutePath());
                     mImage.setImageURI(mImgUri);
                     mImage.setTag(mImgUri);
+                } else {
+                    return;
                 }
                 break;
         }

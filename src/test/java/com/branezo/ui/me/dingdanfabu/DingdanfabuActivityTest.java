@@ -30,6 +30,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 
 import javax.imageio.ImageIO;
 
@@ -118,5 +120,28 @@ public class DingdanfabuActivityTest {
         assertEquals("输入错误", ShadowToast.getTextOfLatestToast());
         assertNull(CrowdSeeds.row("projects", "name", "未上传图片"));
         assertTrue(!activity.isFinishing());
+    }
+
+    /** J55 rule: 保存 while no category is selected (none came back) says 输入错误 too. */
+    @Test
+    public void saveWithoutCategory() throws Exception {
+        CrowdSeeds.login("13500100023", true, true);
+        List<Object> types = TestSupport.server().store().getJSONArray("cf_types");
+        List<Object> kept = new ArrayList<>(types);
+        synchronized (TestSupport.server()) {
+            types.removeIf(t -> "user_type".equals(((JSONObject) t).getString("kind")));
+        }
+        try {
+            DingdanfabuActivity activity = open();
+            type(activity, R.id.name, "无类别");
+            TestSupport.click(activity.findViewById(R.id.save));
+            assertEquals("输入错误", ShadowToast.getTextOfLatestToast());
+            assertTrue(!activity.isFinishing());
+        } finally {
+            synchronized (TestSupport.server()) {
+                types.clear();
+                types.addAll(kept);
+            }
+        }
     }
 }
