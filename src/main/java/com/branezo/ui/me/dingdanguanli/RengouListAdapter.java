@@ -180,8 +180,11 @@ public class RengouListAdapter extends RecyclerView.Adapter<RengouListAdapter.Vi
             }
         });
         // A new listener is attached on every bind, so a recycled holder never writes into the
-        // flags of the row it showed before. Rows without aplant_gr_id cannot stay checked: the
-        // listener unchecks them again.
+        // flags of the row it showed before. Its box is first unchecked with no listener, so the
+        // state it showed is not written into this row's flag. Rows without aplant_gr_id cannot
+        // stay checked: the listener unchecks them again.
+        helper.mcheckBox.setOnCheckedChangeListener(null);
+        helper.mcheckBox.setChecked(false);
         helper.mcheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {

@@ -134,6 +134,19 @@ public class RengouListActivityTest {
         assertFalse(((CheckBox) waiting.findViewById(R.id.mycheckbox)).isChecked());
     }
 
+    /** J58: a row ticked by hand stays selected when 全选 redraws the list. */
+    @Test
+    public void tickedRowKeptBySelectAll() throws Exception {
+        seed("13500100035", "1");
+        RengouListActivity activity = openSubscribers("1");
+        TestSupport.click(row(activity, 1).findViewById(R.id.mycheckbox));
+        TestSupport.click(activity.findViewById(R.id.allchexbox));
+        CrowdSeeds.layout(activity.findViewById(R.id.recyclerView));
+        assertTrue(((CheckBox) row(activity, 1).findViewById(R.id.mycheckbox)).isChecked());
+        TestSupport.click(activity.findViewById(R.id.sendmsg));
+        assertEquals("1,2", TestSupport.started(activity, ChartListActivity.class).getStringExtra("aplant_gr_id"));
+    }
+
     /** J58: 全选, 发送消息: the chat gets the planted rows' ids; one text goes to each planting and the chat closes. */
     @Test
     public void messageSelectedSubscribers() throws Exception {
