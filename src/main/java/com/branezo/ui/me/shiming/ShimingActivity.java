@@ -68,8 +68,8 @@ public class ShimingActivity extends BaseActivity {
 
     /**
      * This single flag covers all three pictures. Each upload sets it to 0, and it returns to 1
-     * only when the server answers with code 200. Both submit buttons refuse to send while it is
-     * 0.
+     * when the upload finishes, whether it succeeded or failed. Both submit buttons refuse to send
+     * while it is 0.
      */
     private int uploadstatus = 1;//上传状态，0=正在上传，1=上传完成
     private View.OnClickListener takePhotoClick = new View.OnClickListener() {
@@ -428,6 +428,8 @@ public class ShimingActivity extends BaseActivity {
                     mImgUri = Uri.parse(TakePhotoUtils.scaleBitmap(TakePhotoUtils.getRealFilePath(this, mImgUri), 800).getAbsolutePath());
                     mTmpImageView.setImageURI(mImgUri);
                     mTmpImageView.setTag(mImgUri);
+                } else {
+                    return;
                 }
                 break;
         }
@@ -458,6 +460,11 @@ public class ShimingActivity extends BaseActivity {
                         }
 
                     }
+
+                    @Override
+                    public void onFinished() {
+                        uploadstatus = 1;
+                    }
                 });
                 break;
             case R.id.back_id_image://身份证反面
@@ -475,6 +482,11 @@ public class ShimingActivity extends BaseActivity {
                             mIdReversePic = jsonBean.getData();
                             ToastUtils.showShort("上传成功");
                         }
+                    }
+
+                    @Override
+                    public void onFinished() {
+                        uploadstatus = 1;
                     }
                 });
                 break;
@@ -494,6 +506,11 @@ public class ShimingActivity extends BaseActivity {
                             ToastUtils.showShort("上传成功");
                             Log.v("111", "mBusinessLicencePic" + mBusinessLicencePic);
                         }
+                    }
+
+                    @Override
+                    public void onFinished() {
+                        uploadstatus = 1;
                     }
                 });
                 break;

@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -67,6 +68,11 @@ public class ShimingActivityTest {
 
     /** Taps a photo tile, then 相册 in the sheet, and hands back a small JPEG written in the test; the screen uploads it at once. */
     private void pickFromGallery(ViewGroup form, int tile) throws Exception {
+        pickFromGallery(form, tile, "上传成功");
+    }
+
+    /** As above, awaiting the given toast of the upload. */
+    private void pickFromGallery(ViewGroup form, int tile, String toast) throws Exception {
         TestSupport.click(form.findViewById(tile));
         RecyclerView items = ((MaterialDialog) ShadowDialog.getLatestDialog()).getRecyclerView();
         items.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
@@ -81,7 +87,7 @@ public class ShimingActivityTest {
         ImageIO.write(new BufferedImage(64, 40, BufferedImage.TYPE_INT_RGB), "jpg", file);
         ShadowToast.reset();
         shadowOf(mActivity).receiveResult(request.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
-        TestSupport.await(() -> "上传成功".equals(ShadowToast.getTextOfLatestToast()));
+        TestSupport.await(() -> toast.equals(ShadowToast.getTextOfLatestToast()));
     }
 
     private static JSONObject certification() throws Exception {
@@ -157,5 +163,23 @@ public class ShimingActivityTest {
         submit(mActivity.findViewById(R.id.organization_layout));
         assertEquals("请输入企业名称", ShadowToast.getTextOfLatestToast());
         assertNull(certification());
+    }
+
+    /** J30 rule: a refused upload (here 请先登录) does not leave submit waiting for it; the photo is named as missing. */
+    @Test
+    public void failedUploadDoesNotBlockSubmit() throws Exception {
+        open("13700000504");
+        ViewGroup form = mActivity.findViewById(R.id.individual_layout);
+        type(form, R.id.name, "冯八");
+        type(form, R.id.id_num, "410105199301011234");
+        type(form, R.id.address, "洛阳市");
+        String token = AccountUtils.getAccount().getToken();
+        AccountUtils.getAccount().setToken("expired");
+        pickFromGallery(form, R.id.face_id_image, "请先登录");
+        AccountUtils.getAccount().setToken(token);
+        Thread.sleep(200);
+        shadowOf(Looper.getMainLooper()).idle(); // the upload's end follows its answer
+        submit(form);
+        assertEquals("未上传身份证正面", ShadowToast.getTextOfLatestToast());
     }
 }
