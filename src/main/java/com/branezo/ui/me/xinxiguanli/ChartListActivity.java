@@ -395,9 +395,12 @@ public class ChartListActivity extends BaseActivity {
                 if (data != null) {
                     mImgUri = data.getData();
                     mImgUri = Uri.parse(TakePhotoUtils.scaleBitmap(TakePhotoUtils.getRealFilePath(ChartListActivity.this, mImgUri), 800).getAbsolutePath());
+                } else {
+                    return;
                 }
                 break;
-
+            default:
+                return;
 
         }
 
