@@ -226,9 +226,10 @@ public class OrderInfoToPayActivity extends OrderInfoActivity {
         yes.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // weixin.isSelected() is read again in onSuccess. Changing the selection while the
-                // request is pending therefore changes how the response is handled.
-                MallHttpDao.getInstance().payOrder(mOrderSn, weixin.isSelected() ? "weixin" : "alipay", new HttpCallback<CommonBean>() {
+                // The channel is read once here, so changing the selection while the request is
+                // pending does not change how the response is handled.
+                final boolean byWeixin = weixin.isSelected();
+                MallHttpDao.getInstance().payOrder(mOrderSn, byWeixin ? "weixin" : "alipay", new HttpCallback<CommonBean>() {
                     @Override
                     public void onSuccess(CommonBean commonBean) {
                         if (commonBean == null) {
@@ -241,7 +242,7 @@ public class OrderInfoToPayActivity extends OrderInfoActivity {
                         // For "weixin" this is a JSON string of pay fields. Otherwise it is passed
                         // unchanged to PayTask.
                         final String orderInfo = commonBean.getData();
-                        if (weixin.isSelected()) {
+                        if (byWeixin) {
                             try {
                                 // Parse or SDK errors are only printed, and the user sees no
                                 // message.
