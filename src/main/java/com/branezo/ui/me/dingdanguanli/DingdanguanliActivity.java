@@ -146,6 +146,8 @@ public class DingdanguanliActivity extends BaseActivity {
             }
             if (result.getCode() != 200) {
                 ToastUtils.showShort(result.getMessage());
+                // A failed load-more gives its page back, so the next load-more asks for it again.
+                if (!mIsRefresh) mPage--;
                 return;
             }
 
@@ -156,6 +158,12 @@ public class DingdanguanliActivity extends BaseActivity {
             } else {
                 mAdapter.addData(result.getList());
             }
+        }
+
+        @Override
+        public void onError(Throwable ex, boolean isOnCallback) {
+            super.onError(ex, isOnCallback);
+            if (!isOnCallback && !mIsRefresh) mPage--;
         }
     };
 }

@@ -58,6 +58,8 @@ public class ShibieListActivity extends BaseActivity {
             if (shibieguanliBean == null) return;
             if (shibieguanliBean.getCode() != 200) {
                 ToastUtils.showShort(shibieguanliBean.getMessage());
+                // A failed load-more gives its page back, so the next load-more asks for it again.
+                if (!mIsRefresh) mPage--;
                 return;
             }
 
@@ -66,6 +68,12 @@ public class ShibieListActivity extends BaseActivity {
             } else {
                 mAdapter.addData(shibieguanliBean.getData());
             }
+        }
+
+        @Override
+        public void onError(Throwable ex, boolean isOnCallback) {
+            super.onError(ex, isOnCallback);
+            if (!isOnCallback && !mIsRefresh) mPage--;
         }
     };
 

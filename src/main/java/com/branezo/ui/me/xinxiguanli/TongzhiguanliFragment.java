@@ -131,6 +131,8 @@ public class TongzhiguanliFragment extends BaseFragment {
             // A non-200 code shows the server's message and keeps the current rows.
             if (response.getCode() != 200) {
                 ToastUtils.showShort(response.getMessage());
+                // A failed load-more gives its page back, so the next load-more asks for it again.
+                if (!mIsRefresh) mPage--;
                 return;
             }
 
@@ -140,6 +142,12 @@ public class TongzhiguanliFragment extends BaseFragment {
             }else {
                 mAdapter.addData(response.getData());
             }
+        }
+
+        @Override
+        public void onError(Throwable ex, boolean isOnCallback) {
+            super.onError(ex, isOnCallback);
+            if (!isOnCallback && !mIsRefresh) mPage--;
         }
     };
 }

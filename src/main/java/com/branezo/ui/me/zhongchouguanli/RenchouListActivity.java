@@ -69,6 +69,8 @@ public class RenchouListActivity extends BaseActivity {
             }
             if (bean.getCode() != 200) {
                 ToastUtils.showShort(bean.getMessage());
+                // A failed load-more gives its page back, so the next load-more asks for it again.
+                if (!mIsRefresh) mPage--;
                 return;
             }
             if (mIsRefresh) {
@@ -77,6 +79,12 @@ public class RenchouListActivity extends BaseActivity {
                 mAdapter.addData(bean.getData());
             }
 
+        }
+
+        @Override
+        public void onError(Throwable ex, boolean isOnCallback) {
+            super.onError(ex, isOnCallback);
+            if (!isOnCallback && !mIsRefresh) mPage--;
         }
     };
     SwipeMenuCreator mSwipeMenuCreator = new SwipeMenuCreator() {
