@@ -64,7 +64,7 @@ public class DingdanfabuActivityTest {
         ((EditText) activity.findViewById(id)).setText(text);
     }
 
-    /** J55: a gallery photo (uploaded at once), name, category, mu, cycle, details, 保存: the project is stored and listed. */
+    /** J55: a gallery photo (uploaded at once), name, category, mu, cycle, details, 保存: the project is stored whole (&, # in the text) and listed. */
     @Test
     public void publishProject() throws Exception {
         CrowdSeeds.login("13500100021", true, true);
@@ -84,14 +84,15 @@ public class DingdanfabuActivityTest {
         shadowOf(activity).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
         TestSupport.await(() -> "上传成功".equals(ShadowToast.getTextOfLatestToast()));
 
-        type(activity, R.id.name, "发布测试玉米");
+        type(activity, R.id.name, "发布测试 玉米&大豆");
         type(activity, R.id.mu_num, "30");
         type(activity, R.id.period, "90");
-        type(activity, R.id.details, "优质玉米");
+        type(activity, R.id.details, "优质玉米 #1");
         TestSupport.click(activity.findViewById(R.id.save));
         TestSupport.await(activity::isFinishing);
         assertEquals("发布成功", ShadowToast.getTextOfLatestToast());
-        JSONObject project = CrowdSeeds.row("projects", "name", "发布测试玉米");
+        JSONObject project = CrowdSeeds.row("projects", "name", "发布测试 玉米&大豆");
+        assertEquals("<p>优质玉米 #1</p>", project.getString("xm_describ"));
         assertEquals(AccountUtils.getAccount().getUser().getId(), project.getString("user_id"));
         assertTrue(project.getString("pic").startsWith("http://app.example/uploads/"));
         assertEquals("2", project.getString("user_type"));
@@ -104,7 +105,7 @@ public class DingdanfabuActivityTest {
             CrowdSeeds.layout(list);
             return list.getChildCount() == 1;
         });
-        assertEquals("发布测试玉米", ((TextView) list.getChildAt(0).findViewById(R.id.tv_name)).getText().toString());
+        assertEquals("发布测试 玉米&大豆", ((TextView) list.getChildAt(0).findViewById(R.id.tv_name)).getText().toString());
     }
 
     /** J55 rule: 保存 with a field left empty (here the photo) says 输入错误 and stores nothing. */
