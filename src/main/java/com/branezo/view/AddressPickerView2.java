@@ -48,6 +48,8 @@ public class AddressPickerView2 extends RelativeLayout implements View.OnClickLi
     private int mSelectCityPosition = -1;
     private int mSelectDistrictPosition = -1;
     private int mSelectTownPosition = -1;
+    // Counts tab selections; a region reply is used only while its tab selection is the latest.
+    private int mTabSelection = 0;
     private TextView mTvSure;
     private OnAddressPickerSureListener mOnAddressPickerSureListener;
     TabLayout.OnTabSelectedListener tabSelectedListener = new TabLayout.OnTabSelectedListener() {
@@ -55,10 +57,16 @@ public class AddressPickerView2 extends RelativeLayout implements View.OnClickLi
         public void onTabSelected(TabLayout.Tab tab) {
             // Every tab switch empties the shared list first; each branch refills it, for tabs 1
             // to 3 only once the request for that level returns, so until then the list holds
-            // nothing.
+            // nothing. A reply that returns after a later tab switch is dropped.
+            final int selection = ++mTabSelection;
             mRvData.clear();
+            mAdapter.notifyDataSetChanged();
             switch (tab.getPosition()) {
                 case 0:
+                    // The provinces may not have arrived yet; initData fills the list when they do.
+                    if (mProviceList == null) {
+                        break;
+                    }
                     mRvData.addAll(mProviceList.getData());
                     mAdapter.notifyDataSetChanged();
                     if (mSelectProvicePosition != -1) {
@@ -73,7 +81,7 @@ public class AddressPickerView2 extends RelativeLayout implements View.OnClickLi
                         RegionHttpDao.getInstance().getRegion(mProviceList.getData().get(mSelectProvicePosition).getId(), new HttpCallback<RegionBean>() {
                             @Override
                             public void onSuccess(RegionBean regionBean) {
-                                if (regionBean == null) {
+                                if (regionBean == null || selection != mTabSelection) {
                                     return;
                                 }
                                 mCityList = regionBean;
@@ -95,7 +103,7 @@ public class AddressPickerView2 extends RelativeLayout implements View.OnClickLi
                         RegionHttpDao.getInstance().getRegion(mCityList.getData().get(mSelectCityPosition).getId(), new HttpCallback<RegionBean>() {
                             @Override
                             public void onSuccess(RegionBean regionBean) {
-                                if (regionBean == null) {
+                                if (regionBean == null || selection != mTabSelection) {
                                     return;
                                 }
                                 mDistrictList = regionBean;
@@ -117,7 +125,7 @@ public class AddressPickerView2 extends RelativeLayout implements View.OnClickLi
                         RegionHttpDao.getInstance().getRegion(mDistrictList.getData().get(mSelectDistrictPosition).getId(), new HttpCallback<RegionBean>() {
                             @Override
                             public void onSuccess(RegionBean regionBean) {
-                                if (regionBean == null) {
+                                if (regionBean == null || selection != mTabSelection) {
                                     return;
                                 }
                                 mTownList = regionBean;

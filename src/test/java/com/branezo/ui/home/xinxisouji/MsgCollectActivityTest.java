@@ -1,6 +1,8 @@
 package com.branezo.ui.home.xinxisouji;
 
 import android.app.Dialog;
+import android.os.Looper;
+import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -23,6 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class MsgCollectActivityTest {
@@ -147,6 +150,47 @@ public class MsgCollectActivityTest {
 
         MsgCollectActivity again = Robolectric.buildActivity(MsgCollectActivity.class).setup().get();
         assertEquals("周产品 有16亩的鲜食玉米正在线上交易", marquee(form(again, "product")));
+    }
+
+    /** J39 region picker: tabs tapped before the provinces arrive; a scroll while a level loads; a reply that comes after a later tab change is dropped. */
+    @Test
+    public void regionPickerKeepsToTheShownTab() throws Exception {
+        JSONArray regions = TestSupport.server().store().getJSONArray("regions");
+        JSONArray added = new JSONArray();
+        for (int i = 0; i < 30; i++) {
+            added.add(new JSONObject().fluentPut("id", "39" + i).fluentPut("parent_id", "").fluentPut("name", "J39省" + i));
+        }
+        regions.addAll(added);
+        try {
+            MsgCollectActivity activity = Robolectric.buildActivity(MsgCollectActivity.class).setup().get();
+            View form = form(activity, "product");
+            TestSupport.click(form.findViewById(R.id.address));
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            RecyclerView list = dialog.findViewById(R.id.rvList);
+            TabLayout tabs = dialog.findViewById(R.id.tlTabLayout);
+            tabs.getTabAt(1).select();
+            tabs.getTabAt(0).select();
+            tabs.getTabAt(1).select();
+            TestSupport.await(() -> {
+                list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                        View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
+                list.layout(0, 0, 480, 300);
+                return item(list, "河南省") != null;
+            });
+            int provinces = list.getAdapter().getItemCount();
+            list.scrollBy(0, 600);
+            list.scrollBy(0, -600);
+            item(list, "河南省").performClick();
+            list.scrollBy(0, 300);
+            tabs.getTabAt(0).select();
+            for (int i = 0; i < 50; i++) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(20);
+            }
+            assertEquals(provinces, list.getAdapter().getItemCount());
+        } finally {
+            regions.removeAll(added);
+        }
     }
 
     /** J39 土地信息: the soil type instead of a product, no output field. */
