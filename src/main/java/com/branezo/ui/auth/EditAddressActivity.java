@@ -67,8 +67,9 @@ public class EditAddressActivity extends BaseActivity {
                     parts = new String[]{parts[0], parts[1], parts[2], ""};
                 }
 
-                // Only name, phone and street address are checked here.
-                if (TextUtils.isEmpty(name) || TextUtils.isEmpty(phone) || TextUtils.isEmpty(address)) {
+                // Name, phone and street address must be filled in, and a region chosen (at least
+                // province, city and district).
+                if (TextUtils.isEmpty(name) || TextUtils.isEmpty(phone) || TextUtils.isEmpty(address) || parts.length < 4) {
                     ToastUtils.showShort("输入不正确");
                     return;
                 }

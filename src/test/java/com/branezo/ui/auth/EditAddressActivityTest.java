@@ -15,8 +15,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 @RunWith(RobolectricTestRunner.class)
 public class EditAddressActivityTest {
@@ -69,5 +71,18 @@ public class EditAddressActivityTest {
         assertEquals("上城区", row.getString("district"));
         assertEquals("解放路8号", row.getString("address"));
         assertEquals("1", row.getString("is_default"));
+    }
+
+    /** J28 rule: 保存 with no region chosen shows 输入不正确 and keeps the screen open. */
+    @Test
+    public void saveWithoutRegionRefused() throws Exception {
+        TestSupport.login("13700000402");
+        EditAddressActivity activity = Robolectric.buildActivity(EditAddressActivity.class).setup().get();
+        ((EditText) activity.findViewById(R.id.name)).setText("孙五");
+        ((EditText) activity.findViewById(R.id.phone)).setText("13700000412");
+        ((EditText) activity.findViewById(R.id.address)).setText("解放路9号");
+        TestSupport.click(activity.findViewById(R.id.save));
+        assertEquals("输入不正确", ShadowToast.getTextOfLatestToast());
+        assertFalse(activity.isFinishing());
     }
 }
