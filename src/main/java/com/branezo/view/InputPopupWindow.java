@@ -68,8 +68,8 @@ public class InputPopupWindow {
                     // the end, cursor at 401, deletes range 400 to 401 and leaves 400.
                     s.delete(selectionStart - 1, selectionEnd);
                     mEditText.setText(s);
-                    // setText moves the cursor, so the position read before trimming is put back.
-                    mEditText.setSelection(selectionStart);
+                    // setText moves the cursor, so it is put back where the removed character was.
+                    mEditText.setSelection(Math.min(selectionStart - 1, mEditText.length()));
                 }
             }
         });

@@ -14,6 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -31,5 +32,20 @@ public class FeedBackActivityTest {
         TestSupport.await(() -> "提交成功，感谢您的反馈".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(TestSupport.server().store().getJSONArray("feedback").stream()
                 .anyMatch(row -> "希望增加天气预报 J26".equals(((JSONObject) row).getString("content"))));
+    }
+
+    /** J26 rule: a 401st character typed at the end, or a paste past the limit, leaves 400 with the cursor at the end. */
+    @Test
+    public void textIsCutAt400() throws Exception {
+        Robolectric.buildActivity(FeedBackActivity.class).setup();
+        EditText text = ShadowDialog.getLatestDialog().findViewById(R.id.editText);
+        text.setText(new String(new char[400]).replace('\0', '字'));
+        text.setSelection(400);
+        text.getText().insert(400, "多");
+        assertEquals(400, text.length());
+        assertEquals(400, text.getSelectionStart());
+        text.getText().insert(400, "再多些");
+        assertEquals(400, text.length());
+        assertEquals(400, text.getSelectionStart());
     }
 }
