@@ -271,6 +271,7 @@ public class LoginActivity extends BaseActivity {
                 // Dismissed as soon as the user-info request is issued, not when it completes.
                 mProgressDialog.dismiss();
             } else {
+                mProgressDialog.dismiss();
                 ToastUtils.showShort(dataBean.getMessage());
                 return;
             }
@@ -278,6 +279,7 @@ public class LoginActivity extends BaseActivity {
 
         @Override
         public void onError(Throwable t, boolean isOnCallback) {
+            mProgressDialog.dismiss();
             ToastUtils.showShort("登录失败");
             if (t.getMessage() != null) {
                 LogUtil.e(t.getMessage());

@@ -2,6 +2,7 @@ package com.branezo.ui.auth;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
@@ -10,6 +11,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.branezo.MyApplication;
 import com.branezo.R;
 import com.branezo.TestSupport;
 import com.branezo.thirdpartyutils.tencent.QQUtils;
@@ -23,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -154,6 +157,28 @@ public class LoginActivityTest {
         Robolectric.buildActivity(WXEntryActivity.class, TestSupport.fromWeChat(resp)).setup();
         JSONObject user = bindPhone(activity, "13900000191");
         assertEquals("openid-wx191", user.getString("wx_openid"));
+    }
+
+    /** J18/J19 rules: a third-party login the server refuses (a reply without an openid) or fails shows its toast and closes the progress dialog. */
+    @Test
+    public void refusedThirdPartyLoginClosesProgress() throws Exception {
+        LoginActivity activity = open();
+        TestSupport.click(activity.findViewById(R.id.iv_weixin_login));
+        MyApplication.getAppContext().getLocalBroadcastManager().sendBroadcastSync(new Intent("wx_login_ok").putExtra("openid", ""));
+        Dialog progress = ShadowDialog.getLatestDialog();
+        assertTrue(progress.isShowing());
+        TestSupport.await(() -> "参数错误".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(progress.isShowing());
+
+        JSONObject store = TestSupport.server().store();
+        Object users = store.put("users", "unreadable");
+        try {
+            TestSupport.click(activity.findViewById(R.id.iv_qq_login));
+            TestSupport.await(() -> "登录失败".equals(ShadowToast.getTextOfLatestToast()));
+            assertFalse(progress.isShowing());
+        } finally {
+            store.put("users", users);
+        }
     }
 
     /** J20: the agreement link opens the agreement page in the browser. */
