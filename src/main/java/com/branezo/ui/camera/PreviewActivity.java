@@ -56,12 +56,12 @@ public class PreviewActivity extends BaseActivity {
                 ShibieHttpDao.getInstance().shibie(mPhoto, mZhiwuId, mTypeId,""+NearbyFragment.sCurrentLon,""+NearbyFragment.sCurrentLat,NearbyFragment.sCurrentAddress,  new HttpCallback<ShibieBean>() {
                     @Override
                     public void onSuccess(ShibieBean bean) {
+                        mProgressDialog.dismiss();
                         if(bean==null){return;}
                         if (bean.getCode() != 200) {
                             ToastUtils.showShort(bean.getMessage());
                             return;
                         }
-                        mProgressDialog.dismiss();
                         mRecognitionFragment = new RecognitionFragment();
                         // The result list is filled before the fragment is added because its view
                         // setup and pager adapter read mDataList directly.
@@ -74,8 +74,8 @@ public class PreviewActivity extends BaseActivity {
 
                         FragmentManager fragmentManager = getSupportFragmentManager();
                         FragmentTransaction transaction = fragmentManager.beginTransaction();
-                        transaction.add(R.id.content_view, mRecognitionFragment, "result")
-                                .setCustomAnimations(R.anim.fragment_bottom_slide_in, R.anim.fragment_bottom_slide_out);
+                        transaction.setCustomAnimations(R.anim.fragment_bottom_slide_in, R.anim.fragment_bottom_slide_out)
+                                .add(R.id.content_view, mRecognitionFragment, "result");
                         transaction.commit();
                     }
                 });

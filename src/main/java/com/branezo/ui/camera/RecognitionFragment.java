@@ -113,9 +113,9 @@ public class RecognitionFragment extends BaseFragment {
 
             }
         });
-        // A single candidate is always shown as unrecognised, whatever its id. With more, page 0
-        // is shown, and the button labels keep their layout text until a page is selected.
-        if (mDataList.size() == 1) {
+        // No candidate, or a single one whatever its id, is shown as unrecognised. With more, page
+        // 0 is shown, and the button labels keep their layout text until a page is selected.
+        if (mDataList.size() <= 1) {
             mId = "0";
             mSimilar.setText("相似度过低");
             mName.setText("未识别病害");

@@ -1,5 +1,6 @@
 package com.branezo.ui.camera;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.support.v4.view.ViewPager;
@@ -19,11 +20,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -94,14 +98,51 @@ public class PreviewActivityTest {
         assertTrue(activity.isFinishing());
     }
 
-    /** Opens the preview of a fresh photo as the camera does, taps OK and waits for the result. */
-    private static PreviewActivity diagnose(String crop, String type) throws Exception {
+    /** J73 rule: a refused upload (here the session has expired on the server) shows the server's message and closes the progress dialog. */
+    @Test
+    public void refusedUploadClosesProgress() throws Exception {
+        String token = TestSupport.login("13500120006").getToken();
+        JSONArray tokens = TestSupport.server().store().getJSONArray("tokens");
+        Object session = tokens.stream().filter(t -> token.equals(((JSONObject) t).getString("token"))).findFirst().get();
+        tokens.remove(session);
+        try {
+            PreviewActivity activity = preview("101", "3");
+            TestSupport.click(activity.findViewById(R.id.ok));
+            Dialog progress = ShadowDialog.getLatestDialog();
+            assertTrue(progress.isShowing());
+            TestSupport.await(() -> "请先登录".equals(ShadowToast.getTextOfLatestToast()));
+            assertFalse(progress.isShowing());
+        } finally {
+            tokens.add(session);
+        }
+    }
+
+    /** J73 rule: an answer with no candidate at all shows 未识别病害 with 重新拍摄 and 选择种类. */
+    @Test
+    public void noCandidateShowsUnrecognised() throws Exception {
+        PreviewActivity activity = preview("101", "3");
+        RecognitionFragment result = new RecognitionFragment();
+        result.setArguments(activity.getIntent().getExtras());
+        activity.getSupportFragmentManager().beginTransaction().add(R.id.content_view, result, "result").commitNow();
+        assertEquals("未识别病害", ((TextView) activity.findViewById(R.id.name)).getText().toString());
+        assertEquals("重新拍摄", ((TextView) activity.findViewById(R.id.chakanbinghai)).getText().toString());
+        assertEquals("选择种类", ((TextView) activity.findViewById(R.id.zhongzhiguanli)).getText().toString());
+    }
+
+    /** Opens the preview of a fresh photo as the camera does. */
+    private static PreviewActivity preview(String crop, String type) throws Exception {
+        TestSupport.server();
         File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "leaf.jpg");
         try (FileOutputStream out = new FileOutputStream(photo)) {
             Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 80, out);
         }
         Intent intent = new Intent().putExtra("image", photo.getPath()).putExtra("zhiwu_id", crop).putExtra("type_id", type);
-        PreviewActivity activity = Robolectric.buildActivity(PreviewActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(PreviewActivity.class, intent).setup().get();
+    }
+
+    /** Opens the preview of a fresh photo, taps OK and waits for the result. */
+    private static PreviewActivity diagnose(String crop, String type) throws Exception {
+        PreviewActivity activity = preview(crop, type);
         TestSupport.click(activity.findViewById(R.id.ok));
         TestSupport.await(() -> activity.getSupportFragmentManager().findFragmentByTag("result") != null
                 && activity.findViewById(R.id.viewPager) != null);
