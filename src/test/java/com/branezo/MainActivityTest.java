@@ -7,18 +7,24 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.drawable.Drawable;
+import android.os.Bundle;
 import android.os.Looper;
 import android.support.design.widget.NavigationView;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.AlertDialog;
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.alibaba.fastjson.JSONObject;
+import com.branezo.common.BaseFragment;
+import com.branezo.common.CommonFragmentActivity;
 import com.branezo.ui.MainActivity;
 import com.branezo.ui.auth.AccountUtils;
 import com.branezo.ui.auth.LoginActivity;
@@ -136,6 +142,46 @@ public class MainActivityTest {
         assertNotNull(TestSupport.started(activity, LoginActivity.class));
         shadowOf(Looper.getMainLooper()).idle();
         assertShown(activity, "nearby");
+    }
+
+    /** A fragment that leaves Back to its activity. */
+    public static class Panel extends BaseFragment {
+        @Override
+        protected int getLayoutId() {
+            return R.layout.fragment_recognition_item;
+        }
+
+        @Override
+        protected void onViewInited(View v) {
+        }
+    }
+
+    /** A visible fragment that is not a BaseFragment. */
+    public static class Plain extends Fragment {
+        @Override
+        public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+            return new View(getContext());
+        }
+    }
+
+    /** Back on a fragment screen reaches the activity once: two visible fragments that leave it pop the back stack's one only; a visible plain fragment does not keep the screen open. */
+    @Test
+    public void backReachesTheActivityOnce() throws Exception {
+        CommonFragmentActivity activity = Robolectric.buildActivity(CommonFragmentActivity.class).setup().get();
+        activity.addFragment(new Panel(), "a");
+        activity.addFragment(new Panel(), "b");
+        activity.getSupportFragmentManager().beginTransaction().add(R.id.content_view, new Panel(), "c").addToBackStack(null).commit();
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(activity.getSupportFragmentManager().findFragmentByTag("c"));
+        assertFalse(activity.isFinishing());
+
+        CommonFragmentActivity plain = Robolectric.buildActivity(CommonFragmentActivity.class).setup().get();
+        plain.addFragment(new Plain(), "p");
+        shadowOf(Looper.getMainLooper()).idle();
+        plain.onBackPressed();
+        assertTrue(plain.isFinishing());
     }
 
     /** J10: the guide shows at the first start until tapped, which stores show_guide/showed; the next start shows none. */

@@ -52,18 +52,23 @@ public class CommonFragmentActivity extends BaseActivity {
         List<Fragment> fs = getSupportFragmentManager().getFragments();
         if (fs.size() == 0) {
             super.onBackPressed();
+            return;
         }
+        boolean consumed = false;
         for (Fragment f : fs) {
             if (!f.isVisible()) {
                 continue;
             }
             // A visible BaseFragment returning true consumes back; other visible fragments are
-            // skipped.
+            // skipped. Back reaches the activity once, and only if no fragment consumed it.
             if (f instanceof BaseFragment) {
-                if (!((BaseFragment) f).onBackPressed()) {
-                    super.onBackPressed();
+                if (((BaseFragment) f).onBackPressed()) {
+                    consumed = true;
                 }
             }
+        }
+        if (!consumed) {
+            super.onBackPressed();
         }
     }
 
