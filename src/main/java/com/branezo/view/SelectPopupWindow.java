@@ -57,7 +57,8 @@ public class SelectPopupWindow {
     }
 
     public void setTitles(String[] titles) {
-        mMaterialDialogBuilder.items(titles);
+        // The dialog was built in the constructor, so it is built again with the new items.
+        mDialog = mMaterialDialogBuilder.items(titles).build();
     }
 
     public void show() {

@@ -31,8 +31,8 @@ public class TabFragmentAdapter extends FragmentStatePagerAdapter {
     }
 
     public void setTitleAndFragment(String title, Fragment item, int pos) {
-        String removed = mTitles.remove(pos);
-        mTitles.add(pos, removed);
+        mTitles.set(pos, title);
+        mFragments.set(pos, item);
         notifyDataSetChanged();
     }
 
