@@ -38,7 +38,7 @@ public class InputNumberPopupWindow {
         mEditText = (EditText) contentView.findViewById(R.id.editText);
         // Submit compares the input type to exactly this value: it parses a float while this type
         // stays set, and parses an integer if a caller sets any other type on mEditText.
-        mEditText.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
+        mEditText.setInputType(InputType.TYPE_NUMBER_FLAG_DECIMAL);
 
         TextView submit = (TextView) contentView.findViewById(R.id.submit);
         submit.setOnClickListener(new View.OnClickListener() {
@@ -48,14 +48,14 @@ public class InputNumberPopupWindow {
                     // Empty or unparsable text ends in the catch with a toast and no onNumber
                     // call; the dialog is still dismissed below.
                     try {
-                        if (mEditText.getInputType()== (InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL)){
+                        if (mEditText.getInputType()== InputType.TYPE_NUMBER_FLAG_DECIMAL){
                             contentListener.onNumber(Float.parseFloat(mEditText.getText().toString()));
                         }else {
                             // The int widens to float for onNumber, so 12 arrives as 12.0.
                             contentListener.onNumber(Integer.parseInt(mEditText.getText().toString()));
                         }
                     } catch (Exception e) {
-                        if (mEditText.getInputType() == (InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL)) {
+                        if (mEditText.getInputType() == InputType.TYPE_NUMBER_FLAG_DECIMAL) {
                             ToastUtils.showShort("请输入正确的数字");
                         } else {
                             ToastUtils.showShort("请输入整数");
