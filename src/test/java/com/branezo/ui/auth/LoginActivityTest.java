@@ -3,6 +3,7 @@ package com.branezo.ui.auth;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.BroadcastReceiver;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
@@ -11,7 +12,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
-import com.branezo.MyApplication;
 import com.branezo.R;
 import com.branezo.TestSupport;
 import com.branezo.thirdpartyutils.tencent.QQUtils;
@@ -28,6 +28,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
@@ -164,7 +165,10 @@ public class LoginActivityTest {
     public void refusedThirdPartyLoginClosesProgress() throws Exception {
         LoginActivity activity = open();
         TestSupport.click(activity.findViewById(R.id.iv_weixin_login));
-        MyApplication.getAppContext().getLocalBroadcastManager().sendBroadcastSync(new Intent("wx_login_ok").putExtra("openid", ""));
+        // Handed to this screen's receiver alone: the broadcast would also reach the screens earlier tests left open.
+        Field receiver = LoginActivity.class.getDeclaredField("mWXLoginReceiver");
+        receiver.setAccessible(true);
+        ((BroadcastReceiver) receiver.get(activity)).onReceive(activity, new Intent("wx_login_ok").putExtra("openid", ""));
         Dialog progress = ShadowDialog.getLatestDialog();
         assertTrue(progress.isShowing());
         TestSupport.await(() -> "参数错误".equals(ShadowToast.getTextOfLatestToast()));
