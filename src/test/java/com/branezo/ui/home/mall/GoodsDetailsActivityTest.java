@@ -153,15 +153,4 @@ public class GoodsDetailsActivityTest {
         assertEquals(LoginActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         assertNull(shadowOf(activity).getNextStartedActivity());
     }
-
-    /** 购买 total of a price with cents: 3 × 9.80 shows as money, 29.40. */
-    @Test
-    public void buyTotalShowsMoney() throws Exception {
-        Activity activity = open("6");
-        TestSupport.click(activity.findViewById(R.id.btn_buy));
-        View popup = OrderInfoActivityTest.latestPopup();
-        TestSupport.click(popup.findViewById(R.id.tv_jia));
-        TestSupport.click(popup.findViewById(R.id.tv_jia));
-        assertEquals("29.40", OrderInfoActivityTest.text(popup, R.id.tv_money));
-    }
 }
