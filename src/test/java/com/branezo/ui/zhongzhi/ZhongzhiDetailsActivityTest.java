@@ -35,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -177,6 +178,7 @@ public class ZhongzhiDetailsActivityTest {
     /** J62: stage legend and coloured days, reminders, operations card, the day's log rows, goods; a tapped day loads that day. */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @ConscryptMode(ConscryptMode.Mode.OFF)
     public void dashboardFollowsTheTappedDay() throws Exception {
         open("13500110031");
         assertEquals("播种期", text(mActivity.getWindow().getDecorView(), R.id.period1));
