@@ -24,7 +24,7 @@ public class CommonFragmentActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         // This goes through BaseActivity.setContentView, so the title_bar gets status-bar padding.
         setContentView(R.layout.activity_common_fragment);
-        mTVTitle = (TextView) findViewById(R.id.title);
+        mTVTitle = findViewById(R.id.title);
         mTitleBar = findViewById(R.id.title_bar);
         findViewById(R.id.back).setOnClickListener(new View.OnClickListener() {
             @Override
