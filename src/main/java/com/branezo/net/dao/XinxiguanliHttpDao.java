@@ -89,9 +89,7 @@ public class XinxiguanliHttpDao extends BaseHttpDao {
     }
 
     public void tijiao_msg_content(String aplant_gr_id, Uri uri, String content, HttpCallback httpCallback) {
-        String url = TIJIAOMSGCONTENT;
-
-        RequestParams params = new RequestParams(url);
+        RequestParams params = new RequestParams(TIJIAOMSGCONTENT);
         params.setMethod(HttpMethod.POST);
         params.setMultipart(true);
 
