@@ -44,7 +44,7 @@ public class XinxiguanliHttpDao extends BaseHttpDao {
 
     public final String TIJIAOMSGCONTENT = "https://api.farm-app.example/api/plant/tijiao_msg_content?";
 
-    public void getHudongi(String page, HttpCallback httpCallback) {
+    public void getHudong(String page, HttpCallback httpCallback) {
         String url = URL_HUDONG + "page=" + page;
 
         if (AccountUtils.getAccount() != null) {

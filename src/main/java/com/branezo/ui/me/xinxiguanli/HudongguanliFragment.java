@@ -127,7 +127,7 @@ public class HudongguanliFragment extends BaseFragment {
                 // Resetting to 1 here means the next load-more asks for page 2.
                 mPage = 1;
                 XinxiguanliHttpDao.getInstance().
-                        getHudongi(mPage + "", mHttpCallback);
+                        getHudong(mPage + "", mHttpCallback);
             }
         });
 
@@ -140,7 +140,7 @@ public class HudongguanliFragment extends BaseFragment {
                 // The page is advanced before the request, so the request carries the new number.
                 mPage += 1;
                 XinxiguanliHttpDao.getInstance().
-                        getHudongi(mPage + "", mHttpCallback);
+                        getHudong(mPage + "", mHttpCallback);
             }
         });
 
