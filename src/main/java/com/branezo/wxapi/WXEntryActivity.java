@@ -61,7 +61,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler{
             SendAuth.Resp resp = (SendAuth.Resp) baseResp;
             String state = resp.state;
             final String code = resp.code;
-            if (baseResp.errCode == 0) {
+            if (baseResp.errCode == BaseResp.ErrCode.ERR_OK) {
                 if (state.equals("wechat_branezo_login")) {
                     WXHttpsUtils.getAccessToken(code, new HttpCallback<JSONObject>() {
                         @Override
