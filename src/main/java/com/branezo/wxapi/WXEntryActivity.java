@@ -57,7 +57,6 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler{
     public void onResp(BaseResp baseResp) {
         if (baseResp instanceof SendAuth.Resp) {
             //分享授权登录
-            String text = baseResp.errStr;
             SendAuth.Resp resp = (SendAuth.Resp) baseResp;
             String state = resp.state;
             final String code = resp.code;
