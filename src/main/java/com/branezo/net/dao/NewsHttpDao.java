@@ -44,8 +44,8 @@ public class NewsHttpDao extends BaseHttpDao {
         get(url, httpCallback);
     }
 
-    public void getNewsDetails(String llId, HttpCallback httpCallback) {
-        String url = URL_NEWS_INFO + "id=" + llId;
+    public void getNewsDetails(String newsId, HttpCallback httpCallback) {
+        String url = URL_NEWS_INFO + "id=" + newsId;
 
         if (AccountUtils.getAccount() != null) {
             url += "&token=" + AccountUtils.getAccount().getToken();
