@@ -135,7 +135,7 @@ public class BaseShareActivity extends CommonFragmentActivity {
             mShareImageUrl = intent.getStringExtra("pic_url");
 
             // A missing or empty picture falls back to the launcher icon URL.
-            if(android.text.TextUtils.isEmpty(mShareImageUrl)){
+            if(TextUtils.isEmpty(mShareImageUrl)){
                 mShareImageUrl = "http://app.village.example/static/api/images/ic_launcher.png";
             }
 
