@@ -180,9 +180,9 @@ public class MyApplication extends MultiDexApplication {
 
         // Location starts at launch with the default options; this local is the only reference to
         // the service.
-        LocationService mLocationService = new LocationService(this);
-        mLocationService.setLocationOption(mLocationService.getDefaultLocationClientOption());
-        mLocationService.start();
+        LocationService locationService = new LocationService(this);
+        locationService.setLocationOption(locationService.getDefaultLocationClientOption());
+        locationService.start();
 
     }
 
