@@ -113,8 +113,8 @@ public class MyUncaughtExceptionHandler implements Thread.UncaughtExceptionHandl
      */
     @Override
     public void uncaughtException(Thread thread, Throwable ex) {
-        boolean handlerException = handleException(ex);
-        if (!handlerException && myDefaultHandler != null) {
+        boolean handled = handleException(ex);
+        if (!handled && myDefaultHandler != null) {
             // 未处理时交给系统默认处理类
             myDefaultHandler.uncaughtException(thread, ex);
             //保存crash日志
