@@ -223,8 +223,8 @@ public class MyUncaughtExceptionHandler implements Thread.UncaughtExceptionHandl
         String result = writer.toString();
         sb.append(result);
         // 保存文件，设置文件名
-        long timetamp = System.currentTimeMillis();
-        String time = new SimpleDateFormat("yyyy-MM-dd_HH_mm_ss").format(new Date(timetamp));
+        long timestamp = System.currentTimeMillis();
+        String time = new SimpleDateFormat("yyyy-MM-dd_HH_mm_ss").format(new Date(timestamp));
         String fileName = mPrefix + "-" + "crash" + "-" + time + ".txt";
         try {
             if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
