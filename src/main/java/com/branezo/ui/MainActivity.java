@@ -79,15 +79,15 @@ public class MainActivity extends BaseShareActivity
         // versionCode. A missing key or bad JSON is swallowed, and then no dialog appears.
         VersionHttpDao.getInstance().getVersion(new HttpCallback<JSONObject>() {
             @Override
-            public void onSuccess(JSONObject s) {
-                if(s == null){
+            public void onSuccess(JSONObject versionInfo) {
+                if(versionInfo == null){
                     return;
                 }
                 try {
-                    if(s.getInt("version") > getVersionCode()){
-                        final String link = s.getString("link");
-                        String title = s.getString("title");
-                        String content = s.getString("content");
+                    if(versionInfo.getInt("version") > getVersionCode()){
+                        final String link = versionInfo.getString("link");
+                        String title = versionInfo.getString("title");
+                        String content = versionInfo.getString("content");
 
                         MaterialDialog.Builder builder = new MaterialDialog.Builder(MainActivity.this);
                         builder.title(title)
