@@ -270,22 +270,22 @@ public class MainActivity extends BaseShareActivity
     @Event({R.id.fab, R.id.tab_me, R.id.tab_zz, R.id.tab_home, R.id.tab_shibie, R.id.tab_nearby})
     private void onClick(View v) {
         FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
-        LinearLayout sub = (LinearLayout) findViewById(R.id.main_bottombar);
+        LinearLayout bottomBar = (LinearLayout) findViewById(R.id.main_bottombar);
 
-        for (int i = 0; i < sub.getChildCount(); i++) {
+        for (int i = 0; i < bottomBar.getChildCount(); i++) {
             // For the fab and recognition button the loop changes nothing, so the current tab
             // highlight stays. Those buttons open an activity rather than switching tabs.
             if (v.getId() == R.id.tab_shibie || v.getId() == R.id.fab) {
                 continue;
             }
-            sub.getChildAt(i).setSelected(false);
+            bottomBar.getChildAt(i).setSelected(false);
             // Assumes every child of main_bottombar is a LinearLayout whose first child is an
             // ImageView. Any other child type fails this cast.
-            ImageView iv = (ImageView) ((LinearLayout) sub.getChildAt(i)).getChildAt(0);
+            ImageView iv = (ImageView) ((LinearLayout) bottomBar.getChildAt(i)).getChildAt(0);
             // DST_IN with the colour keeps the icon's own pixels, scaled only by the colour's
             // alpha. SRC_IN below paints the selected icon's shape fully in primary_color.
             iv.setColorFilter(getResources().getColor(R.color.primary_color), PorterDuff.Mode.DST_IN);
-            if (v.getId() == sub.getChildAt(i).getId()) {
+            if (v.getId() == bottomBar.getChildAt(i).getId()) {
                 iv.setColorFilter(getResources().getColor(R.color.primary_color), PorterDuff.Mode.SRC_IN);
             }
         }
