@@ -220,7 +220,7 @@ public class LoginActivity extends BaseActivity {
 
                 findViewById(R.id.iv_weixin_login).setVisibility(View.INVISIBLE);
 
-                ((android.widget.TextView)findViewById(R.id.but_login)).setText("绑定手机号");
+                ((TextView)findViewById(R.id.but_login)).setText("绑定手机号");
 
                 mProgressDialog.dismiss();
 
