@@ -60,11 +60,11 @@ public class LoginActivity extends BaseActivity {
     private final Handler mHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            int i = msg.arg1;
-            if (i > 0) {
-                mGetCode.setText("获取验证码\n(" + i + "s)");
+            int secondsLeft = msg.arg1;
+            if (secondsLeft > 0) {
+                mGetCode.setText("获取验证码\n(" + secondsLeft + "s)");
                 Message message = Message.obtain();
-                message.arg1 = i - 1;
+                message.arg1 = secondsLeft - 1;
                 mHandler.sendMessageDelayed(message, 1000);
             } else {
                 mGetCode.setText("获取验证码");
