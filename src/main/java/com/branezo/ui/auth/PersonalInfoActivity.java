@@ -51,7 +51,7 @@ public class PersonalInfoActivity extends BaseActivity implements TextWatcher {
     private View mEditPhoneLayout;
 
     @Event({R.id.back, R.id.phone, R.id.submit})
-    private void onBack(View v) {
+    private void onClick(View v) {
         switch (v.getId()) {
             case R.id.back:
                 finish();
