@@ -36,7 +36,7 @@ public class CameraActivity extends CommonFragmentActivity {
      * Both the capture callback and onActivityResult post the path here, so showPreView runs on
      * the looper this Handler was created on, which is the thread constructing the activity.
      */
-    private Handler shandler = new Handler() {
+    private Handler mHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             String imagePath = (String) msg.obj;
@@ -81,7 +81,7 @@ public class CameraActivity extends CommonFragmentActivity {
                             outputStream.close();
                             Message message = Message.obtain();
                             message.obj = file.getAbsolutePath();
-                            shandler.sendMessage(message);
+                            mHandler.sendMessage(message);
                         } catch (IOException e) {
                             e.printStackTrace();
                         }
@@ -177,7 +177,7 @@ public class CameraActivity extends CommonFragmentActivity {
                 String image = TakePhotoUtils.scaleBitmap(path, 800).getAbsolutePath();
                 Message message = Message.obtain();
                 message.obj = image;
-                shandler.sendMessage(message);
+                mHandler.sendMessage(message);
             }
             break;
         }
