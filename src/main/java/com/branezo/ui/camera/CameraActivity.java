@@ -28,7 +28,7 @@ import org.xutils.x;
  */
 public class CameraActivity extends CommonFragmentActivity {
     private CameraKitView mCamera;
-    private String mImgUri;
+    private String mImagePath;
     private String mZhiwuId;
     private String mTypeId;
 
@@ -90,8 +90,8 @@ public class CameraActivity extends CommonFragmentActivity {
                 break;
             case R.id.gallery:
                 try {
-                    mImgUri = TakePhotoUtils.getOutputImage().getAbsolutePath();
-                    if (mImgUri != null) {
+                    mImagePath = TakePhotoUtils.getOutputImage().getAbsolutePath();
+                    if (mImagePath != null) {
                         // Request code 9 must match the case handled in onActivityResult.
                         TakePhotoUtils.pickFromGallary(this, 9);
                     }
