@@ -31,8 +31,8 @@ public class FenleiActivity extends BingchonghaikuActivity {
             List<String> items = new ArrayList<>();
             // Items are added in getType_id() order, so the selected position indexes the same
             // list when reading the type id below.
-            for (PlantCateBean.Type data: bean.getType_id()) {
-                items.add(data.getName());
+            for (PlantCateBean.Type type: bean.getType_id()) {
+                items.add(type.getName());
             }
             builder.items(items);
             builder.negativeText("取消")
