@@ -45,9 +45,9 @@ public class NewsReceiver extends BroadcastReceiver {
             Log.d(TAG, "[NewsReceiver] 用户点击打开了通知");
             // The default target is the message list, carrying every push extra. Only a payload of
             // type "6" replaces it.
-            Intent i = new Intent(context, XinxiGuanliActivity.class);
+            Intent openIntent = new Intent(context, XinxiGuanliActivity.class);
             //打开自定义的Activity
-            i.putExtras(bundle);
+            openIntent.putExtras(bundle);
             try {
                 String extra = bundle.getString("cn.jpush.android.EXTRA");
                 JSONObject json = new JSONObject(extra);
@@ -56,16 +56,16 @@ public class NewsReceiver extends BroadcastReceiver {
                 if (type.equals("6")) {
                     // This new intent drops the copied push extras and carries only "content"
                     // under aplant_gr_id.
-                    i = new Intent(context, ChartListActivity.class);
-                    i.putExtra("aplant_gr_id", content);
+                    openIntent = new Intent(context, ChartListActivity.class);
+                    openIntent.putExtra("aplant_gr_id", content);
                 }
             } catch (JSONException e) {
                 Log.e(TAG, "Get message extra JSON error!");
             }
             // NEW_TASK is needed because a receiver context is not an Activity. CLEAR_TOP clears
             // activities above an existing instance of the target.
-            i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            context.startActivity(i);
+            openIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            context.startActivity(openIntent);
 
         } else if ("cn.jpush.android.intent.ACTION_RICHPUSH_CALLBACK".equals(intent.getAction())) {
             Log.d(TAG, "[NewsReceiver] 用户收到到RICH PUSH CALLBACK: " + bundle.getString("cn.jpush.android.EXTRA"));
