@@ -106,7 +106,7 @@ public class NewsReceiver extends BroadcastReceiver {
                     // {"type":"6","content":"12"} gives two lines: "[type - 6]" and "[content -
                     // 12]".
                     while (it.hasNext()) {
-                        String myKey = it.next().toString();
+                        String myKey = it.next();
                         Log.d(TAG, "[NewsReceiver] onReceive - " + myKey + ", extras: " + bundle);
                         sb.append("\nkey:" + key + ", value: [" +
                                 myKey + " - " + json.optString(myKey) + "]");
