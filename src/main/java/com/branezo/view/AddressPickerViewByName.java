@@ -25,7 +25,7 @@ import java.util.List;
 
 /**
  * Store-region picker in the layout and colours of AddressPickerView2. It starts from the province
- * names it is given and walks down by name and level through the store regions (E37): province,
+ * names it is given and walks down by name and level through the store regions: province,
  * city, district and, optionally, town. Confirm reports the chosen names joined by spaces.
  */
 public class AddressPickerViewByName extends RelativeLayout {
