@@ -22,10 +22,10 @@ public class SharePopupWindow extends Dialog {
     private LinearLayout mLlSharetoQzone;
     private LinearLayout mLlShareToWechat;
     private LinearLayout mLlShareToWechatMoments;
-    private LinearLayout mLlShareToWebo;
+    private LinearLayout mLlShareToWeibo;
     private View mView;
 
-    public SharePopupWindow(Activity context, View.OnClickListener qqClick, View.OnClickListener qzoneClick, View.OnClickListener wechatClick, View.OnClickListener wechatmonmentsClick, View.OnClickListener webohukeClick) {
+    public SharePopupWindow(Activity context, View.OnClickListener qqClick, View.OnClickListener qzoneClick, View.OnClickListener wechatClick, View.OnClickListener wechatmonmentsClick, View.OnClickListener weiboClick) {
         super(context, R.style.pop_dialog);
         LayoutInflater inflater = (LayoutInflater) context
                 .getSystemService(context.LAYOUT_INFLATER_SERVICE);
@@ -35,20 +35,20 @@ public class SharePopupWindow extends Dialog {
         mLlSharetoQzone = (LinearLayout) mView.findViewById(R.id.ll_share_qzone);
         mLlShareToWechat = (LinearLayout) mView.findViewById(R.id.ll_share_wechat);
         mLlShareToWechatMoments = (LinearLayout) mView.findViewById(R.id.ll_share_wechatmoments);
-        mLlShareToWebo = (LinearLayout) mView.findViewById(R.id.ll_share_sina);
+        mLlShareToWeibo = (LinearLayout) mView.findViewById(R.id.ll_share_sina);
         mTvCancle = (TextView) mView.findViewById(R.id.tv_cancel);
 
-        // When webohukeClick is null the whole parent of that item is hidden, along with anything
+        // When weiboClick is null the whole parent of that item is hidden, along with anything
         // else inside it; the other items stay visible even with a null listener.
-        if (webohukeClick == null) {
-            ((ViewGroup) (mLlShareToWebo.getParent())).setVisibility(View.GONE);
+        if (weiboClick == null) {
+            ((ViewGroup) (mLlShareToWeibo.getParent())).setVisibility(View.GONE);
         }
 
         mLlShareToQq.setOnClickListener(qqClick);
         mLlSharetoQzone.setOnClickListener(qzoneClick);
         mLlShareToWechat.setOnClickListener(wechatClick);
         mLlShareToWechatMoments.setOnClickListener(wechatmonmentsClick);
-        mLlShareToWebo.setOnClickListener(webohukeClick);
+        mLlShareToWeibo.setOnClickListener(weiboClick);
         mTvCancle.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
