@@ -63,7 +63,7 @@ class FlowerLinesLayout extends View {
     protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
         super.onLayout(changed, left, top, right, bottom);
         //宽度的三分之一
-        float halfWidth = getWidth() / 3F;
+        float thirdWidth = getWidth() / 3F;
 
         //中心坐标
         mCenter.x = getWidth() / 2;
@@ -71,23 +71,23 @@ class FlowerLinesLayout extends View {
         mTop.x = mCenter.x;
         // Offsets scale with width only. With width and height both 300, this point lands at y =
         // 150 - 100 * 0.6882 = 81.18.
-        mTop.y = mCenter.y - halfWidth * 0.6882F;
-        mLeftTop.x = mCenter.x - halfWidth * 0.654F;
-        mLeftTop.y = mCenter.y - halfWidth * 0.212F;
-        mRightTop.x = mCenter.x + halfWidth * 0.654F;
-        mRightTop.y = mCenter.y - halfWidth * 0.212F;
-        mBottomLeft.x = mCenter.x - halfWidth * 0.404F;
-        mBottomLeft.y = mCenter.y + halfWidth * 0.556F;
-        mBottomRight.x = mCenter.x + halfWidth * 0.404F;
-        mBottomRight.y = mCenter.y + halfWidth * 0.556F;
+        mTop.y = mCenter.y - thirdWidth * 0.6882F;
+        mLeftTop.x = mCenter.x - thirdWidth * 0.654F;
+        mLeftTop.y = mCenter.y - thirdWidth * 0.212F;
+        mRightTop.x = mCenter.x + thirdWidth * 0.654F;
+        mRightTop.y = mCenter.y - thirdWidth * 0.212F;
+        mBottomLeft.x = mCenter.x - thirdWidth * 0.404F;
+        mBottomLeft.y = mCenter.y + thirdWidth * 0.556F;
+        mBottomRight.x = mCenter.x + thirdWidth * 0.404F;
+        mBottomRight.y = mCenter.y + thirdWidth * 0.556F;
 
-        // Each arc box is a halfWidth square centred on its point, so every circle's diameter is
+        // Each arc box is a thirdWidth square centred on its point, so every circle's diameter is
         // width/3.
-        mTopRect.set(mTop.x - halfWidth / 2, mTop.y - halfWidth / 2, mTop.x + halfWidth / 2, mTop.y + halfWidth / 2);
-        mTopLeftRect.set(mLeftTop.x - halfWidth / 2, mLeftTop.y - halfWidth / 2, mLeftTop.x + halfWidth / 2, mLeftTop.y + halfWidth / 2);
-        mTopRightRect.set(mRightTop.x - halfWidth / 2, mRightTop.y - halfWidth / 2, mRightTop.x + halfWidth / 2, mRightTop.y + halfWidth / 2);
-        mBottomLeftRect.set(mBottomLeft.x - halfWidth / 2, mBottomLeft.y - halfWidth / 2, mBottomLeft.x + halfWidth / 2, mBottomLeft.y + halfWidth / 2);
-        mBottomRightRect.set(mBottomRight.x - halfWidth / 2, mBottomRight.y - halfWidth / 2, mBottomRight.x + halfWidth / 2, mBottomRight.y + halfWidth / 2);
+        mTopRect.set(mTop.x - thirdWidth / 2, mTop.y - thirdWidth / 2, mTop.x + thirdWidth / 2, mTop.y + thirdWidth / 2);
+        mTopLeftRect.set(mLeftTop.x - thirdWidth / 2, mLeftTop.y - thirdWidth / 2, mLeftTop.x + thirdWidth / 2, mLeftTop.y + thirdWidth / 2);
+        mTopRightRect.set(mRightTop.x - thirdWidth / 2, mRightTop.y - thirdWidth / 2, mRightTop.x + thirdWidth / 2, mRightTop.y + thirdWidth / 2);
+        mBottomLeftRect.set(mBottomLeft.x - thirdWidth / 2, mBottomLeft.y - thirdWidth / 2, mBottomLeft.x + thirdWidth / 2, mBottomLeft.y + thirdWidth / 2);
+        mBottomRightRect.set(mBottomRight.x - thirdWidth / 2, mBottomRight.y - thirdWidth / 2, mBottomRight.x + thirdWidth / 2, mBottomRight.y + thirdWidth / 2);
     }
 
     @Override
