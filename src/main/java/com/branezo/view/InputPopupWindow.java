@@ -15,7 +15,7 @@ import com.branezo.R;
 public class InputPopupWindow {
 
     public MaterialDialog mDialog;
-    private CharSequence mTemp;
+    private CharSequence mLatestText;
     private View mContentView;
     private MaterialDialog.Builder mMaterialDialogBuilder;
 
@@ -53,7 +53,7 @@ public class InputPopupWindow {
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // Keeps the latest text so afterTextChanged can test its length against the 400
                 // limit.
-                mTemp = s;
+                mLatestText = s;
             }
 
             @Override
@@ -63,7 +63,7 @@ public class InputPopupWindow {
                 countView.setText(String.valueOf(s.length()) + "/400");
                 int selectionStart = mEditText.getSelectionStart();
                 int selectionEnd = mEditText.getSelectionEnd();
-                if (mTemp.length() > 400) {
+                if (mLatestText.length() > 400) {
                     // Removes the character just before the cursor: typing a 401st character at
                     // the end, cursor at 401, deletes range 400 to 401 and leaves 400.
                     s.delete(selectionStart - 1, selectionEnd);
