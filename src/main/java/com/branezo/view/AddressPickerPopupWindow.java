@@ -34,8 +34,8 @@ public class AddressPickerPopupWindow {
     public AddressPickerPopupWindow(Activity mContext, AddressPickerView2.OnAddressPickerSureListener mOnAddressPickerSureListener) {
         View view = LayoutInflater.from(mContext).inflate(R.layout.addresspicker_popwindow, null);
 
-        AddressPickerView2 mAddressPickerView2 = (AddressPickerView2) view.findViewById(R.id.picker);
-        mAddressPickerView2.setOnAddressPickerSure(mOnAddressPickerSureListener);
+        AddressPickerView2 pickerView = (AddressPickerView2) view.findViewById(R.id.picker);
+        pickerView.setOnAddressPickerSure(mOnAddressPickerSureListener);
         mMaterialDialogBuilder = new MaterialDialog.Builder(mContext);
         mMaterialDialogBuilder.dismissListener(new DialogInterface.OnDismissListener() {
             @Override
@@ -57,10 +57,10 @@ public class AddressPickerPopupWindow {
     public AddressPickerPopupWindow(Activity mContext, List<String> addressList, AddressPickerViewByName.OnAddressPickerSureListener mOnAddressPickerSureListener) {
         View view = LayoutInflater.from(mContext).inflate(R.layout.addresspickerbyname_popwindow, null);
 
-        AddressPickerViewByName mAddressPickerView2 = (AddressPickerViewByName) view.findViewById(R.id.picker);
+        AddressPickerViewByName pickerView = (AddressPickerViewByName) view.findViewById(R.id.picker);
         // Fill the picker from the supplied names before it is shown.
-        mAddressPickerView2.initData(addressList);
-        mAddressPickerView2.setOnAddressPickerSure(mOnAddressPickerSureListener);
+        pickerView.initData(addressList);
+        pickerView.setOnAddressPickerSure(mOnAddressPickerSureListener);
         mMaterialDialogBuilder = new MaterialDialog.Builder(mContext);
         mMaterialDialogBuilder.dismissListener(new DialogInterface.OnDismissListener() {
             @Override
