@@ -13,10 +13,10 @@ public class TabFragmentAdapter extends FragmentStatePagerAdapter {
 
     private List<String> mTitles;//页卡标题
 
-    public TabFragmentAdapter(List<Fragment> list, List<String> titleList, FragmentManager fm, ViewPager mViewPager) {
+    public TabFragmentAdapter(List<Fragment> fragmentList, List<String> titleList, FragmentManager fm, ViewPager mViewPager) {
         super(fm);
         this.mViewPager = mViewPager;
-        this.mFragments = list;
+        this.mFragments = fragmentList;
         this.mTitles = titleList;
     }
 
@@ -24,8 +24,8 @@ public class TabFragmentAdapter extends FragmentStatePagerAdapter {
      * Both lists are replaced before notifyDataSetChanged so the pager reads a matching pair of
      * titles and fragments.
      */
-    public void setTitlesAndFragments(List<String> titleList, List<Fragment> list) {
-        this.mFragments = list;
+    public void setTitlesAndFragments(List<String> titleList, List<Fragment> fragmentList) {
+        this.mFragments = fragmentList;
         this.mTitles = titleList;
         notifyDataSetChanged();
     }
