@@ -28,7 +28,7 @@ import org.xutils.x;
  */
 public class CameraActivity extends CommonFragmentActivity {
     private CameraKitView mCamera;
-    private String mImgUri;
+    private String mImagePath;
     private String mZhiwuId;
     private String mTypeId;
 
@@ -36,7 +36,7 @@ public class CameraActivity extends CommonFragmentActivity {
      * Both the capture callback and onActivityResult post the path here, so showPreView runs on
      * the looper this Handler was created on, which is the thread constructing the activity.
      */
-    private Handler shandler = new Handler() {
+    private Handler mHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             String imagePath = (String) msg.obj;
@@ -81,7 +81,7 @@ public class CameraActivity extends CommonFragmentActivity {
                             outputStream.close();
                             Message message = Message.obtain();
                             message.obj = file.getAbsolutePath();
-                            shandler.sendMessage(message);
+                            mHandler.sendMessage(message);
                         } catch (IOException e) {
                             e.printStackTrace();
                         }
@@ -90,8 +90,8 @@ public class CameraActivity extends CommonFragmentActivity {
                 break;
             case R.id.gallery:
                 try {
-                    mImgUri = TakePhotoUtils.getOutputImage().getAbsolutePath();
-                    if (mImgUri != null) {
+                    mImagePath = TakePhotoUtils.getOutputImage().getAbsolutePath();
+                    if (mImagePath != null) {
                         // Request code 9 must match the case handled in onActivityResult.
                         TakePhotoUtils.pickFromGallary(this, 9);
                     }
@@ -177,7 +177,7 @@ public class CameraActivity extends CommonFragmentActivity {
                 String image = TakePhotoUtils.scaleBitmap(path, 800).getAbsolutePath();
                 Message message = Message.obtain();
                 message.obj = image;
-                shandler.sendMessage(message);
+                mHandler.sendMessage(message);
             }
             break;
         }
