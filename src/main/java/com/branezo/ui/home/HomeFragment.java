@@ -39,6 +39,7 @@ import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.header.ClassicsHeader;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.youth.banner.Banner;
+import com.youth.banner.BannerConfig;
 import com.youth.banner.listener.OnBannerListener;
 import com.youth.banner.loader.ImageLoader;
 
@@ -245,14 +246,14 @@ public class HomeFragment extends BaseFragment {
                 x.image().bind(imageView, ((HomeBean.Slide) path).getImages(),MyApplication.sImageOptions);
             }
         });
-        mBanner.setBannerStyle(1);
+        mBanner.setBannerStyle(BannerConfig.CIRCLE_INDICATOR);
         //设置是否允许自动轮播
         mBanner.isAutoPlay(true);
         //设置轮播时间
         mBanner.setDelayTime(3000);
 
         //设置指示器位置
-        mBanner.setIndicatorGravity(6);
+        mBanner.setIndicatorGravity(BannerConfig.CENTER);
 
         mTitle.setText("来村网");
     }

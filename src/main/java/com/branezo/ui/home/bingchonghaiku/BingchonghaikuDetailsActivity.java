@@ -31,6 +31,7 @@ import com.branezo.ui.auth.LoginActivity;
 import com.branezo.ui.home.mall.GoodsDetailsActivity;
 import com.branezo.ui.home.mall.MallListBean;
 import com.youth.banner.Banner;
+import com.youth.banner.BannerConfig;
 import com.youth.banner.loader.ImageLoader;
 
 import java.util.ArrayList;
@@ -160,11 +161,11 @@ public class BingchonghaikuDetailsActivity extends BaseActivity {
                 x.image().bind(imageView, path.toString(), MyApplication.sImageOptions);
             }
         });
-        mBanner.setBannerStyle(1);
+        mBanner.setBannerStyle(BannerConfig.CIRCLE_INDICATOR);
         mBanner.isAutoPlay(true);
         // 3000 ms between slides.
         mBanner.setDelayTime(3000);
-        mBanner.setIndicatorGravity(6);
+        mBanner.setIndicatorGravity(BannerConfig.CENTER);
 
         mRecyclerView.setLayoutManager(new GridLayoutManager(BMapManager.getContext(), 3));
         mRecyclerView.setAdapter(mGridAdapter);

@@ -35,6 +35,7 @@ import com.branezo.view.AddressPickerPopupWindow;
 import com.branezo.view.AddressPickerViewByName;
 import com.branezo.view.InputNumberPopupWindow;
 import com.youth.banner.Banner;
+import com.youth.banner.BannerConfig;
 import com.youth.banner.loader.ImageLoader;
 
 import java.util.ArrayList;
@@ -317,13 +318,13 @@ public class GoodsDetailsActivity extends BaseActivity {
             }
         });
         //设置banner样式
-        mBanner.setBannerStyle(1);
+        mBanner.setBannerStyle(BannerConfig.CIRCLE_INDICATOR);
         //设置是否自动轮播
         mBanner.isAutoPlay(true);
         //设置轮播时间
         mBanner.setDelayTime(3000);
         //设置指示器位置
-        mBanner.setIndicatorGravity(6);
+        mBanner.setIndicatorGravity(BannerConfig.CENTER);
 
         // A fixed 100% text zoom ignores the system font scale. The wide viewport and overview
         // mode fit the description to the screen width.

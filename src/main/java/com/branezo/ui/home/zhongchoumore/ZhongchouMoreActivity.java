@@ -39,6 +39,7 @@ import com.scwang.smartrefresh.layout.header.ClassicsHeader;
 import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.youth.banner.Banner;
+import com.youth.banner.BannerConfig;
 import com.youth.banner.listener.OnBannerListener;
 import com.youth.banner.loader.ImageLoader;
 
@@ -222,11 +223,11 @@ public class ZhongchouMoreActivity extends BaseActivity implements AdapterView.O
                 x.image().bind(imageView, slide.getImages(), MyApplication.sImageOptions);
             }
         });
-        mBanner.setBannerStyle(1);
+        mBanner.setBannerStyle(BannerConfig.CIRCLE_INDICATOR);
         mBanner.isAutoPlay(true);
         // The banner advances every 3000 ms.
         mBanner.setDelayTime(3000);
-        mBanner.setIndicatorGravity(6);
+        mBanner.setIndicatorGravity(BannerConfig.CENTER);
 
         mSpinner1.setOnItemSelectedListener(this);
         mSpinner2.setOnItemSelectedListener(this);
