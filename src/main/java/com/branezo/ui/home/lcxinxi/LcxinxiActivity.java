@@ -56,26 +56,26 @@ public class LcxinxiActivity extends BaseActivity {
     @Event(value = {R.id.read_most, R.id.lastest})
     private void onClick(View view) {
 
-        LinearLayout v = (LinearLayout) findViewById(R.id.lastest);
-        ImageView lastestiv = (ImageView) v.getChildAt(0);
+        LinearLayout latest = (LinearLayout) findViewById(R.id.lastest);
+        ImageView latestIcon = (ImageView) latest.getChildAt(0);
 
-        LinearLayout v2 = (LinearLayout) findViewById(R.id.read_most);
-        ImageView readmostiv = (ImageView) v2.getChildAt(0);
+        LinearLayout readMost = (LinearLayout) findViewById(R.id.read_most);
+        ImageView readMostIcon = (ImageView) readMost.getChildAt(0);
 
         // Both buttons are cleared and untinted first, so only the clicked one ends up selected
         // and highlighted.
         findViewById(R.id.lastest).setSelected(false);
         findViewById(R.id.read_most).setSelected(false);
-        lastestiv.setColorFilter(getResources().getColor(R.color.main_tab_text));
-        readmostiv.setColorFilter(getResources().getColor(R.color.main_tab_text));
+        latestIcon.setColorFilter(getResources().getColor(R.color.main_tab_text));
+        readMostIcon.setColorFilter(getResources().getColor(R.color.main_tab_text));
 
         view.setSelected(true);
         switch (view.getId()) {
             case R.id.lastest:
-                lastestiv.setColorFilter(getResources().getColor(R.color.primary_color), PorterDuff.Mode.SRC_IN);
+                latestIcon.setColorFilter(getResources().getColor(R.color.primary_color), PorterDuff.Mode.SRC_IN);
                 break;
             case R.id.read_most:
-                readmostiv.setColorFilter(getResources().getColor(R.color.primary_color), PorterDuff.Mode.SRC_IN);
+                readMostIcon.setColorFilter(getResources().getColor(R.color.primary_color), PorterDuff.Mode.SRC_IN);
                 break;
         }
     }
@@ -133,11 +133,11 @@ public class LcxinxiActivity extends BaseActivity {
             mFragments.add(fragment);
         }
 
-        TabFragmentAdapter mAdapter = new TabFragmentAdapter(mFragments, mTitles, getSupportFragmentManager(), mViewPager);
+        TabFragmentAdapter adapter = new TabFragmentAdapter(mFragments, mTitles, getSupportFragmentManager(), mViewPager);
         // Keeps up to three pages on each side alive, so nearby tabs keep their loaded lists.
         mViewPager.setOffscreenPageLimit(3);
 
-        mViewPager.setAdapter(mAdapter);
+        mViewPager.setAdapter(adapter);
         // Runs after setAdapter so the tabs are filled from the adapter set just above.
         mTabLayout.setupWithViewPager(mViewPager);
 
