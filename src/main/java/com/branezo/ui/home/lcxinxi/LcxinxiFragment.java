@@ -119,13 +119,13 @@ public class LcxinxiFragment extends BaseFragment {
             public void onSimpleItemClick(BaseQuickAdapter adapter, View view, int position) {
                 // Passes the list fields along so the detail screen can draw content and favourite
                 // state before its own request returns.
-                LcxinxiListBean.Item testInfo = (LcxinxiListBean.Item) adapter.getItem(position);
+                LcxinxiListBean.Item item = (LcxinxiListBean.Item) adapter.getItem(position);
                 Intent intent = new Intent(getActivity(), LcxinxiDetailsActivity.class);
-                intent.putExtra("id",testInfo.getId());
-                intent.putExtra("title",testInfo.getTitle());
-                intent.putExtra("content",testInfo.getContent());
-                intent.putExtra("photo",testInfo.getPhoto());
-                intent.putExtra("type",testInfo.getType());
+                intent.putExtra("id",item.getId());
+                intent.putExtra("title",item.getTitle());
+                intent.putExtra("content",item.getContent());
+                intent.putExtra("photo",item.getPhoto());
+                intent.putExtra("type",item.getType());
 
                 startActivity(intent);
             }
