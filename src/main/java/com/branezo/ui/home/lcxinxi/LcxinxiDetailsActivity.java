@@ -177,9 +177,9 @@ public class LcxinxiDetailsActivity extends BaseShareActivity {
 
                 mTitleContent.setText(bean.getData().getTitle());
 
-                String content_ = "<body> " + bean.getData().getContent() + "</body>";
-                String bodyContent = "<html>" + AppConfig.head + content_ + "</html>";
-                mWebView.loadDataWithBaseURL(null, bodyContent, "text/html", "utf-8", null);
+                String body = "<body> " + bean.getData().getContent() + "</body>";
+                String html = "<html>" + AppConfig.head + body + "</html>";
+                mWebView.loadDataWithBaseURL(null, html, "text/html", "utf-8", null);
 
                 // Type "1" means the item is already favourited.
                 favourite("1".equals(bean.getData().getType()));
@@ -208,9 +208,9 @@ public class LcxinxiDetailsActivity extends BaseShareActivity {
         try {
             mTitleContent.setText(getIntent().getStringExtra("title"));
 
-            String content_ = "<body> " + getIntent().getStringExtra("content") + "</body>";
-            String bodyContent = "<html>" + AppConfig.head + content_ + "</html>";
-            mWebView.loadDataWithBaseURL(null, bodyContent, "text/html", "utf-8", null);
+            String body = "<body> " + getIntent().getStringExtra("content") + "</body>";
+            String html = "<html>" + AppConfig.head + body + "</html>";
+            mWebView.loadDataWithBaseURL(null, html, "text/html", "utf-8", null);
 
             favourite(getIntent().getStringExtra("type").equals("1"));
 
@@ -222,8 +222,8 @@ public class LcxinxiDetailsActivity extends BaseShareActivity {
     /**
      * Only changes the star's selected state and sends no request.
      */
-    private void favourite(boolean yes) {
-        if (yes) {
+    private void favourite(boolean isFavourite) {
+        if (isFavourite) {
             mFav.setSelected(true);
         } else {
             mFav.setSelected(false);
