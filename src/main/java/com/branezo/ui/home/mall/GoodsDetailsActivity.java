@@ -121,8 +121,8 @@ public class GoodsDetailsActivity extends BaseActivity {
                         // sent as the region. An address without spaces is sent whole, and an
                         // empty one yields a single empty element, so the index never goes below
                         // 0.
-                        String[] ss = address.split(" ");
-                        MallHttpDao.getInstance().getStore(ss[ss.length - 1], NearbyFragment.sCurrentLat + "", NearbyFragment.sCurrentLon + "", new HttpCallback<StoreDetailsBean>() {
+                        String[] parts = address.split(" ");
+                        MallHttpDao.getInstance().getStore(parts[parts.length - 1], NearbyFragment.sCurrentLat + "", NearbyFragment.sCurrentLon + "", new HttpCallback<StoreDetailsBean>() {
                             @Override
                             public void onSuccess(StoreDetailsBean storeDetailsBean) {
                                 if (storeDetailsBean == null) {
