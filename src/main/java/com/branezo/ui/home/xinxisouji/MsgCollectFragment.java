@@ -120,14 +120,14 @@ public class MsgCollectFragment extends BaseFragment {
             case R.id.submit:
                 String area = mArea.getText().toString();
                 String output = mOutput.getText().toString();
-                String addrA = mAddress.getText().toString();
-                String addrD = mAddressDetails.getText().toString();
+                String address = mAddress.getText().toString();
+                String addressDetails = mAddressDetails.getText().toString();
                 String phone = mPhone.getText().toString();
                 String name = mName.getText().toString();
                 if (TextUtils.isEmpty(mCateId)
                         || TextUtils.isEmpty(area)
-                        || TextUtils.isEmpty(addrA)
-                        || TextUtils.isEmpty(addrD)
+                        || TextUtils.isEmpty(address)
+                        || TextUtils.isEmpty(addressDetails)
                         || TextUtils.isEmpty(phone)
                         || TextUtils.isEmpty(name)) {
                     ToastUtils.showShort("输入错误");
@@ -138,11 +138,11 @@ public class MsgCollectFragment extends BaseFragment {
                     return;
                 }
                 try {
-                    String province = addrA.split(" ")[0];
-                    String city = addrA.split(" ")[1];
-                    String county = addrA.split(" ")[2];
-                    String town = addrA.split(" ")[3];
-                    XinxisoujiHttpDao.getInstance().add(mCateId, area, output, name, phone, province, city, county, town, addrA,
+                    String province = address.split(" ")[0];
+                    String city = address.split(" ")[1];
+                    String county = address.split(" ")[2];
+                    String town = address.split(" ")[3];
+                    XinxisoujiHttpDao.getInstance().add(mCateId, area, output, name, phone, province, city, county, town, address,
                             new HttpCallback<CommonBean>() {
                                 @Override
                                 public void onSuccess(CommonBean result) {
