@@ -175,9 +175,9 @@ public class ZhongchouMoreActivity extends BaseActivity implements AdapterView.O
                 // sends nothing.
                 mSmartRefreshLayout.autoRefresh();
 
-                List<HomeBean.Slide> badList = new ArrayList<>();
-                badList.add(result.getList().getBottom_ad());
-                mBanner.setImages(badList);
+                List<HomeBean.Slide> bottomAds = new ArrayList<>();
+                bottomAds.add(result.getList().getBottom_ad());
+                mBanner.setImages(bottomAds);
                 mBanner.setOnBannerListener(new OnBannerListener() {
                     @Override
                     public void OnBannerClick(int position) {
@@ -263,9 +263,9 @@ public class ZhongchouMoreActivity extends BaseActivity implements AdapterView.O
                 // current selection.
                 String userType = ((IndexTypeBean.Type) mSpinner1.getSelectedItem()).getId();
                 String addressType = ((IndexTypeBean.Type) mSpinner2.getSelectedItem()).getId();
-                String season_type = ((IndexTypeBean.Type) mSpinner3.getSelectedItem()).getId();
-                String class_type = ((IndexTypeBean.Type) mSpinner4.getSelectedItem()).getId();
-                ZhongchouHttpDao.getInstance().getIndexTypeList(userType, addressType, season_type, class_type, mPage + "",  mHttpCallback);
+                String seasonType = ((IndexTypeBean.Type) mSpinner3.getSelectedItem()).getId();
+                String classType = ((IndexTypeBean.Type) mSpinner4.getSelectedItem()).getId();
+                ZhongchouHttpDao.getInstance().getIndexTypeList(userType, addressType, seasonType, classType, mPage + "",  mHttpCallback);
             }
         });
         mSmartRefreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
@@ -280,9 +280,9 @@ public class ZhongchouMoreActivity extends BaseActivity implements AdapterView.O
                 mPage++;
                 String userType = ((IndexTypeBean.Type) mSpinner1.getSelectedItem()).getId();
                 String addressType = ((IndexTypeBean.Type) mSpinner2.getSelectedItem()).getId();
-                String season_type = ((IndexTypeBean.Type) mSpinner3.getSelectedItem()).getId();
-                String class_type = ((IndexTypeBean.Type) mSpinner4.getSelectedItem()).getId();
-                ZhongchouHttpDao.getInstance().getIndexTypeList(userType, addressType, season_type, class_type, mPage + "", mHttpCallback);
+                String seasonType = ((IndexTypeBean.Type) mSpinner3.getSelectedItem()).getId();
+                String classType = ((IndexTypeBean.Type) mSpinner4.getSelectedItem()).getId();
+                ZhongchouHttpDao.getInstance().getIndexTypeList(userType, addressType, seasonType, classType, mPage + "", mHttpCallback);
             }
         });
     }
