@@ -56,10 +56,10 @@ public class LcxinxiActivity extends BaseActivity {
     @Event(value = {R.id.read_most, R.id.lastest})
     private void onClick(View view) {
 
-        LinearLayout latest = (LinearLayout) findViewById(R.id.lastest);
+        LinearLayout latest = findViewById(R.id.lastest);
         ImageView latestIcon = (ImageView) latest.getChildAt(0);
 
-        LinearLayout readMost = (LinearLayout) findViewById(R.id.read_most);
+        LinearLayout readMost = findViewById(R.id.read_most);
         ImageView readMostIcon = (ImageView) readMost.getChildAt(0);
 
         // Both buttons are cleared and untinted first, so only the clicked one ends up selected
