@@ -81,9 +81,9 @@ public class CateSelectorPopupWindow {
     public CateSelectorPopupWindow(final Activity context, XinxiSoujiCateBean bean, final OnCateSelected callback) {
         View view = LayoutInflater.from(context).inflate(R.layout.popwindow_cate_selector,
                 null);
-        RecyclerView rlv1 = (RecyclerView) view.findViewById(R.id.list1);
-        RecyclerView rlv2 = (RecyclerView) view.findViewById(R.id.list2);
-        RecyclerView rlv3 = (RecyclerView) view.findViewById(R.id.list3);
+        RecyclerView rlv1 = view.findViewById(R.id.list1);
+        RecyclerView rlv2 = view.findViewById(R.id.list2);
+        RecyclerView rlv3 = view.findViewById(R.id.list3);
 
         rlv1.setLayoutManager(new LinearLayoutManager(context));
         rlv2.setLayoutManager(new LinearLayoutManager(context));
