@@ -231,7 +231,7 @@ public class ZhongchouDetailsActivity extends BaseActivity {
                 helper.getView(R.id.input).setVisibility(View.VISIBLE);
                 helper.getView(R.id.content_view).setVisibility(View.GONE);
 
-                EditText content = (EditText)helper.getView(R.id.editText);
+                EditText content = helper.getView(R.id.editText);
                 helper.getView(R.id.submit).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
