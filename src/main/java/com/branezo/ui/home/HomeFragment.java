@@ -150,7 +150,7 @@ public class HomeFragment extends BaseFragment {
                             @Override
                             public void OnBannerClick(int position) {
                                 // The position indexes the same slide list that is passed to
-                                // setImages at 150, so clicks and images stay aligned. Each
+                                // setImages below, so clicks and images stay aligned. Each
                                 // successful refresh replaces this listener with one bound to the
                                 // new result.
                                 HomeBean.Slide slide = result.getData().getSlide().get(position);
@@ -240,7 +240,7 @@ public class HomeFragment extends BaseFragment {
         mBanner.setImageLoader(new ImageLoader() {
             @Override
             public void displayImage(Context context, Object path, ImageView imageView) {
-                // The banner is given the Slide list itself at 150, not URLs, so each path is a
+                // The banner is given the Slide list itself, not URLs, so each path is a
                 // HomeBean.Slide and its image URL is read here. Feeding setImages anything else
                 // breaks this cast.
                 x.image().bind(imageView, ((HomeBean.Slide) path).getImages(),MyApplication.sImageOptions);
