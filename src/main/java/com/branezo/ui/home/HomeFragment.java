@@ -39,6 +39,7 @@ import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.header.ClassicsHeader;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.youth.banner.Banner;
+import com.youth.banner.BannerConfig;
 import com.youth.banner.listener.OnBannerListener;
 import com.youth.banner.loader.ImageLoader;
 
@@ -149,7 +150,7 @@ public class HomeFragment extends BaseFragment {
                             @Override
                             public void OnBannerClick(int position) {
                                 // The position indexes the same slide list that is passed to
-                                // setImages at 150, so clicks and images stay aligned. Each
+                                // setImages below, so clicks and images stay aligned. Each
                                 // successful refresh replaces this listener with one bound to the
                                 // new result.
                                 HomeBean.Slide slide = result.getData().getSlide().get(position);
@@ -239,20 +240,20 @@ public class HomeFragment extends BaseFragment {
         mBanner.setImageLoader(new ImageLoader() {
             @Override
             public void displayImage(Context context, Object path, ImageView imageView) {
-                // The banner is given the Slide list itself at 150, not URLs, so each path is a
+                // The banner is given the Slide list itself, not URLs, so each path is a
                 // HomeBean.Slide and its image URL is read here. Feeding setImages anything else
                 // breaks this cast.
                 x.image().bind(imageView, ((HomeBean.Slide) path).getImages(),MyApplication.sImageOptions);
             }
         });
-        mBanner.setBannerStyle(1);
+        mBanner.setBannerStyle(BannerConfig.CIRCLE_INDICATOR);
         //设置是否允许自动轮播
         mBanner.isAutoPlay(true);
         //设置轮播时间
         mBanner.setDelayTime(3000);
 
         //设置指示器位置
-        mBanner.setIndicatorGravity(6);
+        mBanner.setIndicatorGravity(BannerConfig.CENTER);
 
         mTitle.setText("来村网");
     }
