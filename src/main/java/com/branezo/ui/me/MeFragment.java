@@ -180,7 +180,7 @@ public class MeFragment extends BaseFragment {
 
         // Request 100 returns "photo" and "nickname" extras. It matches no case in the switch
         // below, so it ends here.
-        if (requestCode == 100 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == MainActivity.REQUEST_FOR_LOGIN && resultCode == Activity.RESULT_OK) {
             if (data != null) {
                 x.image().bind(mAvatar, data.getStringExtra("photo"), MyApplication.sW60_H60_Circle_ImageOptions);
                 mName.setText(data.getStringExtra("nickname"));
