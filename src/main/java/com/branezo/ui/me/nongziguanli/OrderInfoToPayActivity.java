@@ -173,7 +173,7 @@ public class OrderInfoToPayActivity extends OrderInfoActivity {
     }
 
     /**
-     * The order's own address comes with its details (E30), not from the default address.
+     * The order's own address comes with its details, not from the default address.
      */
     @Override
     protected void getDefaultAddress() {
