@@ -149,8 +149,8 @@ public class DingdanfabuActivity extends BaseActivity {
             try {
                 // The camera writes the full image into this file through EXTRA_OUTPUT. The result
                 // intent is not read for request 7.
-                File stagingAvatar = TakePhotoUtils.getOutputImage();
-                mImgUri = Uri.fromFile(stagingAvatar);
+                File stagingFile = TakePhotoUtils.getOutputImage();
+                mImgUri = Uri.fromFile(stagingFile);
                 if (mImgUri != null) {
                     Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                     intent.putExtra(MediaStore.EXTRA_OUTPUT, mImgUri);
@@ -169,8 +169,8 @@ public class DingdanfabuActivity extends BaseActivity {
             try {
                 // The gallery result in case 9 replaces this staging Uri with the picked image's
                 // Uri.
-                File stagingAvatar = TakePhotoUtils.getOutputImage();
-                mImgUri = Uri.fromFile(stagingAvatar);
+                File stagingFile = TakePhotoUtils.getOutputImage();
+                mImgUri = Uri.fromFile(stagingFile);
                 if (mImgUri != null) {
                     TakePhotoUtils.pickFromGallary(DingdanfabuActivity.this, 9);
                 }
