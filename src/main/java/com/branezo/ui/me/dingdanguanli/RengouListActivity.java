@@ -109,7 +109,7 @@ public class RengouListActivity extends BaseActivity {
 		sendmsg.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				String str = "";
+				String aplantGrIds = "";
 				// booleanlist and list are read by the same index, so flag i belongs to row i.
 				for (int i = 0; i < rengouListAdapter.booleanlist.size(); i++) {
 
@@ -119,20 +119,20 @@ public class RengouListActivity extends BaseActivity {
 						// Rows with an empty id are skipped. Each kept id adds a trailing comma,
 						// for example "12,15,".
 						if (!item.getAplant_gr_id().equals("")) {
-							str = str + item.getAplant_gr_id() + ",";
+							aplantGrIds = aplantGrIds + item.getAplant_gr_id() + ",";
 						}
 					}
 				}
 
 				// An empty string means no selected row had an id.
-				if (str.equals("")) {
+				if (aplantGrIds.equals("")) {
 					Toast.makeText(getBaseContext(), "没有选中数据", Toast.LENGTH_SHORT)
 							.show();
 				} else {
 					Intent intent = new Intent(RengouListActivity.this,
 							ChartListActivity.class);
 					intent.putExtra("aplant_gr_id",
-							str.substring(0, str.length() - 1));
+							aplantGrIds.substring(0, aplantGrIds.length() - 1));
 					intent.putExtra("crowd_funding_id", mId);
 					// Here show_rizhi is sent as a boolean, not as the string this screen
 					// receives.
