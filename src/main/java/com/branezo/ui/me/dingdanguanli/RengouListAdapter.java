@@ -153,10 +153,10 @@ public class RengouListAdapter extends RecyclerView.Adapter<RengouListAdapter.Vi
                 if (item.getAplant_gr_id().equals("")){
                     Toast.makeText(context,"种植未开始",Toast.LENGTH_SHORT).show();
                 }else {
-                    Intent intent1 = new Intent(context, ZhongzhiTongjiActivity.class);
-                    intent1.putExtra("aplant_gr_id",item.getAplant_gr_id());
-                    intent1.putExtra("url",item.getAplant_keytongji_url());
-                    context.startActivity(intent1);
+                    Intent intent = new Intent(context, ZhongzhiTongjiActivity.class);
+                    intent.putExtra("aplant_gr_id",item.getAplant_gr_id());
+                    intent.putExtra("url",item.getAplant_keytongji_url());
+                    context.startActivity(intent);
                 }
 
 
@@ -187,9 +187,9 @@ public class RengouListAdapter extends RecyclerView.Adapter<RengouListAdapter.Vi
         helper.mcheckBox.setChecked(false);
         helper.mcheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                 if (!item.getAplant_gr_id().equals("")){
-                    booleanlist.set(position,b);
+                    booleanlist.set(position,isChecked);
                     item.setJlcheck(false);
                 }else {
                     helper.mcheckBox.setChecked(false);
