@@ -99,9 +99,9 @@ public class DingdanFavFragment extends BaseFragment {
                 }
 
                 SimpleMarqueeView mv = (SimpleMarqueeView) helper.getView(R.id.tv_info);
-                SimpleMF dgMF = new SimpleMF<>(getActivity());
-                dgMF.setData(strsList);
-                mv.setMarqueeFactory(dgMF);
+                SimpleMF marqueeFactory = new SimpleMF<>(getActivity());
+                marqueeFactory.setData(strsList);
+                mv.setMarqueeFactory(marqueeFactory);
                 mv.startFlipping();
             }
         };
