@@ -98,7 +98,7 @@ public class ZijinguanliActivity extends BaseActivity {
     };
 
     @Event({R.id.back, R.id.confirm, R.id.modify, R.id.unbind})
-    private void onBack(View view) {
+    private void onClick(View view) {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle("请确认操作");
         switch (view.getId()) {
