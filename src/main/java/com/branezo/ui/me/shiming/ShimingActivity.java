@@ -40,7 +40,7 @@ public class ShimingActivity extends BaseActivity {
 
     private String mIdObversePic, mIdReversePic, mBusinessLicencePic;
 
-    ImageView mTmpImageView;
+    ImageView mTargetImageView;
 
     @Event({R.id.tab_individual, R.id.tab_organization, R.id.back})
     private void onClick(View view) {
@@ -139,7 +139,7 @@ public class ShimingActivity extends BaseActivity {
         face.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mTmpImageView = face;
+                mTargetImageView = face;
                 // A new popup is built on every tap, and the field keeps the latest one so
                 // onActivityResult can dismiss it.
                 mSelectPopupWindow = new SelectPopupWindow(ShimingActivity.this, takePhotoClick, pickPhotoClick);
@@ -149,7 +149,7 @@ public class ShimingActivity extends BaseActivity {
         back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mTmpImageView = back;
+                mTargetImageView = back;
                 mSelectPopupWindow = new SelectPopupWindow(ShimingActivity.this, takePhotoClick, pickPhotoClick);
                 mSelectPopupWindow.show();
             }
@@ -214,7 +214,7 @@ public class ShimingActivity extends BaseActivity {
         business_licence_pic.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mTmpImageView = business_licence_pic;
+                mTargetImageView = business_licence_pic;
                 mSelectPopupWindow = new SelectPopupWindow(ShimingActivity.this, takePhotoClick, pickPhotoClick);
                 mSelectPopupWindow.show();
             }
@@ -414,9 +414,9 @@ public class ShimingActivity extends BaseActivity {
             case 7://调用系统照相
                 //对照片进行压缩处理
                 mImgUri = Uri.parse(TakePhotoUtils.scaleBitmap(TakePhotoUtils.getRealFilePath(this, mImgUri), 800).getAbsolutePath());
-                mTmpImageView.setImageURI(mImgUri);
+                mTargetImageView.setImageURI(mImgUri);
                 // The tag keeps the local scaled URI of the picture now shown in this view.
-                mTmpImageView.setTag(mImgUri);
+                mTargetImageView.setTag(mImgUri);
                 break;
 
             case 9://图库选择
@@ -426,8 +426,8 @@ public class ShimingActivity extends BaseActivity {
                     // camera photo.
                     mImgUri = data.getData();
                     mImgUri = Uri.parse(TakePhotoUtils.scaleBitmap(TakePhotoUtils.getRealFilePath(this, mImgUri), 800).getAbsolutePath());
-                    mTmpImageView.setImageURI(mImgUri);
-                    mTmpImageView.setTag(mImgUri);
+                    mTargetImageView.setImageURI(mImgUri);
+                    mTargetImageView.setTag(mImgUri);
                 } else {
                     return;
                 }
@@ -435,9 +435,9 @@ public class ShimingActivity extends BaseActivity {
         }
 
         // The upload target comes from which image tile opened the popup, not from the request
-        // code, so camera and gallery results share this step. mTmpImageView must be set before
-        // either picker starts.
-        switch (mTmpImageView.getId()) {
+        // code, so camera and gallery results share this step. mTargetImageView must be set
+        // before either picker starts.
+        switch (mTargetImageView.getId()) {
             case R.id.face_id_image://身份证正面
                 uploadstatus = 0;
                 ShimingHttpDao.getInstance().uploadIdObversePic(mImgUri, new HttpCallback<CommonBean>() {
