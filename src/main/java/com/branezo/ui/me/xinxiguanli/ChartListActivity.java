@@ -287,7 +287,7 @@ public class ChartListActivity extends BaseActivity {
         lvChat.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
-                if (scrollState == 0 && lvChat.getLastVisiblePosition() == lvChat.getCount()) {
+                if (scrollState == SCROLL_STATE_IDLE && lvChat.getLastVisiblePosition() == lvChat.getCount()) {
                     footview.setPadding(0, 0, 0, footerHeight);
                     new Handler().postDelayed(new Runnable() {
 
