@@ -69,13 +69,13 @@ public class NyChattingListAdapter extends BaseAdapter {
         // A null row gets type -1. Because && binds before ||, isMesend == 1 alone is enough to
         // choose the right-hand layout.
         if (mData.get(position) == null)
-            type = -1;
+            type = IGNORE_ITEM_VIEW_TYPE;
         else if (mData.get(position).getForm_member_id() != null && mData.get(position).getForm_member_id().equals(myuserid) || isMesend == 1) {
             type = VIEW_TYPE_RIGTH_TEXT;
         } else if (mData.get(position).getForm_member_id() != null && !mData.get(position).getForm_member_id().equals(myuserid)) {
             type = VIEW_TYPE_LEFT_TEXT;
         } else {
-            type = -1;
+            type = IGNORE_ITEM_VIEW_TYPE;
         }
 
         return type;
