@@ -52,18 +52,18 @@ public class ZhongzhiGuanliActivity extends BaseActivity {
 
     private HttpCallback mHttpCallback = new HttpCallback<ZhongzhiGuanliListBean>() {
         @Override
-        public void onSuccess(ZhongzhiGuanliListBean data) {
-            if (data == null) {
+        public void onSuccess(ZhongzhiGuanliListBean bean) {
+            if (bean == null) {
                 return;
             }
-            if (data.getCode() != 200) {
-                ToastUtils.showShort(data.getMessage());
+            if (bean.getCode() != 200) {
+                ToastUtils.showShort(bean.getMessage());
                 return;
             }
             if (mIsRefresh) {
-                mAdapter.setNewData(data.getList());
+                mAdapter.setNewData(bean.getList());
             } else {
-                mAdapter.addData(data.getList());
+                mAdapter.addData(bean.getList());
             }
         }
     };
