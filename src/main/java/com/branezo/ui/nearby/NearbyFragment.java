@@ -97,7 +97,7 @@ public class NearbyFragment extends BaseFragment implements BaiduMap.OnMapStatus
     /**
      * Created on the thread building the fragment, so messages run on that thread's looper.
      */
-    private Handler sHandler = new Handler() {
+    private Handler mHandler = new Handler() {
         public void handleMessage(Message msg) {
             if (msg.what == MSG_GET_OVERLAY) {
                 // Bounds are read when the message runs, not when it was posted, so the request
@@ -496,10 +496,10 @@ public class NearbyFragment extends BaseFragment implements BaiduMap.OnMapStatus
             // Cancelling any pending request before posting a new one debounces map movement: a
             // burst of gesture ends within 100 ms yields one request, and it uses the bounds
             // stored last.
-            sHandler.removeMessages(MSG_GET_OVERLAY);
+            mHandler.removeMessages(MSG_GET_OVERLAY);
             Message message = Message.obtain();
             message.what = MSG_GET_OVERLAY;
-            sHandler.sendMessageDelayed(message, 100);
+            mHandler.sendMessageDelayed(message, 100);
         } catch (Exception e) {
         }
     }
