@@ -363,12 +363,12 @@ public class NearbyFragment extends BaseFragment implements BaiduMap.OnMapStatus
         final View overlay = LayoutInflater.from(getContext()).inflate(R.layout.overlay_item, null);
         final View itemSel = overlay.findViewById(R.id.item_view_sel);
         final View item = overlay.findViewById(R.id.item_view);
-        ImageView imageView1 = overlay.findViewById(R.id.avatar_sel);
+        ImageView avatarSel = overlay.findViewById(R.id.avatar_sel);
         final ImageView avatar = overlay.findViewById(R.id.avatar);
         // The image is loaded into the circular selected avatar first; on success the same
         // drawable goes into the plain avatar, and the layout switches to the unselected item
         // before the snapshot.
-        x.image().bind(imageView1, bean.getImage(), mImageOptionsSel, new HttpCallback<Drawable>() {
+        x.image().bind(avatarSel, bean.getImage(), mImageOptionsSel, new HttpCallback<Drawable>() {
             @Override
             public void onSuccess(Drawable result) {
                 if (result == null) return;
