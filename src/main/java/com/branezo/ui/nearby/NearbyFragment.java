@@ -415,8 +415,7 @@ public class NearbyFragment extends BaseFragment implements BaiduMap.OnMapStatus
         Bitmap cacheBitmap = addViewContent.getDrawingCache();
         // An immutable bitmap is taken from the drawing cache so the marker icon does not depend
         // on the view's cache.
-        Bitmap bitmap = Bitmap.createBitmap(cacheBitmap);
-        return bitmap;
+        return Bitmap.createBitmap(cacheBitmap);
     }
 
     /**
