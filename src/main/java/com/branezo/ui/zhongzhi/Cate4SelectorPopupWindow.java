@@ -308,7 +308,7 @@ public class Cate4SelectorPopupWindow {
         if (adapter.mSelected == -1) {
             return null;
         }
-        return (ZhongzhiCateBean.Cate) adapter.getItem((int) adapter.mSelected);
+        return (ZhongzhiCateBean.Cate) adapter.getItem(adapter.mSelected);
     }
 
     public void show() {
