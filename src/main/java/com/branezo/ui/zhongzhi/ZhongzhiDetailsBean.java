@@ -23,7 +23,7 @@ public class ZhongzhiDetailsBean extends BaseBean
 	@Override
 	public Data getData()
 	{
-		return (Data) data;
+		return data;
 	}
 
 	public void setData(Data data)
