@@ -297,8 +297,8 @@ public class Cate4SelectorPopupWindow {
      * with no base URL.
      */
     public void setContent(String content) {
-        String n = "<body> " + content + "</body>";
-        String newContent = "<html>" + AppConfig.head + n + "</html>";
+        String body = "<body> " + content + "</body>";
+        String newContent = "<html>" + AppConfig.head + body + "</html>";
 
         mWebView.loadDataWithBaseURL(null, newContent, "text/html", "utf-8", null);
     }
