@@ -190,7 +190,7 @@ public class Tijiaoxinxi2Activity extends BaseActivity {
                 // One row per field, in the order the server returns them.
                 for(int i = 0; i< result.getData().getPlant_cp().size(); i++){
                     SanhuFormBean.PlantCp plantCp=result.getData().getPlant_cp().get(i);
-                    setupPlaneCp(plantCp);
+                    setupPlantCp(plantCp);
                 }
             }
         });
@@ -255,7 +255,7 @@ public class Tijiaoxinxi2Activity extends BaseActivity {
      * category picker and "1" is a text input. Any other type adds no row. equals is called on
      * both values, so they must be non-null.
      */
-    private void setupPlaneCp(SanhuFormBean.PlantCp plantCp){
+    private void setupPlantCp(SanhuFormBean.PlantCp plantCp){
         // Checked before save_type, so an address row is built whatever its save_type is.
         if(plantCp.getAatpbe_id().equals("0")){
             //行政区域！
