@@ -262,8 +262,7 @@ public class Tijiaoxinxi2Activity extends BaseActivity {
             View view= LayoutInflater.from(this).inflate(R.layout.z_common_address_layout,null);
             LinearLayout.LayoutParams layoutParams=new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, DensityUtil.dip2px(50));
             mContentView.addView(view,layoutParams);
-            TextView text=view.findViewById(R.id.textView2);
-            TextView addressText=text;
+            TextView addressText=view.findViewById(R.id.textView2);
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
