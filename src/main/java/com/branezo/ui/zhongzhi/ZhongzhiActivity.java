@@ -85,25 +85,25 @@ public class ZhongzhiActivity extends BaseActivity {
 
         ZhongzhiHttpDao.getInstance().getZhongzhiCate(new HttpCallback<PlantCateBean>() {
             @Override
-            public void onSuccess(PlantCateBean dao) {
-                if (null == dao) {
+            public void onSuccess(PlantCateBean result) {
+                if (null == result) {
                     return;
                 }
 
                 // For a code other than 200, the server message is shown and both lists stay
                 // empty.
-                if (dao.getCode() != 200) {
-                    ToastUtils.showShort(dao.getMessage());
+                if (result.getCode() != 200) {
+                    ToastUtils.showShort(result.getMessage());
                     return;
                 }
 
-                mListAdapter.setNewData(dao.getData());
+                mListAdapter.setNewData(result.getData());
                 // The first category starts selected, and its children fill the grid; with no
                 // categories the grid stays empty.
                 mListAdapter.setSelection(0);
 
-                if (!dao.getData().isEmpty())
-                    mGridAdapter.setNewData(dao.getData().get(0).getChild());
+                if (!result.getData().isEmpty())
+                    mGridAdapter.setNewData(result.getData().get(0).getChild());
             }
         });
     }
