@@ -135,20 +135,20 @@ public class ZhongzhiRizhiActivity extends BaseActivity {
             for (int i=0;i<bean.getData().getData().size();i++){
                 ZhongzhiRizhiBean.Day day=bean.getData().getData().get(i);
 
-                ZhongzhiRizhiBean.Caozuo caozuo = new ZhongzhiRizhiBean.Caozuo();
-                caozuo.isHeader=true;
+                ZhongzhiRizhiBean.Caozuo headRow = new ZhongzhiRizhiBean.Caozuo();
+                headRow.isHeader=true;
                 // Packs date, weather and day count as "A,B,C" for convertHead to split. A null
                 // field becomes the text "null".
-                caozuo.header = day.getAdd_time()+","+day.getWeather()+","+day.getDays();
-                data.add(caozuo);
+                headRow.header = day.getAdd_time()+","+day.getWeather()+","+day.getDays();
+                data.add(headRow);
 
                 for (int j=0;j<day.getCaozuo().size();j++){
-                    ZhongzhiRizhiBean.Caozuo caozuo2 = day.getCaozuo().get(j);
+                    ZhongzhiRizhiBean.Caozuo opRow = day.getCaozuo().get(j);
                     // Each operation row carries its day's header string too, and is marked as a
                     // non-header row.
-                    caozuo2.isHeader=false;
-                    caozuo2.header = day.getAdd_time()+","+day.getWeather()+","+day.getDays();
-                    data.add(caozuo2);
+                    opRow.isHeader=false;
+                    opRow.header = day.getAdd_time()+","+day.getWeather()+","+day.getDays();
+                    data.add(opRow);
                 }
             }
             if (mIsRefresh)
