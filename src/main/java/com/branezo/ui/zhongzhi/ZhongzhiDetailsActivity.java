@@ -305,16 +305,16 @@ public class ZhongzhiDetailsActivity extends BaseActivity {
             // Stage i fills label i, so stages pair with the six labels in mPeriod by position.
             // Each stage marks `period` days from its start date in its own colour.
             for (int i = 0; i < bean.getData().getPlant_calendar().size(); i++) {
-                ZhongzhiDetailsBean.PlantCalendar second = bean.getData().getPlant_calendar().get(i);
-                mPeriod[i].setText(second.getName());
-                mPeriod[i].setTextColor(Color.parseColor(second.getColour()));
+                ZhongzhiDetailsBean.PlantCalendar stage = bean.getData().getPlant_calendar().get(i);
+                mPeriod[i].setText(stage.getName());
+                mPeriod[i].setTextColor(Color.parseColor(stage.getColour()));
                 mPeriod[i].setVisibility(View.VISIBLE);
                 // on_time is in seconds and getTimeType scales it to milliseconds. MONTH is
                 // zero-based, hence the month + 1 below.
-                int year = getTimeType(second.getOn_time(), java.util.Calendar.YEAR);
-                int month = getTimeType(second.getOn_time(), java.util.Calendar.MONTH);
-                int day = getTimeType(second.getOn_time(), java.util.Calendar.DAY_OF_MONTH);
-                map.putAll(setPeriod(year, month + 1, day, second.getPeriod(), Color.parseColor(second.getColour())));
+                int year = getTimeType(stage.getOn_time(), java.util.Calendar.YEAR);
+                int month = getTimeType(stage.getOn_time(), java.util.Calendar.MONTH);
+                int day = getTimeType(stage.getOn_time(), java.util.Calendar.DAY_OF_MONTH);
+                map.putAll(setPeriod(year, month + 1, day, stage.getPeriod(), Color.parseColor(stage.getColour())));
                 mPeriod[i].setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -345,8 +345,8 @@ public class ZhongzhiDetailsActivity extends BaseActivity {
 
 
             mRizhiLayout.removeAllViews();
-            for (ZhongzhiDetailsBean.PlantLog second : bean.getData().getPlant_log()) {
-                addRizhi(second);
+            for (ZhongzhiDetailsBean.PlantLog plantLog : bean.getData().getPlant_log()) {
+                addRizhi(plantLog);
             }
 
             mGridAdapter.setNewData(bean.getData().getGoods());
