@@ -154,7 +154,7 @@ public class ZhongzhiDetailsActivity extends BaseActivity {
     /**
      * 生成假期数据
      */
-    private Map<String, Calendar> setPeriod(int year, int month, int day, int days, int color) {
+    private Map<String, Calendar> getPeriodCalendars(int year, int month, int day, int days, int color) {
         // Marks `days` consecutive days starting at year/month/day (month is 1-based), each keyed
         // by the calendar's toString(). A days value of 0 or less gives an empty map. For example,
         // month 4 day 29 with days 3 gives 4/29, 4/30 and 5/1.
@@ -314,7 +314,7 @@ public class ZhongzhiDetailsActivity extends BaseActivity {
                 int year = getTimeType(stage.getOn_time(), java.util.Calendar.YEAR);
                 int month = getTimeType(stage.getOn_time(), java.util.Calendar.MONTH);
                 int day = getTimeType(stage.getOn_time(), java.util.Calendar.DAY_OF_MONTH);
-                map.putAll(setPeriod(year, month + 1, day, stage.getPeriod(), Color.parseColor(stage.getColour())));
+                map.putAll(getPeriodCalendars(year, month + 1, day, stage.getPeriod(), Color.parseColor(stage.getColour())));
                 mPeriod[i].setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View v) {
