@@ -203,10 +203,10 @@ public class ZhongzhiDetailsActivity extends BaseActivity {
      * time is in epoch seconds, not milliseconds. The field is read in the device's default time
      * zone, and MONTH comes back zero-based.
      */
-    private static int getTimeType(long time, int type) {
+    private static int getTimeField(long time, int field) {
         java.util.Calendar calendar = java.util.Calendar.getInstance();
         calendar.setTimeInMillis(time * 1000);
-        return calendar.get(type);
+        return calendar.get(field);
     }
 
     TextView[] mPeriod;
@@ -309,11 +309,11 @@ public class ZhongzhiDetailsActivity extends BaseActivity {
                 mPeriod[i].setText(stage.getName());
                 mPeriod[i].setTextColor(Color.parseColor(stage.getColour()));
                 mPeriod[i].setVisibility(View.VISIBLE);
-                // on_time is in seconds and getTimeType scales it to milliseconds. MONTH is
+                // on_time is in seconds and getTimeField scales it to milliseconds. MONTH is
                 // zero-based, hence the month + 1 below.
-                int year = getTimeType(stage.getOn_time(), java.util.Calendar.YEAR);
-                int month = getTimeType(stage.getOn_time(), java.util.Calendar.MONTH);
-                int day = getTimeType(stage.getOn_time(), java.util.Calendar.DAY_OF_MONTH);
+                int year = getTimeField(stage.getOn_time(), java.util.Calendar.YEAR);
+                int month = getTimeField(stage.getOn_time(), java.util.Calendar.MONTH);
+                int day = getTimeField(stage.getOn_time(), java.util.Calendar.DAY_OF_MONTH);
                 map.putAll(getPeriodCalendars(year, month + 1, day, stage.getPeriod(), Color.parseColor(stage.getColour())));
                 mPeriod[i].setOnClickListener(new OnClickListener() {
                     @Override
