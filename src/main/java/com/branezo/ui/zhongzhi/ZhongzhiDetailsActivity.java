@@ -417,12 +417,12 @@ public class ZhongzhiDetailsActivity extends BaseActivity {
     /**
      * 地磁探针
      */
-    private void addtanzen(final ZhongzhiDetailsBean.Data newadd1) {
+    private void addtanzen(final ZhongzhiDetailsBean.Data data) {
         // All three sections start hidden on each refresh and are shown only by the flags below.
         // The two flags are independent, and either one shows the outer layout.
-        final String geodetic_status = newadd1.getGeodetic_status();
-        String geodetic_data_status = newadd1.getGeodetic_data_status();
-        ZhongzhiDetailsBean.Geodeticprobe geodeticprobe =  newadd1.getGeodeticprobe();
+        final String geodetic_status = data.getGeodetic_status();
+        String geodetic_data_status = data.getGeodetic_data_status();
+        ZhongzhiDetailsBean.Geodeticprobe geodeticprobe =  data.getGeodeticprobe();
 
         geodeticprobe_layout.setVisibility(View.GONE);
         geodeticprobe_itenallliner.setVisibility(View.GONE);
@@ -533,7 +533,7 @@ public class ZhongzhiDetailsActivity extends BaseActivity {
         }
         // A geodetic_oneself of "1" shows the bind/edit button. A geodetic_status of "1" changes
         // its text to modify data, and the status is passed to the dialog to choose its title.
-        if (newadd1.getGeodetic_oneself().equals("1")){
+        if (data.getGeodetic_oneself().equals("1")){
             geodeticprobe_layout.setVisibility(View.VISIBLE);
             geodeticprobe_linercao.setVisibility(View.VISIBLE);
 
@@ -555,7 +555,7 @@ public class ZhongzhiDetailsActivity extends BaseActivity {
     /**
      * 操作
      */
-    private void addcaozuo(final ZhongzhiDetailsBean.Newadd newadd1) {
+    private void addcaozuo(final ZhongzhiDetailsBean.Newadd newadd) {
 
         // Builds the operations card. The log and statistics entries are always present; the
         // operator, technician and interaction rows appear only for type_from "1".
@@ -577,18 +577,18 @@ public class ZhongzhiDetailsActivity extends BaseActivity {
             public void onClick(View v) {
                 Intent intent = new Intent(ZhongzhiDetailsActivity.this, ZhongzhiTongjiActivity.class);
                 intent.putExtra("aplant_gr_id", mId);
-                intent.putExtra("url", newadd1.getAplant_keytongji_url());
+                intent.putExtra("url", newadd.getAplant_keytongji_url());
                 startActivity(intent);
             }
         });
 
 
-        if (newadd1.getType_from().equals("1")) {
+        if (newadd.getType_from().equals("1")) {
             final TextView caozuo_tianjiacaozuo = (TextView) view.findViewById(R.id.caozuo_tianjiacaozuo);
             caozuo_tianjiacaozuo.setVisibility(View.VISIBLE);
             // An empty member_dl_name means no operator is set yet, so the default text stays.
             // Otherwise the button offers to change the operator.
-            if (!newadd1.getMember_dl_name().equals("")) {
+            if (!newadd.getMember_dl_name().equals("")) {
                 caozuo_tianjiacaozuo.setText("修改操作员");
             }
 
@@ -596,7 +596,7 @@ public class ZhongzhiDetailsActivity extends BaseActivity {
             caozuo_tianjiacaozuo.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    showDialog2(newadd1.getMember_dl_name());
+                    showDialog2(newadd.getMember_dl_name());
                 }
             });
             LinearLayout caozuo_cauzuo = (LinearLayout) view.findViewById(R.id.caozuo_cauzuo);
@@ -607,19 +607,19 @@ public class ZhongzhiDetailsActivity extends BaseActivity {
             caozuo_hudong.setVisibility(View.VISIBLE);
 
             TextView caozuo_zhongzhivalue = (TextView) view.findViewById(R.id.caozuo_zhongzhivalue);
-            caozuo_zhongzhivalue.setText(newadd1.getMember_name());
+            caozuo_zhongzhivalue.setText(newadd.getMember_name());
 
 
             TextView caozuo_caozuovalue = (TextView) view.findViewById(R.id.caozuo_caozuovalue);
-            caozuo_caozuovalue.setText(newadd1.getMember_dl_name());
+            caozuo_caozuovalue.setText(newadd.getMember_dl_name());
             TextView caozuo_jisuyuanvalue = (TextView) view.findViewById(R.id.caozuo_jisuyuanvalue);
-            caozuo_jisuyuanvalue.setText(newadd1.getMember_qy_name());
+            caozuo_jisuyuanvalue.setText(newadd.getMember_qy_name());
             TextView caozuo_hudongvalue = (TextView) view.findViewById(R.id.caozuo_hudongvalue);
             // A non-empty pictures field shows a picture placeholder instead of the message text.
-            if (!newadd1.getPictures().equals("")) {
-                caozuo_hudongvalue.setText(newadd1.getJiaose() + ":图片");
+            if (!newadd.getPictures().equals("")) {
+                caozuo_hudongvalue.setText(newadd.getJiaose() + ":图片");
             } else {
-                caozuo_hudongvalue.setText(newadd1.getJiaose() + ":" + newadd1.getContent());
+                caozuo_hudongvalue.setText(newadd.getJiaose() + ":" + newadd.getContent());
             }
 
             TextView caozuo_huifu = (TextView) view.findViewById(R.id.caozuo_huifu);
