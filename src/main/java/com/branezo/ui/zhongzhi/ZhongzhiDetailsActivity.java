@@ -731,16 +731,16 @@ public class ZhongzhiDetailsActivity extends BaseActivity {
                                         log.getAatpbe_id(), "1", mSelectedTime,
                                         new HttpCallback<ZhongzhiRizhiInsertBean>() {
                                             @Override
-                                            public void onSuccess(ZhongzhiRizhiInsertBean beanY) {
-                                                if (beanY == null) return;
+                                            public void onSuccess(ZhongzhiRizhiInsertBean insertResult) {
+                                                if (insertResult == null) return;
 
-                                                if (beanY.getCode() != 200) {
-                                                    ToastUtils.showShort(beanY.getMessage());
+                                                if (insertResult.getCode() != 200) {
+                                                    ToastUtils.showShort(insertResult.getMessage());
                                                     rizhi_switch.setChecked(false);
                                                     return;
                                                 }
 
-                                                log.setAplant_gr_log_id(beanY.getAplant_gr_log_id());
+                                                log.setAplant_gr_log_id(insertResult.getAplant_gr_log_id());
                                                 ZhongzhiHttpDao.getInstance().getZhongDetails(mId, mSelectedTime, mHttpCallback);
                                             }
                                         });
@@ -781,28 +781,28 @@ public class ZhongzhiDetailsActivity extends BaseActivity {
                                                 log.getAatpbe_id(), "1", mSelectedTime,
                                                 new HttpCallback<ZhongzhiRizhiInsertBean>() {
                                                     @Override
-                                                    public void onSuccess(ZhongzhiRizhiInsertBean beanX) {
-                                                        if (beanX == null) return;
+                                                    public void onSuccess(ZhongzhiRizhiInsertBean insertResult) {
+                                                        if (insertResult == null) return;
 
-                                                        if (beanX.getCode() != 200) {
-                                                            ToastUtils.showShort(beanX.getMessage());
+                                                        if (insertResult.getCode() != 200) {
+                                                            ToastUtils.showShort(insertResult.getMessage());
                                                             rizhi_switch.setChecked(false);
                                                             return;
                                                         }
                                                         // The new id is stored on the log before the update,
                                                         // so the in-memory entry matches the server before
                                                         // the details reload.
-                                                        log.setAplant_gr_log_id(beanX.getAplant_gr_log_id());
-                                                        ZhongzhiHttpDao.getInstance().updatePlantLog(beanX.getAplant_gr_log_id(),
+                                                        log.setAplant_gr_log_id(insertResult.getAplant_gr_log_id());
+                                                        ZhongzhiHttpDao.getInstance().updatePlantLog(insertResult.getAplant_gr_log_id(),
                                                                 log.getAtp_id(), log.getAatpb_id(), log.getAatpbe_id(),
                                                                 mId, "1", "", finalAatpbes,
                                                                 new HttpCallback<CommonBean>() {
                                                                     @Override
-                                                                    public void onSuccess(CommonBean beanY) {
-                                                                        if (beanY == null) return;
+                                                                    public void onSuccess(CommonBean updateResult) {
+                                                                        if (updateResult == null) return;
 
-                                                                        if (beanY.getCode() != 200) {
-                                                                            ToastUtils.showShort(beanY.getMessage());
+                                                                        if (updateResult.getCode() != 200) {
+                                                                            ToastUtils.showShort(updateResult.getMessage());
                                                                             rizhi_switch.setChecked(false);
                                                                             return;
                                                                         }
@@ -940,11 +940,11 @@ public class ZhongzhiDetailsActivity extends BaseActivity {
                         ToastUtils.showShort("上传成功");
                         ZhongzhiHttpDao.getInstance().updatePlantLog(mPhotoLog.getAplant_gr_log_id(), mPhotoLog.getAtp_id(), mPhotoLog.getAatpb_id(), mPhotoLog.getAatpbe_id(), mId, "1", bean.getString("data"), "", new HttpCallback<CommonBean>() {
                             @Override
-                            public void onSuccess(CommonBean beanX) {
-                                if (beanX == null) return;
+                            public void onSuccess(CommonBean updateResult) {
+                                if (updateResult == null) return;
 
-                                if (beanX.getCode() != 200) {
-                                    ToastUtils.showShort(beanX.getMessage());
+                                if (updateResult.getCode() != 200) {
+                                    ToastUtils.showShort(updateResult.getMessage());
                                     return;
                                 }
                                 ZhongzhiHttpDao.getInstance().getZhongDetails(mId, mSelectedTime, mHttpCallback);
