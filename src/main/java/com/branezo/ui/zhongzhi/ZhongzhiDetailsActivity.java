@@ -921,8 +921,7 @@ public class ZhongzhiDetailsActivity extends BaseActivity {
             case 9:
                 if (data == null) break;
                 mImgUri = data.getData();
-                String file_1 = TakePhotoUtils.scaleBitmap(TakePhotoUtils.getRealFilePath(this, mImgUri), 800).getAbsolutePath();
-                mImgUri = Uri.parse(file_1);
+                mImgUri = Uri.parse(TakePhotoUtils.scaleBitmap(TakePhotoUtils.getRealFilePath(this, mImgUri), 800).getAbsolutePath());
                 break;
         }
 
