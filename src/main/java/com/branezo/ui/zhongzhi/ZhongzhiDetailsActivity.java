@@ -543,7 +543,7 @@ public class ZhongzhiDetailsActivity extends BaseActivity {
             geodeticprobe_caozuo.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    showDialog4(geodetic_status);
+                    showDeviceDialog(geodetic_status);
                 }
             });
 
@@ -1012,7 +1012,7 @@ public class ZhongzhiDetailsActivity extends BaseActivity {
     /**
      * 设备号探针弹框
      */
-    private void showDialog4(final String geodetic_status) {
+    private void showDeviceDialog(final String geodetic_status) {
         // Status "0" means no device is bound yet, so the dialog binds one; any other status edits
         // it. dev_id is updated on every keystroke and sent on confirm. The dialog closes only
         // after a 200 response, which also reloads the page.
