@@ -596,7 +596,7 @@ public class ZhongzhiDetailsActivity extends BaseActivity {
             caozuo_tianjiacaozuo.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    showDialog2(newadd.getMember_dl_name());
+                    showOperatorDialog(newadd.getMember_dl_name());
                 }
             });
             LinearLayout caozuo_cauzuo = (LinearLayout) view.findViewById(R.id.caozuo_cauzuo);
@@ -1092,7 +1092,7 @@ public class ZhongzhiDetailsActivity extends BaseActivity {
     /**
      * 操作员弹框
      */
-    private void showDialog2(String item_name) {
+    private void showOperatorDialog(String item_name) {
         // Confirm searches with the typed text held in seachmobile. A 200 result opens showDialog3
         // and passes this dialog along, so both close once the operator is saved.
         View popuview2 = LayoutInflater.from(this).inflate(R.layout.avtivity_zhongzhi_detail_dagle, null, false);
