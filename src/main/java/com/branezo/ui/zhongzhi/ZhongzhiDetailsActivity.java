@@ -1093,8 +1093,9 @@ public class ZhongzhiDetailsActivity extends BaseActivity {
      * 操作员弹框
      */
     private void showOperatorDialog(String item_name) {
-        // Confirm searches with the typed text held in seachmobile. A 200 result opens showDialog3
-        // and passes this dialog along, so both close once the operator is saved.
+        // Confirm searches with the typed text held in seachmobile. A 200 result opens
+        // showOperatorResultDialog and passes this dialog along, so both close once the operator
+        // is saved.
         View popuview2 = LayoutInflater.from(this).inflate(R.layout.avtivity_zhongzhi_detail_dagle, null, false);
         TextView dag_title = (TextView) popuview2.findViewById(R.id.dag_title);
         if (!item_name.equals("")) {
@@ -1120,7 +1121,7 @@ public class ZhongzhiDetailsActivity extends BaseActivity {
                         if (bean == null) return;
 
                         if (bean.getCode() == 200) {
-                            showDialog3(bean.getData().getMember_dl_id(),
+                            showOperatorResultDialog(bean.getData().getMember_dl_id(),
                                     bean.getData().getName(),
                                     bean.getData().getMobile(), dialog);
                         } else {
@@ -1164,7 +1165,7 @@ public class ZhongzhiDetailsActivity extends BaseActivity {
     /**
      * 搜索结果
      */
-    private void showDialog3(final String mobile_id, String name, String mobile, final AlertDialog alertdialogold) {
+    private void showOperatorResultDialog(final String mobile_id, String name, String mobile, final AlertDialog alertdialogold) {
         // Reuses the input dialog layout, hiding the input and showing the name and phone rows.
         // Confirm assigns the found member to plant mId; on a 200 response it closes both this
         // dialog and the search dialog.
