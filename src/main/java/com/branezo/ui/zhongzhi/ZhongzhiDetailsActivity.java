@@ -148,7 +148,7 @@ public class ZhongzhiDetailsActivity extends BaseActivity {
     /**
      * Text of the two input dialogs, updated on every keystroke.
      */
-    private String seachmobile, dev_id;
+    private String searchMobile, dev_id;
 
 
     /**
@@ -1093,7 +1093,7 @@ public class ZhongzhiDetailsActivity extends BaseActivity {
      * 操作员弹框
      */
     private void showOperatorDialog(String item_name) {
-        // Confirm searches with the typed text held in seachmobile. A 200 result opens
+        // Confirm searches with the typed text held in searchMobile. A 200 result opens
         // showOperatorResultDialog and passes this dialog along, so both close once the operator
         // is saved.
         View popuview2 = LayoutInflater.from(this).inflate(R.layout.avtivity_zhongzhi_detail_dagle, null, false);
@@ -1114,7 +1114,7 @@ public class ZhongzhiDetailsActivity extends BaseActivity {
         button_dialog_define2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ZhongzhiHttpDao.getInstance().search_aplant_dl(seachmobile, new HttpCallback<ZhongzhiDetailSearchDlBean>() {
+                ZhongzhiHttpDao.getInstance().search_aplant_dl(searchMobile, new HttpCallback<ZhongzhiDetailSearchDlBean>() {
                     @Override
                     public void onSuccess(ZhongzhiDetailSearchDlBean bean) {
                         super.onSuccess(bean);
@@ -1147,7 +1147,7 @@ public class ZhongzhiDetailsActivity extends BaseActivity {
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                seachmobile = s.toString();
+                searchMobile = s.toString();
                 // 设置新的光标所在位置
                 yqremart.setSelection(yqremart.length());
             }
