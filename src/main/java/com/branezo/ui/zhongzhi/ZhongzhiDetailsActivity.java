@@ -1092,13 +1092,13 @@ public class ZhongzhiDetailsActivity extends BaseActivity {
     /**
      * 操作员弹框
      */
-    private void showOperatorDialog(String item_name) {
+    private void showOperatorDialog(String member_dl_name) {
         // Confirm searches with the typed text held in searchMobile. A 200 result opens
         // showOperatorResultDialog and passes this dialog along, so both close once the operator
         // is saved.
         View popuview2 = LayoutInflater.from(this).inflate(R.layout.avtivity_zhongzhi_detail_dagle, null, false);
         TextView dag_title = (TextView) popuview2.findViewById(R.id.dag_title);
-        if (!item_name.equals("")) {
+        if (!member_dl_name.equals("")) {
             dag_title.setText("修改操作员");
 
         }
@@ -1165,7 +1165,7 @@ public class ZhongzhiDetailsActivity extends BaseActivity {
     /**
      * 搜索结果
      */
-    private void showOperatorResultDialog(final String mobile_id, String name, String mobile, final AlertDialog alertdialogold) {
+    private void showOperatorResultDialog(final String member_dl_id, String name, String mobile, final AlertDialog searchDialog) {
         // Reuses the input dialog layout, hiding the input and showing the name and phone rows.
         // Confirm assigns the found member to plant mId; on a 200 response it closes both this
         // dialog and the search dialog.
@@ -1201,7 +1201,7 @@ public class ZhongzhiDetailsActivity extends BaseActivity {
         button_dialog_define2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ZhongzhiHttpDao.getInstance().edit_aplant_dl(mId, mobile_id, new HttpCallback<ZhongzhiDetailSearchDlBean>() {
+                ZhongzhiHttpDao.getInstance().edit_aplant_dl(mId, member_dl_id, new HttpCallback<ZhongzhiDetailSearchDlBean>() {
                     @Override
                     public void onSuccess(ZhongzhiDetailSearchDlBean bean) {
                         super.onSuccess(bean);
@@ -1209,7 +1209,7 @@ public class ZhongzhiDetailsActivity extends BaseActivity {
 
                         if (bean.getCode() == 200) {
                             ToastUtils.showShort(bean.getMessage());
-                            alertdialogold.dismiss();
+                            searchDialog.dismiss();
                             dialog.dismiss();
                         } else {
                             ToastUtils.showShort(bean.getMessage());
