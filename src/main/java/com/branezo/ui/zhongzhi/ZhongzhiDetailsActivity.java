@@ -1016,8 +1016,8 @@ public class ZhongzhiDetailsActivity extends BaseActivity {
         // Status "0" means no device is bound yet, so the dialog binds one; any other status edits
         // it. dev_id is updated on every keystroke and sent on confirm. The dialog closes only
         // after a 200 response, which also reloads the page.
-        View popuview2 = LayoutInflater.from(this).inflate(R.layout.avtivity_zhongzhi_detail_dagle, null, false);
-        TextView dag_title = (TextView) popuview2.findViewById(R.id.dag_title);
+        View popupView = LayoutInflater.from(this).inflate(R.layout.avtivity_zhongzhi_detail_dagle, null, false);
+        TextView dag_title = (TextView) popupView.findViewById(R.id.dag_title);
         if (!geodetic_status.equals("0")){
             dag_title.setText("修改编号");
 
@@ -1027,16 +1027,16 @@ public class ZhongzhiDetailsActivity extends BaseActivity {
 
         }
 
-        final Button button_dialog_define2 = (Button) popuview2.findViewById(R.id.btn_define);
-        Button button_dialog_cancle2 = (Button) popuview2.findViewById(R.id.btn_cancel);
-        final EditText yqremart = (EditText) popuview2.findViewById(R.id.yqremart);
+        final Button button_dialog_define = (Button) popupView.findViewById(R.id.btn_define);
+        Button button_dialog_cancel = (Button) popupView.findViewById(R.id.btn_cancel);
+        final EditText yqremart = (EditText) popupView.findViewById(R.id.yqremart);
         yqremart.setHint("请输入设备编号");
         final AlertDialog dialog = new AlertDialog.Builder(ZhongzhiDetailsActivity.this)
-                .setView(popuview2)
+                .setView(popupView)
                 .create();
         dialog.setCanceledOnTouchOutside(false);
 
-        button_dialog_define2.setOnClickListener(new View.OnClickListener() {
+        button_dialog_define.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 ZhongzhiHttpDao.getInstance().edit_geodeticprobe(mId, dev_id, new HttpCallback<ZhongzhiDetailSearchDlBean>() {
@@ -1056,7 +1056,7 @@ public class ZhongzhiDetailsActivity extends BaseActivity {
                 });
             }
         });
-        button_dialog_cancle2.setOnClickListener(new View.OnClickListener() {
+        button_dialog_cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 dialog.dismiss();
@@ -1096,22 +1096,22 @@ public class ZhongzhiDetailsActivity extends BaseActivity {
         // Confirm searches with the typed text held in searchMobile. A 200 result opens
         // showOperatorResultDialog and passes this dialog along, so both close once the operator
         // is saved.
-        View popuview2 = LayoutInflater.from(this).inflate(R.layout.avtivity_zhongzhi_detail_dagle, null, false);
-        TextView dag_title = (TextView) popuview2.findViewById(R.id.dag_title);
+        View popupView = LayoutInflater.from(this).inflate(R.layout.avtivity_zhongzhi_detail_dagle, null, false);
+        TextView dag_title = (TextView) popupView.findViewById(R.id.dag_title);
         if (!member_dl_name.equals("")) {
             dag_title.setText("修改操作员");
 
         }
 
-        final Button button_dialog_define2 = (Button) popuview2.findViewById(R.id.btn_define);
-        Button button_dialog_cancle2 = (Button) popuview2.findViewById(R.id.btn_cancel);
-        final EditText yqremart = (EditText) popuview2.findViewById(R.id.yqremart);
+        final Button button_dialog_define = (Button) popupView.findViewById(R.id.btn_define);
+        Button button_dialog_cancel = (Button) popupView.findViewById(R.id.btn_cancel);
+        final EditText yqremart = (EditText) popupView.findViewById(R.id.yqremart);
         final AlertDialog dialog = new AlertDialog.Builder(ZhongzhiDetailsActivity.this)
-                .setView(popuview2)
+                .setView(popupView)
                 .create();
         dialog.setCanceledOnTouchOutside(false);
 
-        button_dialog_define2.setOnClickListener(new View.OnClickListener() {
+        button_dialog_define.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 ZhongzhiHttpDao.getInstance().search_aplant_dl(searchMobile, new HttpCallback<ZhongzhiDetailSearchDlBean>() {
@@ -1131,7 +1131,7 @@ public class ZhongzhiDetailsActivity extends BaseActivity {
                 });
             }
         });
-        button_dialog_cancle2.setOnClickListener(new View.OnClickListener() {
+        button_dialog_cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 dialog.dismiss();
@@ -1169,36 +1169,36 @@ public class ZhongzhiDetailsActivity extends BaseActivity {
         // Reuses the input dialog layout, hiding the input and showing the name and phone rows.
         // Confirm assigns the found member to plant mId; on a 200 response it closes both this
         // dialog and the search dialog.
-        View popuview2 = LayoutInflater.from(this).inflate(R.layout.avtivity_zhongzhi_detail_dagle, null, false);
+        View popupView = LayoutInflater.from(this).inflate(R.layout.avtivity_zhongzhi_detail_dagle, null, false);
 
-        LinearLayout jieguoxingming = (LinearLayout) popuview2.findViewById(R.id.jieguoxingming);
+        LinearLayout jieguoxingming = (LinearLayout) popupView.findViewById(R.id.jieguoxingming);
         jieguoxingming.setVisibility(View.VISIBLE);
         // The same variable now refers to the phone row.
-        jieguoxingming = (LinearLayout) popuview2.findViewById(R.id.jieguodianhua);
+        jieguoxingming = (LinearLayout) popupView.findViewById(R.id.jieguodianhua);
         jieguoxingming.setVisibility(View.VISIBLE);
 
-        TextView jieguoxingming_name = (TextView) popuview2.findViewById(R.id.jieguoxingming_name);
+        TextView jieguoxingming_name = (TextView) popupView.findViewById(R.id.jieguoxingming_name);
         jieguoxingming_name.setText(name);
 
-        TextView jieguoxingming_mobile = (TextView) popuview2.findViewById(R.id.jieguoxingming_mobile);
+        TextView jieguoxingming_mobile = (TextView) popupView.findViewById(R.id.jieguoxingming_mobile);
 
         jieguoxingming_mobile.setText(mobile);
 
-        final Button button_dialog_define2 = (Button) popuview2.findViewById(R.id.btn_define);
-        Button button_dialog_cancle2 = (Button) popuview2.findViewById(R.id.btn_cancel);
-        final EditText yqremart = (EditText) popuview2.findViewById(R.id.yqremart);
+        final Button button_dialog_define = (Button) popupView.findViewById(R.id.btn_define);
+        Button button_dialog_cancel = (Button) popupView.findViewById(R.id.btn_cancel);
+        final EditText yqremart = (EditText) popupView.findViewById(R.id.yqremart);
         yqremart.setVisibility(View.GONE);
-        TextView dag_title = (TextView) popuview2.findViewById(R.id.dag_title);
+        TextView dag_title = (TextView) popupView.findViewById(R.id.dag_title);
 
         dag_title.setText("搜索结果");
 
 
         final AlertDialog dialog = new AlertDialog.Builder(ZhongzhiDetailsActivity.this)
-                .setView(popuview2)
+                .setView(popupView)
                 .create();
         dialog.setCanceledOnTouchOutside(false);
 
-        button_dialog_define2.setOnClickListener(new View.OnClickListener() {
+        button_dialog_define.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 ZhongzhiHttpDao.getInstance().edit_aplant_dl(mId, member_dl_id, new HttpCallback<ZhongzhiDetailSearchDlBean>() {
@@ -1218,7 +1218,7 @@ public class ZhongzhiDetailsActivity extends BaseActivity {
                 });
             }
         });
-        button_dialog_cancle2.setOnClickListener(new View.OnClickListener() {
+        button_dialog_cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 dialog.dismiss();
