@@ -389,9 +389,9 @@ public class ZhongzhiDetailsActivity extends BaseActivity {
 
     private void addTixing(String name, String info) {
         View view = LayoutInflater.from(this).inflate(R.layout.activity_zhongzhi_details_tixing_item, null);
-        TextView tixing_name = (TextView) view.findViewById(R.id.tixing_name);
-        TextView tixing_info = (TextView) view.findViewById(R.id.tixing_info);
-        TextView tixing_cam = (TextView) view.findViewById(R.id.tixing_cam);
+        TextView tixing_name = view.findViewById(R.id.tixing_name);
+        TextView tixing_info = view.findViewById(R.id.tixing_info);
+        TextView tixing_cam = view.findViewById(R.id.tixing_cam);
         tixing_name.setText(name);
         tixing_info.setText(info);
 
@@ -434,82 +434,82 @@ public class ZhongzhiDetailsActivity extends BaseActivity {
             geodeticprobe_layout.setVisibility(View.VISIBLE);
             geodeticprobe_itenallliner.setVisibility(View.VISIBLE);
 
-            TextView geodeticprobe_kqsf_name = (TextView)findViewById(R.id.geodeticprobe_kqsf_name);
+            TextView geodeticprobe_kqsf_name = findViewById(R.id.geodeticprobe_kqsf_name);
             geodeticprobe_kqsf_name.setText(geodeticprobe.getKqsf_name());
-            TextView geodeticprobe_kqsf = (TextView)findViewById(R.id.geodeticprobe_kqsf);
+            TextView geodeticprobe_kqsf = findViewById(R.id.geodeticprobe_kqsf);
             geodeticprobe_kqsf.setText(geodeticprobe.getKqsf());
 
-            TextView geodeticprobe_kqwd_name = (TextView)findViewById(R.id.geodeticprobe_kqwd_name);
+            TextView geodeticprobe_kqwd_name = findViewById(R.id.geodeticprobe_kqwd_name);
             geodeticprobe_kqwd_name.setText(geodeticprobe.getKqwd_name());
-            TextView geodeticprobe_kqwd = (TextView)findViewById(R.id.geodeticprobe_kqwd);
+            TextView geodeticprobe_kqwd = findViewById(R.id.geodeticprobe_kqwd);
             geodeticprobe_kqwd.setText(geodeticprobe.getKqwd());
 
-            TextView geodeticprobe_trsf_name = (TextView)findViewById(R.id.geodeticprobe_trsf_name);
+            TextView geodeticprobe_trsf_name = findViewById(R.id.geodeticprobe_trsf_name);
             geodeticprobe_trsf_name.setText(geodeticprobe.getTrsf_name());
-            TextView geodeticprobe_trsf = (TextView)findViewById(R.id.geodeticprobe_trsf);
+            TextView geodeticprobe_trsf = findViewById(R.id.geodeticprobe_trsf);
             geodeticprobe_trsf.setText(geodeticprobe.getTrsf());
 
-            TextView geodeticprobe_trwd_name = (TextView)findViewById(R.id.geodeticprobe_trwd_name);
+            TextView geodeticprobe_trwd_name = findViewById(R.id.geodeticprobe_trwd_name);
             geodeticprobe_trwd_name.setText(geodeticprobe.getTrwd_name());
-            TextView geodeticprobe_trwd = (TextView)findViewById(R.id.geodeticprobe_trwd);
+            TextView geodeticprobe_trwd = findViewById(R.id.geodeticprobe_trwd);
             geodeticprobe_trwd.setText(geodeticprobe.getTrwd());
 
 
-            TextView geodeticprobe_zg_name = (TextView)findViewById(R.id.geodeticprobe_zg_name);
+            TextView geodeticprobe_zg_name = findViewById(R.id.geodeticprobe_zg_name);
             geodeticprobe_zg_name.setText(geodeticprobe.getZg_name());
-            TextView geodeticprobe_zg = (TextView)findViewById(R.id.geodeticprobe_zg);
+            TextView geodeticprobe_zg = findViewById(R.id.geodeticprobe_zg);
             geodeticprobe_zg.setText(geodeticprobe.getZg());
 
-            TextView geodeticprobe_fs_name = (TextView)findViewById(R.id.geodeticprobe_fs_name);
+            TextView geodeticprobe_fs_name = findViewById(R.id.geodeticprobe_fs_name);
             geodeticprobe_fs_name.setText(geodeticprobe.getFs_name());
-            TextView geodeticprobe_fs = (TextView)findViewById(R.id.geodeticprobe_fs);
+            TextView geodeticprobe_fs = findViewById(R.id.geodeticprobe_fs);
             geodeticprobe_fs.setText(geodeticprobe.getFs());
 
-            TextView geodeticprobe_kqgz_name = (TextView)findViewById(R.id.geodeticprobe_kqgz_name);
+            TextView geodeticprobe_kqgz_name = findViewById(R.id.geodeticprobe_kqgz_name);
             geodeticprobe_kqgz_name.setText(geodeticprobe.getKqgz_name());
-            TextView geodeticprobe_kqgz = (TextView)findViewById(R.id.geodeticprobe_kqgz);
+            TextView geodeticprobe_kqgz = findViewById(R.id.geodeticprobe_kqgz);
             geodeticprobe_kqgz.setText(geodeticprobe.getKqgz());
 
-            TextView geodeticprobe_yl_name = (TextView)findViewById(R.id.geodeticprobe_yl_name);
+            TextView geodeticprobe_yl_name = findViewById(R.id.geodeticprobe_yl_name);
             geodeticprobe_yl_name.setText(geodeticprobe.getYl_name());
-            TextView geodeticprobe_yl = (TextView)findViewById(R.id.geodeticprobe_yl);
+            TextView geodeticprobe_yl = findViewById(R.id.geodeticprobe_yl);
             geodeticprobe_yl.setText(geodeticprobe.getYl());
 
-            TextView geodeticprobe_trddl_name = (TextView)findViewById(R.id.geodeticprobe_trddl_name);
+            TextView geodeticprobe_trddl_name = findViewById(R.id.geodeticprobe_trddl_name);
             geodeticprobe_trddl_name.setText(geodeticprobe.getTrddl_name());
-            TextView geodeticprobe_trddl = (TextView)findViewById(R.id.geodeticprobe_trddl);
+            TextView geodeticprobe_trddl = findViewById(R.id.geodeticprobe_trddl);
             geodeticprobe_trddl.setText(geodeticprobe.getTrddl());
 
-            TextView geodeticprobe_trdhl_name = (TextView)findViewById(R.id.geodeticprobe_trdhl_name);
+            TextView geodeticprobe_trdhl_name = findViewById(R.id.geodeticprobe_trdhl_name);
             geodeticprobe_trdhl_name.setText(geodeticprobe.getTrdhl_name());
-            TextView geodeticprobe_trdhl = (TextView)findViewById(R.id.geodeticprobe_trdhl);
+            TextView geodeticprobe_trdhl = findViewById(R.id.geodeticprobe_trdhl);
             geodeticprobe_trdhl.setText(geodeticprobe.getTrdhl());
 
-            TextView geodeticprobe_trlhl_name = (TextView)findViewById(R.id.geodeticprobe_trlhl_name);
+            TextView geodeticprobe_trlhl_name = findViewById(R.id.geodeticprobe_trlhl_name);
             geodeticprobe_trlhl_name.setText(geodeticprobe.getTrlhl_name());
-            TextView geodeticprobe_trlhl = (TextView)findViewById(R.id.geodeticprobe_trlhl);
+            TextView geodeticprobe_trlhl = findViewById(R.id.geodeticprobe_trlhl);
             geodeticprobe_trlhl.setText(geodeticprobe.getTrlhl());
 
-            TextView geodeticprobe_trjhl_name = (TextView)findViewById(R.id.geodeticprobe_trjhl_name);
+            TextView geodeticprobe_trjhl_name = findViewById(R.id.geodeticprobe_trjhl_name);
             geodeticprobe_trjhl_name.setText(geodeticprobe.getTrjhl_name());
-            TextView geodeticprobe_trjhl = (TextView)findViewById(R.id.geodeticprobe_trjhl);
+            TextView geodeticprobe_trjhl = findViewById(R.id.geodeticprobe_trjhl);
             geodeticprobe_trjhl.setText(geodeticprobe.getTrjhl());
 
-            TextView geodeticprobe_fx_name = (TextView)findViewById(R.id.geodeticprobe_fx_name);
+            TextView geodeticprobe_fx_name = findViewById(R.id.geodeticprobe_fx_name);
             geodeticprobe_fx_name.setText(geodeticprobe.getFx_name());
-            TextView geodeticprobe_fx = (TextView)findViewById(R.id.geodeticprobe_fx);
+            TextView geodeticprobe_fx = findViewById(R.id.geodeticprobe_fx);
             geodeticprobe_fx.setText(geodeticprobe.getFx());
 
-            TextView geodeticprobe_trph_name = (TextView)findViewById(R.id.geodeticprobe_trph_name);
+            TextView geodeticprobe_trph_name = findViewById(R.id.geodeticprobe_trph_name);
             geodeticprobe_trph_name.setText(geodeticprobe.getTrph_name());
-            TextView geodeticprobe_trph = (TextView)findViewById(R.id.geodeticprobe_trph);
+            TextView geodeticprobe_trph = findViewById(R.id.geodeticprobe_trph);
             geodeticprobe_trph.setText(geodeticprobe.getTrph());
 
 
 
-            TextView geodeticprobe_create_time_name = (TextView)findViewById(R.id.geodeticprobe_create_time_name);
+            TextView geodeticprobe_create_time_name = findViewById(R.id.geodeticprobe_create_time_name);
             geodeticprobe_create_time_name.setText(geodeticprobe.getCreate_time_name());
-            TextView geodeticprobe_create_time = (TextView)findViewById(R.id.geodeticprobe_create_time);
+            TextView geodeticprobe_create_time = findViewById(R.id.geodeticprobe_create_time);
             geodeticprobe_create_time.setText(geodeticprobe.getCreate_time());
 
 
@@ -560,7 +560,7 @@ public class ZhongzhiDetailsActivity extends BaseActivity {
         // Builds the operations card. The log and statistics entries are always present; the
         // operator, technician and interaction rows appear only for type_from "1".
         View view = LayoutInflater.from(this).inflate(R.layout.activity_zhongzhi_details_caozuo_item, null);
-        TextView caozuo_rizhi = (TextView) view.findViewById(R.id.caozuo_rizhi);
+        TextView caozuo_rizhi = view.findViewById(R.id.caozuo_rizhi);
         caozuo_rizhi.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -570,7 +570,7 @@ public class ZhongzhiDetailsActivity extends BaseActivity {
             }
         });
 
-        TextView caozuo_tongji = (TextView) view.findViewById(R.id.caozuo_tongji);
+        TextView caozuo_tongji = view.findViewById(R.id.caozuo_tongji);
         caozuo_tongji.setVisibility(View.VISIBLE);
         caozuo_tongji.setOnClickListener(new OnClickListener() {
             @Override
@@ -584,7 +584,7 @@ public class ZhongzhiDetailsActivity extends BaseActivity {
 
 
         if (newadd.getType_from().equals("1")) {
-            final TextView caozuo_tianjiacaozuo = (TextView) view.findViewById(R.id.caozuo_tianjiacaozuo);
+            final TextView caozuo_tianjiacaozuo = view.findViewById(R.id.caozuo_tianjiacaozuo);
             caozuo_tianjiacaozuo.setVisibility(View.VISIBLE);
             // An empty member_dl_name means no operator is set yet, so the default text stays.
             // Otherwise the button offers to change the operator.
@@ -599,22 +599,22 @@ public class ZhongzhiDetailsActivity extends BaseActivity {
                     showOperatorDialog(newadd.getMember_dl_name());
                 }
             });
-            LinearLayout caozuo_cauzuo = (LinearLayout) view.findViewById(R.id.caozuo_cauzuo);
+            LinearLayout caozuo_cauzuo = view.findViewById(R.id.caozuo_cauzuo);
             caozuo_cauzuo.setVisibility(View.VISIBLE);
-            LinearLayout caozuo_jishuyuan = (LinearLayout) view.findViewById(R.id.caozuo_jishuyuan);
+            LinearLayout caozuo_jishuyuan = view.findViewById(R.id.caozuo_jishuyuan);
             caozuo_jishuyuan.setVisibility(View.VISIBLE);
-            LinearLayout caozuo_hudong = (LinearLayout) view.findViewById(R.id.caozuo_hudong);
+            LinearLayout caozuo_hudong = view.findViewById(R.id.caozuo_hudong);
             caozuo_hudong.setVisibility(View.VISIBLE);
 
-            TextView caozuo_zhongzhivalue = (TextView) view.findViewById(R.id.caozuo_zhongzhivalue);
+            TextView caozuo_zhongzhivalue = view.findViewById(R.id.caozuo_zhongzhivalue);
             caozuo_zhongzhivalue.setText(newadd.getMember_name());
 
 
-            TextView caozuo_caozuovalue = (TextView) view.findViewById(R.id.caozuo_caozuovalue);
+            TextView caozuo_caozuovalue = view.findViewById(R.id.caozuo_caozuovalue);
             caozuo_caozuovalue.setText(newadd.getMember_dl_name());
-            TextView caozuo_jisuyuanvalue = (TextView) view.findViewById(R.id.caozuo_jisuyuanvalue);
+            TextView caozuo_jisuyuanvalue = view.findViewById(R.id.caozuo_jisuyuanvalue);
             caozuo_jisuyuanvalue.setText(newadd.getMember_qy_name());
-            TextView caozuo_hudongvalue = (TextView) view.findViewById(R.id.caozuo_hudongvalue);
+            TextView caozuo_hudongvalue = view.findViewById(R.id.caozuo_hudongvalue);
             // A non-empty pictures field shows a picture placeholder instead of the message text.
             if (!newadd.getPictures().equals("")) {
                 caozuo_hudongvalue.setText(newadd.getJiaose() + ":图片");
@@ -622,7 +622,7 @@ public class ZhongzhiDetailsActivity extends BaseActivity {
                 caozuo_hudongvalue.setText(newadd.getJiaose() + ":" + newadd.getContent());
             }
 
-            TextView caozuo_huifu = (TextView) view.findViewById(R.id.caozuo_huifu);
+            TextView caozuo_huifu = view.findViewById(R.id.caozuo_huifu);
             caozuo_huifu.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -644,10 +644,10 @@ public class ZhongzhiDetailsActivity extends BaseActivity {
 
     private void addRizhi(final ZhongzhiDetailsBean.PlantLog log) {
         View view = LayoutInflater.from(this).inflate(R.layout.activity_zhongzhi_details_rizhi_item, null);
-        TextView rizhi_name = (TextView) view.findViewById(R.id.rizhi_name);
-        final TextView rizhi_info = (TextView) view.findViewById(R.id.rizhi_info);
-        ImageView rizhi_image = (ImageView) view.findViewById(R.id.rizhi_image);
-        final SwitchCompat rizhi_switch = (SwitchCompat) view.findViewById(R.id.rizhi_switch);
+        TextView rizhi_name = view.findViewById(R.id.rizhi_name);
+        final TextView rizhi_info = view.findViewById(R.id.rizhi_info);
+        ImageView rizhi_image = view.findViewById(R.id.rizhi_image);
+        final SwitchCompat rizhi_switch = view.findViewById(R.id.rizhi_switch);
         rizhi_name.setText(log.getName());
         // Logs whose name matches one of the special entries open the log list; all others get the
         // photo action.
@@ -1017,7 +1017,7 @@ public class ZhongzhiDetailsActivity extends BaseActivity {
         // it. dev_id is updated on every keystroke and sent on confirm. The dialog closes only
         // after a 200 response, which also reloads the page.
         View popupView = LayoutInflater.from(this).inflate(R.layout.avtivity_zhongzhi_detail_dagle, null, false);
-        TextView dag_title = (TextView) popupView.findViewById(R.id.dag_title);
+        TextView dag_title = popupView.findViewById(R.id.dag_title);
         if (!geodetic_status.equals("0")){
             dag_title.setText("修改编号");
 
@@ -1027,9 +1027,9 @@ public class ZhongzhiDetailsActivity extends BaseActivity {
 
         }
 
-        final Button button_dialog_define = (Button) popupView.findViewById(R.id.btn_define);
-        Button button_dialog_cancel = (Button) popupView.findViewById(R.id.btn_cancel);
-        final EditText yqremart = (EditText) popupView.findViewById(R.id.yqremart);
+        final Button button_dialog_define = popupView.findViewById(R.id.btn_define);
+        Button button_dialog_cancel = popupView.findViewById(R.id.btn_cancel);
+        final EditText yqremart = popupView.findViewById(R.id.yqremart);
         yqremart.setHint("请输入设备编号");
         final AlertDialog dialog = new AlertDialog.Builder(ZhongzhiDetailsActivity.this)
                 .setView(popupView)
@@ -1097,15 +1097,15 @@ public class ZhongzhiDetailsActivity extends BaseActivity {
         // showOperatorResultDialog and passes this dialog along, so both close once the operator
         // is saved.
         View popupView = LayoutInflater.from(this).inflate(R.layout.avtivity_zhongzhi_detail_dagle, null, false);
-        TextView dag_title = (TextView) popupView.findViewById(R.id.dag_title);
+        TextView dag_title = popupView.findViewById(R.id.dag_title);
         if (!member_dl_name.equals("")) {
             dag_title.setText("修改操作员");
 
         }
 
-        final Button button_dialog_define = (Button) popupView.findViewById(R.id.btn_define);
-        Button button_dialog_cancel = (Button) popupView.findViewById(R.id.btn_cancel);
-        final EditText yqremart = (EditText) popupView.findViewById(R.id.yqremart);
+        final Button button_dialog_define = popupView.findViewById(R.id.btn_define);
+        Button button_dialog_cancel = popupView.findViewById(R.id.btn_cancel);
+        final EditText yqremart = popupView.findViewById(R.id.yqremart);
         final AlertDialog dialog = new AlertDialog.Builder(ZhongzhiDetailsActivity.this)
                 .setView(popupView)
                 .create();
@@ -1171,24 +1171,24 @@ public class ZhongzhiDetailsActivity extends BaseActivity {
         // dialog and the search dialog.
         View popupView = LayoutInflater.from(this).inflate(R.layout.avtivity_zhongzhi_detail_dagle, null, false);
 
-        LinearLayout jieguoxingming = (LinearLayout) popupView.findViewById(R.id.jieguoxingming);
+        LinearLayout jieguoxingming = popupView.findViewById(R.id.jieguoxingming);
         jieguoxingming.setVisibility(View.VISIBLE);
         // The same variable now refers to the phone row.
-        jieguoxingming = (LinearLayout) popupView.findViewById(R.id.jieguodianhua);
+        jieguoxingming = popupView.findViewById(R.id.jieguodianhua);
         jieguoxingming.setVisibility(View.VISIBLE);
 
-        TextView jieguoxingming_name = (TextView) popupView.findViewById(R.id.jieguoxingming_name);
+        TextView jieguoxingming_name = popupView.findViewById(R.id.jieguoxingming_name);
         jieguoxingming_name.setText(name);
 
-        TextView jieguoxingming_mobile = (TextView) popupView.findViewById(R.id.jieguoxingming_mobile);
+        TextView jieguoxingming_mobile = popupView.findViewById(R.id.jieguoxingming_mobile);
 
         jieguoxingming_mobile.setText(mobile);
 
-        final Button button_dialog_define = (Button) popupView.findViewById(R.id.btn_define);
-        Button button_dialog_cancel = (Button) popupView.findViewById(R.id.btn_cancel);
-        final EditText yqremart = (EditText) popupView.findViewById(R.id.yqremart);
+        final Button button_dialog_define = popupView.findViewById(R.id.btn_define);
+        Button button_dialog_cancel = popupView.findViewById(R.id.btn_cancel);
+        final EditText yqremart = popupView.findViewById(R.id.yqremart);
         yqremart.setVisibility(View.GONE);
-        TextView dag_title = (TextView) popupView.findViewById(R.id.dag_title);
+        TextView dag_title = popupView.findViewById(R.id.dag_title);
 
         dag_title.setText("搜索结果");
 
