@@ -97,7 +97,7 @@ public class NearbyFragment extends BaseFragment implements BaiduMap.OnMapStatus
     /**
      * Created on the thread building the fragment, so messages run on that thread's looper.
      */
-    private Handler sHandler = new Handler() {
+    private Handler mHandler = new Handler() {
         public void handleMessage(Message msg) {
             if (msg.what == MSG_GET_OVERLAY) {
                 // Bounds are read when the message runs, not when it was posted, so the request
@@ -363,12 +363,12 @@ public class NearbyFragment extends BaseFragment implements BaiduMap.OnMapStatus
         final View overlay = LayoutInflater.from(getContext()).inflate(R.layout.overlay_item, null);
         final View itemSel = overlay.findViewById(R.id.item_view_sel);
         final View item = overlay.findViewById(R.id.item_view);
-        ImageView imageView1 = overlay.findViewById(R.id.avatar_sel);
+        ImageView avatarSel = overlay.findViewById(R.id.avatar_sel);
         final ImageView avatar = overlay.findViewById(R.id.avatar);
         // The image is loaded into the circular selected avatar first; on success the same
         // drawable goes into the plain avatar, and the layout switches to the unselected item
         // before the snapshot.
-        x.image().bind(imageView1, bean.getImage(), mImageOptionsSel, new HttpCallback<Drawable>() {
+        x.image().bind(avatarSel, bean.getImage(), mImageOptionsSel, new HttpCallback<Drawable>() {
             @Override
             public void onSuccess(Drawable result) {
                 if (result == null) return;
@@ -415,8 +415,7 @@ public class NearbyFragment extends BaseFragment implements BaiduMap.OnMapStatus
         Bitmap cacheBitmap = addViewContent.getDrawingCache();
         // An immutable bitmap is taken from the drawing cache so the marker icon does not depend
         // on the view's cache.
-        Bitmap bitmap = Bitmap.createBitmap(cacheBitmap);
-        return bitmap;
+        return Bitmap.createBitmap(cacheBitmap);
     }
 
     /**
@@ -496,10 +495,10 @@ public class NearbyFragment extends BaseFragment implements BaiduMap.OnMapStatus
             // Cancelling any pending request before posting a new one debounces map movement: a
             // burst of gesture ends within 100 ms yields one request, and it uses the bounds
             // stored last.
-            sHandler.removeMessages(MSG_GET_OVERLAY);
+            mHandler.removeMessages(MSG_GET_OVERLAY);
             Message message = Message.obtain();
             message.what = MSG_GET_OVERLAY;
-            sHandler.sendMessageDelayed(message, 100);
+            mHandler.sendMessageDelayed(message, 100);
         } catch (Exception e) {
         }
     }

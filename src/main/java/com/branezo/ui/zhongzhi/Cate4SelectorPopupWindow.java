@@ -297,8 +297,8 @@ public class Cate4SelectorPopupWindow {
      * with no base URL.
      */
     public void setContent(String content) {
-        String n = "<body> " + content + "</body>";
-        String newContent = "<html>" + AppConfig.head + n + "</html>";
+        String body = "<body> " + content + "</body>";
+        String newContent = "<html>" + AppConfig.head + body + "</html>";
 
         mWebView.loadDataWithBaseURL(null, newContent, "text/html", "utf-8", null);
     }
@@ -308,7 +308,7 @@ public class Cate4SelectorPopupWindow {
         if (adapter.mSelected == -1) {
             return null;
         }
-        return (ZhongzhiCateBean.Cate) adapter.getItem((int) adapter.mSelected);
+        return (ZhongzhiCateBean.Cate) adapter.getItem(adapter.mSelected);
     }
 
     public void show() {

@@ -190,7 +190,7 @@ public class Tijiaoxinxi2Activity extends BaseActivity {
                 // One row per field, in the order the server returns them.
                 for(int i = 0; i< result.getData().getPlant_cp().size(); i++){
                     SanhuFormBean.PlantCp plantCp=result.getData().getPlant_cp().get(i);
-                    setupPlaneCp(plantCp);
+                    setupPlantCp(plantCp);
                 }
             }
         });
@@ -255,15 +255,14 @@ public class Tijiaoxinxi2Activity extends BaseActivity {
      * category picker and "1" is a text input. Any other type adds no row. equals is called on
      * both values, so they must be non-null.
      */
-    private void setupPlaneCp(SanhuFormBean.PlantCp plantCp){
+    private void setupPlantCp(SanhuFormBean.PlantCp plantCp){
         // Checked before save_type, so an address row is built whatever its save_type is.
         if(plantCp.getAatpbe_id().equals("0")){
             //行政区域！
             View view= LayoutInflater.from(this).inflate(R.layout.z_common_address_layout,null);
             LinearLayout.LayoutParams layoutParams=new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, DensityUtil.dip2px(50));
             mContentView.addView(view,layoutParams);
-            TextView text=view.findViewById(R.id.textView2);
-            TextView addressText=text;
+            TextView addressText=view.findViewById(R.id.textView2);
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

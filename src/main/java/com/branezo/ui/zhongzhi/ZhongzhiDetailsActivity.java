@@ -148,13 +148,13 @@ public class ZhongzhiDetailsActivity extends BaseActivity {
     /**
      * Text of the two input dialogs, updated on every keystroke.
      */
-    private String seachmobile, dev_id;
+    private String searchMobile, dev_id;
 
 
     /**
      * 生成假期数据
      */
-    private Map<String, Calendar> setPeriod(int year, int month, int day, int days, int color) {
+    private Map<String, Calendar> getPeriodCalendars(int year, int month, int day, int days, int color) {
         // Marks `days` consecutive days starting at year/month/day (month is 1-based), each keyed
         // by the calendar's toString(). A days value of 0 or less gives an empty map. For example,
         // month 4 day 29 with days 3 gives 4/29, 4/30 and 5/1.
@@ -203,10 +203,10 @@ public class ZhongzhiDetailsActivity extends BaseActivity {
      * time is in epoch seconds, not milliseconds. The field is read in the device's default time
      * zone, and MONTH comes back zero-based.
      */
-    private static int getTimeType(long time, int type) {
+    private static int getTimeField(long time, int field) {
         java.util.Calendar calendar = java.util.Calendar.getInstance();
         calendar.setTimeInMillis(time * 1000);
-        return calendar.get(type);
+        return calendar.get(field);
     }
 
     TextView[] mPeriod;
@@ -305,16 +305,16 @@ public class ZhongzhiDetailsActivity extends BaseActivity {
             // Stage i fills label i, so stages pair with the six labels in mPeriod by position.
             // Each stage marks `period` days from its start date in its own colour.
             for (int i = 0; i < bean.getData().getPlant_calendar().size(); i++) {
-                ZhongzhiDetailsBean.PlantCalendar second = bean.getData().getPlant_calendar().get(i);
-                mPeriod[i].setText(second.getName());
-                mPeriod[i].setTextColor(Color.parseColor(second.getColour()));
+                ZhongzhiDetailsBean.PlantCalendar stage = bean.getData().getPlant_calendar().get(i);
+                mPeriod[i].setText(stage.getName());
+                mPeriod[i].setTextColor(Color.parseColor(stage.getColour()));
                 mPeriod[i].setVisibility(View.VISIBLE);
-                // on_time is in seconds and getTimeType scales it to milliseconds. MONTH is
+                // on_time is in seconds and getTimeField scales it to milliseconds. MONTH is
                 // zero-based, hence the month + 1 below.
-                int year = getTimeType(second.getOn_time(), java.util.Calendar.YEAR);
-                int month = getTimeType(second.getOn_time(), java.util.Calendar.MONTH);
-                int day = getTimeType(second.getOn_time(), java.util.Calendar.DAY_OF_MONTH);
-                map.putAll(setPeriod(year, month + 1, day, second.getPeriod(), Color.parseColor(second.getColour())));
+                int year = getTimeField(stage.getOn_time(), java.util.Calendar.YEAR);
+                int month = getTimeField(stage.getOn_time(), java.util.Calendar.MONTH);
+                int day = getTimeField(stage.getOn_time(), java.util.Calendar.DAY_OF_MONTH);
+                map.putAll(getPeriodCalendars(year, month + 1, day, stage.getPeriod(), Color.parseColor(stage.getColour())));
                 mPeriod[i].setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -345,8 +345,8 @@ public class ZhongzhiDetailsActivity extends BaseActivity {
 
 
             mRizhiLayout.removeAllViews();
-            for (ZhongzhiDetailsBean.PlantLog second : bean.getData().getPlant_log()) {
-                addRizhi(second);
+            for (ZhongzhiDetailsBean.PlantLog plantLog : bean.getData().getPlant_log()) {
+                addRizhi(plantLog);
             }
 
             mGridAdapter.setNewData(bean.getData().getGoods());
@@ -389,9 +389,9 @@ public class ZhongzhiDetailsActivity extends BaseActivity {
 
     private void addTixing(String name, String info) {
         View view = LayoutInflater.from(this).inflate(R.layout.activity_zhongzhi_details_tixing_item, null);
-        TextView tixing_name = (TextView) view.findViewById(R.id.tixing_name);
-        TextView tixing_info = (TextView) view.findViewById(R.id.tixing_info);
-        TextView tixing_cam = (TextView) view.findViewById(R.id.tixing_cam);
+        TextView tixing_name = view.findViewById(R.id.tixing_name);
+        TextView tixing_info = view.findViewById(R.id.tixing_info);
+        TextView tixing_cam = view.findViewById(R.id.tixing_cam);
         tixing_name.setText(name);
         tixing_info.setText(info);
 
@@ -417,12 +417,12 @@ public class ZhongzhiDetailsActivity extends BaseActivity {
     /**
      * 地磁探针
      */
-    private void addtanzen(final ZhongzhiDetailsBean.Data newadd1) {
+    private void addtanzen(final ZhongzhiDetailsBean.Data data) {
         // All three sections start hidden on each refresh and are shown only by the flags below.
         // The two flags are independent, and either one shows the outer layout.
-        final String geodetic_status = newadd1.getGeodetic_status();
-        String geodetic_data_status = newadd1.getGeodetic_data_status();
-        ZhongzhiDetailsBean.Geodeticprobe geodeticprobe =  newadd1.getGeodeticprobe();
+        final String geodetic_status = data.getGeodetic_status();
+        String geodetic_data_status = data.getGeodetic_data_status();
+        ZhongzhiDetailsBean.Geodeticprobe geodeticprobe =  data.getGeodeticprobe();
 
         geodeticprobe_layout.setVisibility(View.GONE);
         geodeticprobe_itenallliner.setVisibility(View.GONE);
@@ -434,82 +434,82 @@ public class ZhongzhiDetailsActivity extends BaseActivity {
             geodeticprobe_layout.setVisibility(View.VISIBLE);
             geodeticprobe_itenallliner.setVisibility(View.VISIBLE);
 
-            TextView geodeticprobe_kqsf_name = (TextView)findViewById(R.id.geodeticprobe_kqsf_name);
+            TextView geodeticprobe_kqsf_name = findViewById(R.id.geodeticprobe_kqsf_name);
             geodeticprobe_kqsf_name.setText(geodeticprobe.getKqsf_name());
-            TextView geodeticprobe_kqsf = (TextView)findViewById(R.id.geodeticprobe_kqsf);
+            TextView geodeticprobe_kqsf = findViewById(R.id.geodeticprobe_kqsf);
             geodeticprobe_kqsf.setText(geodeticprobe.getKqsf());
 
-            TextView geodeticprobe_kqwd_name = (TextView)findViewById(R.id.geodeticprobe_kqwd_name);
+            TextView geodeticprobe_kqwd_name = findViewById(R.id.geodeticprobe_kqwd_name);
             geodeticprobe_kqwd_name.setText(geodeticprobe.getKqwd_name());
-            TextView geodeticprobe_kqwd = (TextView)findViewById(R.id.geodeticprobe_kqwd);
+            TextView geodeticprobe_kqwd = findViewById(R.id.geodeticprobe_kqwd);
             geodeticprobe_kqwd.setText(geodeticprobe.getKqwd());
 
-            TextView geodeticprobe_trsf_name = (TextView)findViewById(R.id.geodeticprobe_trsf_name);
+            TextView geodeticprobe_trsf_name = findViewById(R.id.geodeticprobe_trsf_name);
             geodeticprobe_trsf_name.setText(geodeticprobe.getTrsf_name());
-            TextView geodeticprobe_trsf = (TextView)findViewById(R.id.geodeticprobe_trsf);
+            TextView geodeticprobe_trsf = findViewById(R.id.geodeticprobe_trsf);
             geodeticprobe_trsf.setText(geodeticprobe.getTrsf());
 
-            TextView geodeticprobe_trwd_name = (TextView)findViewById(R.id.geodeticprobe_trwd_name);
+            TextView geodeticprobe_trwd_name = findViewById(R.id.geodeticprobe_trwd_name);
             geodeticprobe_trwd_name.setText(geodeticprobe.getTrwd_name());
-            TextView geodeticprobe_trwd = (TextView)findViewById(R.id.geodeticprobe_trwd);
+            TextView geodeticprobe_trwd = findViewById(R.id.geodeticprobe_trwd);
             geodeticprobe_trwd.setText(geodeticprobe.getTrwd());
 
 
-            TextView geodeticprobe_zg_name = (TextView)findViewById(R.id.geodeticprobe_zg_name);
+            TextView geodeticprobe_zg_name = findViewById(R.id.geodeticprobe_zg_name);
             geodeticprobe_zg_name.setText(geodeticprobe.getZg_name());
-            TextView geodeticprobe_zg = (TextView)findViewById(R.id.geodeticprobe_zg);
+            TextView geodeticprobe_zg = findViewById(R.id.geodeticprobe_zg);
             geodeticprobe_zg.setText(geodeticprobe.getZg());
 
-            TextView geodeticprobe_fs_name = (TextView)findViewById(R.id.geodeticprobe_fs_name);
+            TextView geodeticprobe_fs_name = findViewById(R.id.geodeticprobe_fs_name);
             geodeticprobe_fs_name.setText(geodeticprobe.getFs_name());
-            TextView geodeticprobe_fs = (TextView)findViewById(R.id.geodeticprobe_fs);
+            TextView geodeticprobe_fs = findViewById(R.id.geodeticprobe_fs);
             geodeticprobe_fs.setText(geodeticprobe.getFs());
 
-            TextView geodeticprobe_kqgz_name = (TextView)findViewById(R.id.geodeticprobe_kqgz_name);
+            TextView geodeticprobe_kqgz_name = findViewById(R.id.geodeticprobe_kqgz_name);
             geodeticprobe_kqgz_name.setText(geodeticprobe.getKqgz_name());
-            TextView geodeticprobe_kqgz = (TextView)findViewById(R.id.geodeticprobe_kqgz);
+            TextView geodeticprobe_kqgz = findViewById(R.id.geodeticprobe_kqgz);
             geodeticprobe_kqgz.setText(geodeticprobe.getKqgz());
 
-            TextView geodeticprobe_yl_name = (TextView)findViewById(R.id.geodeticprobe_yl_name);
+            TextView geodeticprobe_yl_name = findViewById(R.id.geodeticprobe_yl_name);
             geodeticprobe_yl_name.setText(geodeticprobe.getYl_name());
-            TextView geodeticprobe_yl = (TextView)findViewById(R.id.geodeticprobe_yl);
+            TextView geodeticprobe_yl = findViewById(R.id.geodeticprobe_yl);
             geodeticprobe_yl.setText(geodeticprobe.getYl());
 
-            TextView geodeticprobe_trddl_name = (TextView)findViewById(R.id.geodeticprobe_trddl_name);
+            TextView geodeticprobe_trddl_name = findViewById(R.id.geodeticprobe_trddl_name);
             geodeticprobe_trddl_name.setText(geodeticprobe.getTrddl_name());
-            TextView geodeticprobe_trddl = (TextView)findViewById(R.id.geodeticprobe_trddl);
+            TextView geodeticprobe_trddl = findViewById(R.id.geodeticprobe_trddl);
             geodeticprobe_trddl.setText(geodeticprobe.getTrddl());
 
-            TextView geodeticprobe_trdhl_name = (TextView)findViewById(R.id.geodeticprobe_trdhl_name);
+            TextView geodeticprobe_trdhl_name = findViewById(R.id.geodeticprobe_trdhl_name);
             geodeticprobe_trdhl_name.setText(geodeticprobe.getTrdhl_name());
-            TextView geodeticprobe_trdhl = (TextView)findViewById(R.id.geodeticprobe_trdhl);
+            TextView geodeticprobe_trdhl = findViewById(R.id.geodeticprobe_trdhl);
             geodeticprobe_trdhl.setText(geodeticprobe.getTrdhl());
 
-            TextView geodeticprobe_trlhl_name = (TextView)findViewById(R.id.geodeticprobe_trlhl_name);
+            TextView geodeticprobe_trlhl_name = findViewById(R.id.geodeticprobe_trlhl_name);
             geodeticprobe_trlhl_name.setText(geodeticprobe.getTrlhl_name());
-            TextView geodeticprobe_trlhl = (TextView)findViewById(R.id.geodeticprobe_trlhl);
+            TextView geodeticprobe_trlhl = findViewById(R.id.geodeticprobe_trlhl);
             geodeticprobe_trlhl.setText(geodeticprobe.getTrlhl());
 
-            TextView geodeticprobe_trjhl_name = (TextView)findViewById(R.id.geodeticprobe_trjhl_name);
+            TextView geodeticprobe_trjhl_name = findViewById(R.id.geodeticprobe_trjhl_name);
             geodeticprobe_trjhl_name.setText(geodeticprobe.getTrjhl_name());
-            TextView geodeticprobe_trjhl = (TextView)findViewById(R.id.geodeticprobe_trjhl);
+            TextView geodeticprobe_trjhl = findViewById(R.id.geodeticprobe_trjhl);
             geodeticprobe_trjhl.setText(geodeticprobe.getTrjhl());
 
-            TextView geodeticprobe_fx_name = (TextView)findViewById(R.id.geodeticprobe_fx_name);
+            TextView geodeticprobe_fx_name = findViewById(R.id.geodeticprobe_fx_name);
             geodeticprobe_fx_name.setText(geodeticprobe.getFx_name());
-            TextView geodeticprobe_fx = (TextView)findViewById(R.id.geodeticprobe_fx);
+            TextView geodeticprobe_fx = findViewById(R.id.geodeticprobe_fx);
             geodeticprobe_fx.setText(geodeticprobe.getFx());
 
-            TextView geodeticprobe_trph_name = (TextView)findViewById(R.id.geodeticprobe_trph_name);
+            TextView geodeticprobe_trph_name = findViewById(R.id.geodeticprobe_trph_name);
             geodeticprobe_trph_name.setText(geodeticprobe.getTrph_name());
-            TextView geodeticprobe_trph = (TextView)findViewById(R.id.geodeticprobe_trph);
+            TextView geodeticprobe_trph = findViewById(R.id.geodeticprobe_trph);
             geodeticprobe_trph.setText(geodeticprobe.getTrph());
 
 
 
-            TextView geodeticprobe_create_time_name = (TextView)findViewById(R.id.geodeticprobe_create_time_name);
+            TextView geodeticprobe_create_time_name = findViewById(R.id.geodeticprobe_create_time_name);
             geodeticprobe_create_time_name.setText(geodeticprobe.getCreate_time_name());
-            TextView geodeticprobe_create_time = (TextView)findViewById(R.id.geodeticprobe_create_time);
+            TextView geodeticprobe_create_time = findViewById(R.id.geodeticprobe_create_time);
             geodeticprobe_create_time.setText(geodeticprobe.getCreate_time());
 
 
@@ -533,7 +533,7 @@ public class ZhongzhiDetailsActivity extends BaseActivity {
         }
         // A geodetic_oneself of "1" shows the bind/edit button. A geodetic_status of "1" changes
         // its text to modify data, and the status is passed to the dialog to choose its title.
-        if (newadd1.getGeodetic_oneself().equals("1")){
+        if (data.getGeodetic_oneself().equals("1")){
             geodeticprobe_layout.setVisibility(View.VISIBLE);
             geodeticprobe_linercao.setVisibility(View.VISIBLE);
 
@@ -543,7 +543,7 @@ public class ZhongzhiDetailsActivity extends BaseActivity {
             geodeticprobe_caozuo.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    showDialog4(geodetic_status);
+                    showDeviceDialog(geodetic_status);
                 }
             });
 
@@ -555,12 +555,12 @@ public class ZhongzhiDetailsActivity extends BaseActivity {
     /**
      * 操作
      */
-    private void addcaozuo(final ZhongzhiDetailsBean.Newadd newadd1) {
+    private void addcaozuo(final ZhongzhiDetailsBean.Newadd newadd) {
 
         // Builds the operations card. The log and statistics entries are always present; the
         // operator, technician and interaction rows appear only for type_from "1".
         View view = LayoutInflater.from(this).inflate(R.layout.activity_zhongzhi_details_caozuo_item, null);
-        TextView caozuo_rizhi = (TextView) view.findViewById(R.id.caozuo_rizhi);
+        TextView caozuo_rizhi = view.findViewById(R.id.caozuo_rizhi);
         caozuo_rizhi.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -570,25 +570,25 @@ public class ZhongzhiDetailsActivity extends BaseActivity {
             }
         });
 
-        TextView caozuo_tongji = (TextView) view.findViewById(R.id.caozuo_tongji);
+        TextView caozuo_tongji = view.findViewById(R.id.caozuo_tongji);
         caozuo_tongji.setVisibility(View.VISIBLE);
         caozuo_tongji.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(ZhongzhiDetailsActivity.this, ZhongzhiTongjiActivity.class);
                 intent.putExtra("aplant_gr_id", mId);
-                intent.putExtra("url", newadd1.getAplant_keytongji_url());
+                intent.putExtra("url", newadd.getAplant_keytongji_url());
                 startActivity(intent);
             }
         });
 
 
-        if (newadd1.getType_from().equals("1")) {
-            final TextView caozuo_tianjiacaozuo = (TextView) view.findViewById(R.id.caozuo_tianjiacaozuo);
+        if (newadd.getType_from().equals("1")) {
+            final TextView caozuo_tianjiacaozuo = view.findViewById(R.id.caozuo_tianjiacaozuo);
             caozuo_tianjiacaozuo.setVisibility(View.VISIBLE);
             // An empty member_dl_name means no operator is set yet, so the default text stays.
             // Otherwise the button offers to change the operator.
-            if (!newadd1.getMember_dl_name().equals("")) {
+            if (!newadd.getMember_dl_name().equals("")) {
                 caozuo_tianjiacaozuo.setText("修改操作员");
             }
 
@@ -596,33 +596,33 @@ public class ZhongzhiDetailsActivity extends BaseActivity {
             caozuo_tianjiacaozuo.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    showDialog2(newadd1.getMember_dl_name());
+                    showOperatorDialog(newadd.getMember_dl_name());
                 }
             });
-            LinearLayout caozuo_cauzuo = (LinearLayout) view.findViewById(R.id.caozuo_cauzuo);
+            LinearLayout caozuo_cauzuo = view.findViewById(R.id.caozuo_cauzuo);
             caozuo_cauzuo.setVisibility(View.VISIBLE);
-            LinearLayout caozuo_jishuyuan = (LinearLayout) view.findViewById(R.id.caozuo_jishuyuan);
+            LinearLayout caozuo_jishuyuan = view.findViewById(R.id.caozuo_jishuyuan);
             caozuo_jishuyuan.setVisibility(View.VISIBLE);
-            LinearLayout caozuo_hudong = (LinearLayout) view.findViewById(R.id.caozuo_hudong);
+            LinearLayout caozuo_hudong = view.findViewById(R.id.caozuo_hudong);
             caozuo_hudong.setVisibility(View.VISIBLE);
 
-            TextView caozuo_zhongzhivalue = (TextView) view.findViewById(R.id.caozuo_zhongzhivalue);
-            caozuo_zhongzhivalue.setText(newadd1.getMember_name());
+            TextView caozuo_zhongzhivalue = view.findViewById(R.id.caozuo_zhongzhivalue);
+            caozuo_zhongzhivalue.setText(newadd.getMember_name());
 
 
-            TextView caozuo_caozuovalue = (TextView) view.findViewById(R.id.caozuo_caozuovalue);
-            caozuo_caozuovalue.setText(newadd1.getMember_dl_name());
-            TextView caozuo_jisuyuanvalue = (TextView) view.findViewById(R.id.caozuo_jisuyuanvalue);
-            caozuo_jisuyuanvalue.setText(newadd1.getMember_qy_name());
-            TextView caozuo_hudongvalue = (TextView) view.findViewById(R.id.caozuo_hudongvalue);
+            TextView caozuo_caozuovalue = view.findViewById(R.id.caozuo_caozuovalue);
+            caozuo_caozuovalue.setText(newadd.getMember_dl_name());
+            TextView caozuo_jisuyuanvalue = view.findViewById(R.id.caozuo_jisuyuanvalue);
+            caozuo_jisuyuanvalue.setText(newadd.getMember_qy_name());
+            TextView caozuo_hudongvalue = view.findViewById(R.id.caozuo_hudongvalue);
             // A non-empty pictures field shows a picture placeholder instead of the message text.
-            if (!newadd1.getPictures().equals("")) {
-                caozuo_hudongvalue.setText(newadd1.getJiaose() + ":图片");
+            if (!newadd.getPictures().equals("")) {
+                caozuo_hudongvalue.setText(newadd.getJiaose() + ":图片");
             } else {
-                caozuo_hudongvalue.setText(newadd1.getJiaose() + ":" + newadd1.getContent());
+                caozuo_hudongvalue.setText(newadd.getJiaose() + ":" + newadd.getContent());
             }
 
-            TextView caozuo_huifu = (TextView) view.findViewById(R.id.caozuo_huifu);
+            TextView caozuo_huifu = view.findViewById(R.id.caozuo_huifu);
             caozuo_huifu.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -644,10 +644,10 @@ public class ZhongzhiDetailsActivity extends BaseActivity {
 
     private void addRizhi(final ZhongzhiDetailsBean.PlantLog log) {
         View view = LayoutInflater.from(this).inflate(R.layout.activity_zhongzhi_details_rizhi_item, null);
-        TextView rizhi_name = (TextView) view.findViewById(R.id.rizhi_name);
-        final TextView rizhi_info = (TextView) view.findViewById(R.id.rizhi_info);
-        ImageView rizhi_image = (ImageView) view.findViewById(R.id.rizhi_image);
-        final SwitchCompat rizhi_switch = (SwitchCompat) view.findViewById(R.id.rizhi_switch);
+        TextView rizhi_name = view.findViewById(R.id.rizhi_name);
+        final TextView rizhi_info = view.findViewById(R.id.rizhi_info);
+        ImageView rizhi_image = view.findViewById(R.id.rizhi_image);
+        final SwitchCompat rizhi_switch = view.findViewById(R.id.rizhi_switch);
         rizhi_name.setText(log.getName());
         // Logs whose name matches one of the special entries open the log list; all others get the
         // photo action.
@@ -731,16 +731,16 @@ public class ZhongzhiDetailsActivity extends BaseActivity {
                                         log.getAatpbe_id(), "1", mSelectedTime,
                                         new HttpCallback<ZhongzhiRizhiInsertBean>() {
                                             @Override
-                                            public void onSuccess(ZhongzhiRizhiInsertBean beanY) {
-                                                if (beanY == null) return;
+                                            public void onSuccess(ZhongzhiRizhiInsertBean insertResult) {
+                                                if (insertResult == null) return;
 
-                                                if (beanY.getCode() != 200) {
-                                                    ToastUtils.showShort(beanY.getMessage());
+                                                if (insertResult.getCode() != 200) {
+                                                    ToastUtils.showShort(insertResult.getMessage());
                                                     rizhi_switch.setChecked(false);
                                                     return;
                                                 }
 
-                                                log.setAplant_gr_log_id(beanY.getAplant_gr_log_id());
+                                                log.setAplant_gr_log_id(insertResult.getAplant_gr_log_id());
                                                 ZhongzhiHttpDao.getInstance().getZhongDetails(mId, mSelectedTime, mHttpCallback);
                                             }
                                         });
@@ -781,28 +781,28 @@ public class ZhongzhiDetailsActivity extends BaseActivity {
                                                 log.getAatpbe_id(), "1", mSelectedTime,
                                                 new HttpCallback<ZhongzhiRizhiInsertBean>() {
                                                     @Override
-                                                    public void onSuccess(ZhongzhiRizhiInsertBean beanX) {
-                                                        if (beanX == null) return;
+                                                    public void onSuccess(ZhongzhiRizhiInsertBean insertResult) {
+                                                        if (insertResult == null) return;
 
-                                                        if (beanX.getCode() != 200) {
-                                                            ToastUtils.showShort(beanX.getMessage());
+                                                        if (insertResult.getCode() != 200) {
+                                                            ToastUtils.showShort(insertResult.getMessage());
                                                             rizhi_switch.setChecked(false);
                                                             return;
                                                         }
                                                         // The new id is stored on the log before the update,
                                                         // so the in-memory entry matches the server before
                                                         // the details reload.
-                                                        log.setAplant_gr_log_id(beanX.getAplant_gr_log_id());
-                                                        ZhongzhiHttpDao.getInstance().updatePlantLog(beanX.getAplant_gr_log_id(),
+                                                        log.setAplant_gr_log_id(insertResult.getAplant_gr_log_id());
+                                                        ZhongzhiHttpDao.getInstance().updatePlantLog(insertResult.getAplant_gr_log_id(),
                                                                 log.getAtp_id(), log.getAatpb_id(), log.getAatpbe_id(),
                                                                 mId, "1", "", finalAatpbes,
                                                                 new HttpCallback<CommonBean>() {
                                                                     @Override
-                                                                    public void onSuccess(CommonBean beanY) {
-                                                                        if (beanY == null) return;
+                                                                    public void onSuccess(CommonBean updateResult) {
+                                                                        if (updateResult == null) return;
 
-                                                                        if (beanY.getCode() != 200) {
-                                                                            ToastUtils.showShort(beanY.getMessage());
+                                                                        if (updateResult.getCode() != 200) {
+                                                                            ToastUtils.showShort(updateResult.getMessage());
                                                                             rizhi_switch.setChecked(false);
                                                                             return;
                                                                         }
@@ -921,8 +921,7 @@ public class ZhongzhiDetailsActivity extends BaseActivity {
             case 9:
                 if (data == null) break;
                 mImgUri = data.getData();
-                String file_1 = TakePhotoUtils.scaleBitmap(TakePhotoUtils.getRealFilePath(this, mImgUri), 800).getAbsolutePath();
-                mImgUri = Uri.parse(file_1);
+                mImgUri = Uri.parse(TakePhotoUtils.scaleBitmap(TakePhotoUtils.getRealFilePath(this, mImgUri), 800).getAbsolutePath());
                 break;
         }
 
@@ -940,11 +939,11 @@ public class ZhongzhiDetailsActivity extends BaseActivity {
                         ToastUtils.showShort("上传成功");
                         ZhongzhiHttpDao.getInstance().updatePlantLog(mPhotoLog.getAplant_gr_log_id(), mPhotoLog.getAtp_id(), mPhotoLog.getAatpb_id(), mPhotoLog.getAatpbe_id(), mId, "1", bean.getString("data"), "", new HttpCallback<CommonBean>() {
                             @Override
-                            public void onSuccess(CommonBean beanX) {
-                                if (beanX == null) return;
+                            public void onSuccess(CommonBean updateResult) {
+                                if (updateResult == null) return;
 
-                                if (beanX.getCode() != 200) {
-                                    ToastUtils.showShort(beanX.getMessage());
+                                if (updateResult.getCode() != 200) {
+                                    ToastUtils.showShort(updateResult.getMessage());
                                     return;
                                 }
                                 ZhongzhiHttpDao.getInstance().getZhongDetails(mId, mSelectedTime, mHttpCallback);
@@ -1013,12 +1012,12 @@ public class ZhongzhiDetailsActivity extends BaseActivity {
     /**
      * 设备号探针弹框
      */
-    private void showDialog4(final String geodetic_status) {
+    private void showDeviceDialog(final String geodetic_status) {
         // Status "0" means no device is bound yet, so the dialog binds one; any other status edits
         // it. dev_id is updated on every keystroke and sent on confirm. The dialog closes only
         // after a 200 response, which also reloads the page.
-        View popuview2 = LayoutInflater.from(this).inflate(R.layout.avtivity_zhongzhi_detail_dagle, null, false);
-        TextView dag_title = (TextView) popuview2.findViewById(R.id.dag_title);
+        View popupView = LayoutInflater.from(this).inflate(R.layout.avtivity_zhongzhi_detail_dagle, null, false);
+        TextView dag_title = popupView.findViewById(R.id.dag_title);
         if (!geodetic_status.equals("0")){
             dag_title.setText("修改编号");
 
@@ -1028,16 +1027,16 @@ public class ZhongzhiDetailsActivity extends BaseActivity {
 
         }
 
-        final Button button_dialog_define2 = (Button) popuview2.findViewById(R.id.btn_define);
-        Button button_dialog_cancle2 = (Button) popuview2.findViewById(R.id.btn_cancel);
-        final EditText yqremart = (EditText) popuview2.findViewById(R.id.yqremart);
+        final Button button_dialog_define = popupView.findViewById(R.id.btn_define);
+        Button button_dialog_cancel = popupView.findViewById(R.id.btn_cancel);
+        final EditText yqremart = popupView.findViewById(R.id.yqremart);
         yqremart.setHint("请输入设备编号");
         final AlertDialog dialog = new AlertDialog.Builder(ZhongzhiDetailsActivity.this)
-                .setView(popuview2)
+                .setView(popupView)
                 .create();
         dialog.setCanceledOnTouchOutside(false);
 
-        button_dialog_define2.setOnClickListener(new View.OnClickListener() {
+        button_dialog_define.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 ZhongzhiHttpDao.getInstance().edit_geodeticprobe(mId, dev_id, new HttpCallback<ZhongzhiDetailSearchDlBean>() {
@@ -1057,7 +1056,7 @@ public class ZhongzhiDetailsActivity extends BaseActivity {
                 });
             }
         });
-        button_dialog_cancle2.setOnClickListener(new View.OnClickListener() {
+        button_dialog_cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 dialog.dismiss();
@@ -1093,35 +1092,36 @@ public class ZhongzhiDetailsActivity extends BaseActivity {
     /**
      * 操作员弹框
      */
-    private void showDialog2(String item_name) {
-        // Confirm searches with the typed text held in seachmobile. A 200 result opens showDialog3
-        // and passes this dialog along, so both close once the operator is saved.
-        View popuview2 = LayoutInflater.from(this).inflate(R.layout.avtivity_zhongzhi_detail_dagle, null, false);
-        TextView dag_title = (TextView) popuview2.findViewById(R.id.dag_title);
-        if (!item_name.equals("")) {
+    private void showOperatorDialog(String member_dl_name) {
+        // Confirm searches with the typed text held in searchMobile. A 200 result opens
+        // showOperatorResultDialog and passes this dialog along, so both close once the operator
+        // is saved.
+        View popupView = LayoutInflater.from(this).inflate(R.layout.avtivity_zhongzhi_detail_dagle, null, false);
+        TextView dag_title = popupView.findViewById(R.id.dag_title);
+        if (!member_dl_name.equals("")) {
             dag_title.setText("修改操作员");
 
         }
 
-        final Button button_dialog_define2 = (Button) popuview2.findViewById(R.id.btn_define);
-        Button button_dialog_cancle2 = (Button) popuview2.findViewById(R.id.btn_cancel);
-        final EditText yqremart = (EditText) popuview2.findViewById(R.id.yqremart);
+        final Button button_dialog_define = popupView.findViewById(R.id.btn_define);
+        Button button_dialog_cancel = popupView.findViewById(R.id.btn_cancel);
+        final EditText yqremart = popupView.findViewById(R.id.yqremart);
         final AlertDialog dialog = new AlertDialog.Builder(ZhongzhiDetailsActivity.this)
-                .setView(popuview2)
+                .setView(popupView)
                 .create();
         dialog.setCanceledOnTouchOutside(false);
 
-        button_dialog_define2.setOnClickListener(new View.OnClickListener() {
+        button_dialog_define.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ZhongzhiHttpDao.getInstance().search_aplant_dl(seachmobile, new HttpCallback<ZhongzhiDetailSearchDlBean>() {
+                ZhongzhiHttpDao.getInstance().search_aplant_dl(searchMobile, new HttpCallback<ZhongzhiDetailSearchDlBean>() {
                     @Override
                     public void onSuccess(ZhongzhiDetailSearchDlBean bean) {
                         super.onSuccess(bean);
                         if (bean == null) return;
 
                         if (bean.getCode() == 200) {
-                            showDialog3(bean.getData().getMember_dl_id(),
+                            showOperatorResultDialog(bean.getData().getMember_dl_id(),
                                     bean.getData().getName(),
                                     bean.getData().getMobile(), dialog);
                         } else {
@@ -1131,7 +1131,7 @@ public class ZhongzhiDetailsActivity extends BaseActivity {
                 });
             }
         });
-        button_dialog_cancle2.setOnClickListener(new View.OnClickListener() {
+        button_dialog_cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 dialog.dismiss();
@@ -1147,7 +1147,7 @@ public class ZhongzhiDetailsActivity extends BaseActivity {
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                seachmobile = s.toString();
+                searchMobile = s.toString();
                 // 设置新的光标所在位置
                 yqremart.setSelection(yqremart.length());
             }
@@ -1165,43 +1165,43 @@ public class ZhongzhiDetailsActivity extends BaseActivity {
     /**
      * 搜索结果
      */
-    private void showDialog3(final String mobile_id, String name, String mobile, final AlertDialog alertdialogold) {
+    private void showOperatorResultDialog(final String member_dl_id, String name, String mobile, final AlertDialog searchDialog) {
         // Reuses the input dialog layout, hiding the input and showing the name and phone rows.
         // Confirm assigns the found member to plant mId; on a 200 response it closes both this
         // dialog and the search dialog.
-        View popuview2 = LayoutInflater.from(this).inflate(R.layout.avtivity_zhongzhi_detail_dagle, null, false);
+        View popupView = LayoutInflater.from(this).inflate(R.layout.avtivity_zhongzhi_detail_dagle, null, false);
 
-        LinearLayout jieguoxingming = (LinearLayout) popuview2.findViewById(R.id.jieguoxingming);
+        LinearLayout jieguoxingming = popupView.findViewById(R.id.jieguoxingming);
         jieguoxingming.setVisibility(View.VISIBLE);
         // The same variable now refers to the phone row.
-        jieguoxingming = (LinearLayout) popuview2.findViewById(R.id.jieguodianhua);
+        jieguoxingming = popupView.findViewById(R.id.jieguodianhua);
         jieguoxingming.setVisibility(View.VISIBLE);
 
-        TextView jieguoxingming_name = (TextView) popuview2.findViewById(R.id.jieguoxingming_name);
+        TextView jieguoxingming_name = popupView.findViewById(R.id.jieguoxingming_name);
         jieguoxingming_name.setText(name);
 
-        TextView jieguoxingming_mobile = (TextView) popuview2.findViewById(R.id.jieguoxingming_mobile);
+        TextView jieguoxingming_mobile = popupView.findViewById(R.id.jieguoxingming_mobile);
 
         jieguoxingming_mobile.setText(mobile);
 
-        final Button button_dialog_define2 = (Button) popuview2.findViewById(R.id.btn_define);
-        Button button_dialog_cancle2 = (Button) popuview2.findViewById(R.id.btn_cancel);
-        final EditText yqremart = (EditText) popuview2.findViewById(R.id.yqremart);
+        final Button button_dialog_define = popupView.findViewById(R.id.btn_define);
+        Button button_dialog_cancel = popupView.findViewById(R.id.btn_cancel);
+        final EditText yqremart = popupView.findViewById(R.id.yqremart);
         yqremart.setVisibility(View.GONE);
-        TextView dag_title = (TextView) popuview2.findViewById(R.id.dag_title);
+        TextView dag_title = popupView.findViewById(R.id.dag_title);
 
         dag_title.setText("搜索结果");
 
 
         final AlertDialog dialog = new AlertDialog.Builder(ZhongzhiDetailsActivity.this)
-                .setView(popuview2)
+                .setView(popupView)
                 .create();
         dialog.setCanceledOnTouchOutside(false);
 
-        button_dialog_define2.setOnClickListener(new View.OnClickListener() {
+        button_dialog_define.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ZhongzhiHttpDao.getInstance().edit_aplant_dl(mId, mobile_id, new HttpCallback<ZhongzhiDetailSearchDlBean>() {
+                ZhongzhiHttpDao.getInstance().edit_aplant_dl(mId, member_dl_id, new HttpCallback<ZhongzhiDetailSearchDlBean>() {
                     @Override
                     public void onSuccess(ZhongzhiDetailSearchDlBean bean) {
                         super.onSuccess(bean);
@@ -1209,7 +1209,7 @@ public class ZhongzhiDetailsActivity extends BaseActivity {
 
                         if (bean.getCode() == 200) {
                             ToastUtils.showShort(bean.getMessage());
-                            alertdialogold.dismiss();
+                            searchDialog.dismiss();
                             dialog.dismiss();
                         } else {
                             ToastUtils.showShort(bean.getMessage());
@@ -1218,7 +1218,7 @@ public class ZhongzhiDetailsActivity extends BaseActivity {
                 });
             }
         });
-        button_dialog_cancle2.setOnClickListener(new View.OnClickListener() {
+        button_dialog_cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 dialog.dismiss();
