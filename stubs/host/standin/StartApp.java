@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.branezo.ui.MainActivity;
 
 import java.io.FileOutputStream;
+import java.nio.ByteBuffer;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -44,6 +45,8 @@ public class StartApp {
     public static class Screen {
         @Test
         public void show() throws Exception {
+            // Sets up the native graphics runtime's JNI constants on this thread first: xUtils threads doing it at once abort.
+            Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).copyPixelsToBuffer(ByteBuffer.allocate(4));
             MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
             for (int i = 0; i < 20; i++) {
                 Thread.sleep(100);

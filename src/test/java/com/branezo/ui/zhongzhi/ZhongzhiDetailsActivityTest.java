@@ -35,7 +35,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -45,6 +44,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.net.URL;
+import java.nio.ByteBuffer;
 import java.util.Calendar;
 
 import javax.imageio.ImageIO;
@@ -178,8 +178,10 @@ public class ZhongzhiDetailsActivityTest {
     /** J62: stage legend and coloured days, reminders, operations card, the day's log rows, goods; a tapped day loads that day. */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    @ConscryptMode(ConscryptMode.Mode.OFF)
     public void dashboardFollowsTheTappedDay() throws Exception {
+        // The native graphics runtime sets up its JNI constants on first use, and two threads doing that at once abort
+        // the JVM (xUtils decodes pictures on several): this thread does it first.
+        Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).copyPixelsToBuffer(ByteBuffer.allocate(4));
         open("13500110031");
         assertEquals("播种期", text(mActivity.getWindow().getDecorView(), R.id.period1));
         assertEquals(Color.parseColor("#2196F3"), ((TextView) mActivity.findViewById(R.id.period2)).getCurrentTextColor());
